@@ -50,13 +50,9 @@ public class HeartMsgUpdateDBUtil extends BaseHeartDBUtil implements BaseDBConst
             value.put("chartId", chartId);
             value.put("updatetime", updateTime);
             value.put("json", json);
-            // Existence is checked by userId alone, but the update only touches a row that also
-            // matches chartId. When no row matches, nothing is written and true is still returned.
-            if (!isRowExisted(writableDatabase, "t_heart_msg_update", "userId", userId)) {
+            // One row per user and chat: updated when there, else inserted.
+            if (writableDatabase.update("t_heart_msg_update", value, "userId = " + userId + " and chartId = "+chartId , null) == 0) {
                 writableDatabase.insertOrThrow("t_heart_msg_update", null, value);
-            }else{
-                writableDatabase.update("t_heart_msg_update", value, "userId = " + userId + " and chartId = "+chartId , null);
-            
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -13,7 +13,7 @@ import com.brasanix.base.android.ui.activity.adapter.holder.PhotoGridViewAdapter
 import com.brasanix.base.android.ui.activity.helper.MCSelectImageHelper;
 import com.brasanix.forum.android.model.UploadPictureModel;
 import com.brasanix.forum.android.util.AsyncTaskLoaderImage;
-import com.brasanix.forum.android.util.MCResource;
+import com.brasanix.base.forum.android.util.MCResource;
 
 import java.util.List;
 import java.util.Map;

@@ -17,7 +17,7 @@ import com.brasanix.base.android.ui.activity.adapter.holder.PhotoListAdapterHold
 import com.brasanix.base.android.ui.activity.helper.MCSelectImageHelper;
 import com.brasanix.forum.android.model.PictureAlbumModel;
 import com.brasanix.forum.android.util.AsyncTaskLoaderImage;
-import com.brasanix.forum.android.util.MCResource;
+import com.brasanix.base.forum.android.util.MCResource;
 
 /**
  * Rows come from the album list held by the MCSelectImageHelper singleton, not from a list of its

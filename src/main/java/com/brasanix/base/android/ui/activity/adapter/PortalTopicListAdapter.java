@@ -258,6 +258,7 @@ public class PortalTopicListAdapter extends BaseAdapter implements
         holder.setPreviewImage((ImageView) convertView.findViewById(resource.getViewId("mc_forum_thumbnail_img")));
         holder.setTopicReplyHitText((TextView) convertView.findViewById(resource.getViewId("mc_forum_comment_num")));
         holder.setTopicTitleText((TextView) convertView.findViewById(resource.getViewId("mc_forum_topic_title_text")));
+        holder.setTopicLastUpdateTimeText((TextView) convertView.findViewById(resource.getViewId("mc_forum_last_update_time_text")));
         holder.setTopIconImage((ImageView) convertView.findViewById(resource.getViewId("mc_forum_top_icon_img")));
         holder.setAdView((AdView) convertView.findViewById(resource.getViewId("mc_ad_box")));
         holder.setAdTopView((AdView) convertView.findViewById(resource.getViewId("mc_ad_top_box")));

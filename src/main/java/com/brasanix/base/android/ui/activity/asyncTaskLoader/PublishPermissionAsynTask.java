@@ -9,7 +9,7 @@ import com.brasanix.base.forum.android.util.MCForumErrorUtil;
 import com.brasanix.forum.android.model.UserInfoPermModel;
 import com.brasanix.forum.android.service.PostsService;
 import com.brasanix.forum.android.service.impl.PostsServiceImpl;
-import com.brasanix.forum.android.util.MCResource;
+import com.brasanix.base.forum.android.util.MCResource;
 import com.brasanix.forum.android.util.StringUtil;
 
 /**

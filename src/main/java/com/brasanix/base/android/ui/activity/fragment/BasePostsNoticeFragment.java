@@ -1,0 +1,116 @@
+package com.brasanix.base.android.ui.activity.fragment;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.brasanix.base.android.ui.activity.adapter.PostsNoticeListAdapter;
+import com.brasanix.base.android.ui.widget.pulltorefresh.PullToRefreshListView;
+import com.brasanix.base.forum.android.util.MCForumErrorUtil;
+import com.brasanix.forum.android.model.PostsNoticeModel;
+import com.brasanix.forum.android.service.impl.PostsServiceImpl;
+import com.brasanix.forum.android.util.StringUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A tab of notices about the user's topics (replies, mentions), a page at a time.
+ */
+public abstract class BasePostsNoticeFragment extends BaseListViewFragment {
+
+	private PullToRefreshListView pullToRefreshListView;
+	private List<PostsNoticeModel> noticeList;
+	private PostsNoticeListAdapter adapter;
+	private PostsNoticeListAdapter.PostsNoticeClickListener postsNoticeClickListener;
+	private int adTopPosition;
+	private int adBottomPosition;
+	private int currentPage = 1;
+
+	public void setPostsNoticeClickListener(PostsNoticeListAdapter.PostsNoticeClickListener postsNoticeClickListener) {
+		this.postsNoticeClickListener = postsNoticeClickListener;
+	}
+
+	public void setAdTopPosition(int adTopPosition) {
+		this.adTopPosition = adTopPosition;
+	}
+
+	public void setAdBottomPosition(int adBottomPosition) {
+		this.adBottomPosition = adBottomPosition;
+	}
+
+	/** "reply" or "at". */
+	protected abstract String getNoticeType();
+
+	@Override
+	protected void initData() {
+		noticeList = new ArrayList<PostsNoticeModel>();
+	}
+
+	@Override
+	protected View initViews(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		view = inflater.inflate(mcResource.getLayoutId("mc_forum_topic_fragment"), container, false);
+		pullToRefreshListView = (PullToRefreshListView) view.findViewById(mcResource.getViewId("mc_forum_lv"));
+		adapter = new PostsNoticeListAdapter(activity, noticeList, mHandler, inflater, pageSize, adTopPosition,
+				adBottomPosition, this);
+		adapter.setPostsNoticeClickListener(postsNoticeClickListener);
+		pullToRefreshListView.setAdapter(adapter);
+		return view;
+	}
+
+	@Override
+	protected void initWidgetActions() {
+		pullToRefreshListView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
+			public void onRefresh() {
+				load(1);
+			}
+		});
+		pullToRefreshListView.setOnBottomRefreshListener(new PullToRefreshListView.OnBottomRefreshListener() {
+			public void onRefresh() {
+				load(currentPage + 1);
+			}
+		});
+		pullToRefreshListView.onRefresh();
+	}
+
+	/** Loads the first page again. */
+	public void onRefreshs() {
+		pullToRefreshListView.onRefresh();
+	}
+
+	private void load(final int page) {
+		new AsyncTask<Void, Void, List<PostsNoticeModel>>() {
+			@Override
+			protected List<PostsNoticeModel> doInBackground(Void... params) {
+				return new PostsServiceImpl(activity).getPostsNoticeList(getNoticeType(), page, pageSize);
+			}
+
+			@Override
+			protected void onPostExecute(List<PostsNoticeModel> result) {
+				pullToRefreshListView.onRefreshComplete();
+				if (result == null || (!result.isEmpty() && !StringUtil.isEmpty(result.get(0).getErrorCode()))) {
+					Toast.makeText(activity, MCForumErrorUtil.convertErrorCode(activity,
+							result == null ? "network_fail" : result.get(0).getErrorCode()), Toast.LENGTH_SHORT).show();
+					pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_MORE);
+					return;
+				}
+				if (page == 1) {
+					noticeList.clear();
+				}
+				noticeList.addAll(result);
+				currentPage = page;
+				adapter.notifyDataSetChanged();
+				pullToRefreshListView.onBottomRefreshComplete(!result.isEmpty() && result.get(0).getHasNext() == 1
+						? PullToRefreshListView.BOTTOM_MORE : PullToRefreshListView.BOTTOM_LOADED);
+			}
+		}.execute();
+	}
+
+	@Override
+	protected List<String> getImageURL(int start, int end) {
+		return new ArrayList<String>();
+	}
+}

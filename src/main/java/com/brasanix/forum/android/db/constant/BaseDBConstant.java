@@ -1,0 +1,4 @@
+package com.brasanix.forum.android.db.constant;
+
+public interface BaseDBConstant {
+}

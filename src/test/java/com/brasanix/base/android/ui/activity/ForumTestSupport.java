@@ -1,0 +1,106 @@
+package com.brasanix.base.android.ui.activity;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brasanix.base.forum.android.util.MCResource;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import forumstub.ForumServer;
+
+/**
+ * Helpers for the tests: the forum server stand-in on the port of mc_discuz_base_request_url,
+ * waiting for background work, and reading what a screen shows.
+ */
+public class ForumTestSupport {
+
+	/** The stand-in, started if needed and back at its seed content. */
+	public static ForumServer server() throws Exception {
+		String url = MCResource.getInstance(RuntimeEnvironment.getApplication()).getString("mc_discuz_base_request_url");
+		ForumServer server = ForumServer.start(Integer.parseInt(url.replaceAll(".*:(\\d+)/?$", "$1")));
+		server.reset();
+		return server;
+	}
+
+	/** Runs the main looper until condition holds, for at most ten seconds. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting");
+			}
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Lets delayed main-thread work run, as time passes. */
+	public static void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** The activity that from started next, set up and resumed. */
+	public static <T extends Activity> T startNext(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
+			fail("expected " + type.getSimpleName() + " to start, got " + intent);
+		}
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The texts of the shown text views under view, in order. */
+	public static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		collect(view, texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), texts);
+			}
+		}
+	}
+
+	/** The shown view under root whose text is text, or null. */
+	public static View findText(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = findText(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,516 @@
+package forumstub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+
+/**
+ * Stand-in for the forum server, which cannot be had here: plain JDK HTTP, in memory, answering
+ * the paths that the app's services call with JSON made from what it stores. It starts with the
+ * configuration and content of stubs/server/forum_seed.txt; tests add their own through store().
+ * The pay state always answers unpaid unless a test's own call sets it.
+ */
+public class ForumServer implements HttpHandler {
+
+	private static ForumServer running;
+
+	private final HttpServer server;
+	private final String baseUrl;
+	private final ForumStore store;
+
+	private ForumServer(int port) throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		baseUrl = "http://localhost:" + port;
+		store = new ForumStore(new File("stubs/server/forum_seed.txt"));
+		server.createContext("/", this);
+		server.start();
+	}
+
+	/** The server on port, started when not already running in this process. */
+	public static synchronized ForumServer start(int port) throws IOException {
+		if (running == null) {
+			try {
+				running = new ForumServer(port);
+			} catch (BindException e) {
+				throw new IOException("port " + port + " is taken", e);
+			}
+		}
+		return running;
+	}
+
+	public ForumStore store() {
+		return store;
+	}
+
+	/** Starts anew from the seed file, as after a restart. */
+	public void reset() {
+		store.reload();
+	}
+
+	public void handle(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath().substring(1);
+		try {
+			if (path.startsWith("uploads/")) {
+				byte[] picture = store.picture(path.substring("uploads/".length()));
+				send(exchange, picture == null ? 404 : 200, "image/png", picture == null ? new byte[0] : picture);
+				return;
+			}
+			Map<String, String> params = readForm(exchange);
+			Object answer;
+			synchronized (store) {
+				answer = answer(path, params);
+			}
+			if (answer == null) {
+				send(exchange, 404, "text/plain", new byte[0]);
+			} else {
+				send(exchange, 200, "application/json; charset=UTF-8", Json.write(answer).getBytes(StandardCharsets.UTF_8));
+			}
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			send(exchange, 500, "text/plain", new byte[0]);
+		}
+	}
+
+	private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+
+	private static Map<String, String> readForm(HttpExchange exchange) throws IOException {
+		InputStream in = exchange.getRequestBody();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		for (int n; (n = in.read(buffer)) > 0;) {
+			bytes.write(buffer, 0, n);
+		}
+		String form = bytes.toString("UTF-8");
+		if (exchange.getRequestURI().getRawQuery() != null) {
+			form += "&" + exchange.getRequestURI().getRawQuery();
+		}
+		Map<String, String> params = new HashMap<String, String>();
+		for (String pair : form.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+			}
+		}
+		return params;
+	}
+
+	private static long num(Map<String, String> params, String name) {
+		String value = params.get(name);
+		return value == null || value.isEmpty() ? 0 : (long) Double.parseDouble(value);
+	}
+
+	private static Map<String, Object> ok() {
+		Map<String, Object> json = new LinkedHashMap<String, Object>();
+		json.put("rs", 1);
+		return json;
+	}
+
+	private static Map<String, Object> error(String errcode) {
+		Map<String, Object> json = new LinkedHashMap<String, Object>();
+		json.put("rs", 0);
+		json.put("errcode", errcode);
+		return json;
+	}
+
+	/** The answer to one request, or null for an unknown path. */
+	private Object answer(String path, Map<String, String> params) {
+		ForumStore.User user = store.user(num(params, "userId"), params.get("accessToken"));
+		int page = Math.max(1, (int) num(params, "page"));
+		int pageSize = Math.max(1, (int) (params.containsKey("pageSize") ? num(params, "pageSize") : 20));
+		if ("1".equals(store.setting("closed")) && !path.equals("forum/state")) {
+			return error("forum_closed");
+		} else if (path.equals("forum/state")) {
+			Map<String, Object> json = ok();
+			json.put("loadingPage", !store.paid);
+			json.put("powerBy", store.paid);
+			json.put("forumId", Long.parseLong(store.setting("forumId")));
+			json.put("portal", store.setting("portal"));
+			json.put("forumType", store.setting("forumType"));
+			json.put("discusVersion", store.setting("discusVersion"));
+			return json;
+		} else if (path.equals("user/signPower")) {
+			Map<String, Object> json = ok();
+			json.put("rs", "1".equals(store.setting("signIn")) ? 1 : 0);
+			return json;
+		} else if (path.equals("portal/modules")) {
+			Map<String, Object> json = ok();
+			List<Object> modules = new ArrayList<Object>();
+			for (ForumStore.Module module : store.modules) {
+				Map<String, Object> item = new LinkedHashMap<String, Object>();
+				item.put("moduleId", module.id);
+				item.put("moduleName", module.name);
+				modules.add(item);
+			}
+			json.put("list", modules);
+			return json;
+		} else if (path.equals("portal/topics")) {
+			long moduleId = num(params, "moduleId");
+			List<ForumStore.Topic> topics = new ArrayList<ForumStore.Topic>();
+			for (ForumStore.Topic topic : store.topics) {
+				ForumStore.Module module = store.module(moduleId);
+				if (moduleId == 0 ? topic.essence : module != null && store.board(topic.boardId).categoryId == module.categoryId) {
+					topics.add(topic);
+				}
+			}
+			Collections.sort(topics, ForumStore.BY_LAST_REPLY);
+			Map<String, Object> json = topicPage(topics, page, pageSize);
+			if (moduleId == 0 && page == 1) {
+				List<Object> banner = new ArrayList<Object>();
+				for (ForumStore.Topic topic : topics) {
+					if (topic.picPath != null) {
+						Map<String, Object> item = topicJson(topic);
+						item.put("thumbnailUrl", baseUrl + topic.picPath);
+						banner.add(item);
+					}
+				}
+				json.put("portalRecommList", banner);
+			}
+			return json;
+		} else if (path.equals("forum/boards")) {
+			Map<String, Object> json = ok();
+			List<Object> categories = new ArrayList<Object>();
+			for (ForumStore.Category category : store.categories) {
+				Map<String, Object> item = new LinkedHashMap<String, Object>();
+				item.put("boardCategoryId", category.id);
+				item.put("boardCategoryName", category.name);
+				List<Object> boards = new ArrayList<Object>();
+				for (ForumStore.Board board : store.boards) {
+					if (board.categoryId == category.id && board.parentId == 0) {
+						boards.add(boardJson(board));
+					}
+				}
+				item.put("boardList", boards);
+				categories.add(item);
+			}
+			json.put("boardCategoryList", categories);
+			return json;
+		} else if (path.equals("board/topics")) {
+			ForumStore.Board board = store.board(num(params, "boardId"));
+			if (board == null) {
+				return error("board_not_exist");
+			}
+			Map<String, Object> json = topicPage(store.boardTopics(board.id, params.get("sort")), page, pageSize);
+			if (page == 1) {
+				List<Object> annos = new ArrayList<Object>();
+				for (ForumStore.Anno anno : store.annos) {
+					if (anno.boardId == board.id) {
+						annos.add(annoJson(anno));
+					}
+				}
+				json.put("annoList", annos);
+			}
+			List<Object> children = new ArrayList<Object>();
+			for (ForumStore.Board child : store.boards) {
+				if (child.parentId == board.id) {
+					children.add(boardJson(child));
+				}
+			}
+			json.put("boardList", children);
+			json.put("boardCategoryType", 1);
+			json.put("boardCategoryCount", children.size());
+			return json;
+		} else if (path.equals("topic/list")) {
+			List<ForumStore.Topic> topics = new ArrayList<ForumStore.Topic>(store.topics);
+			Collections.sort(topics, "hot".equals(params.get("sort")) ? ForumStore.BY_HOT : ForumStore.BY_CREATE);
+			return topicPage(topics, page, pageSize);
+		} else if (path.equals("topic/pics")) {
+			List<ForumStore.Topic> topics = new ArrayList<ForumStore.Topic>();
+			for (ForumStore.Topic topic : store.topics) {
+				if (topic.picPath != null) {
+					topics.add(topic);
+				}
+			}
+			Collections.sort(topics, ForumStore.BY_CREATE);
+			return topicPage(topics, page, pageSize);
+		} else if (path.equals("topic/search")) {
+			String keyword = params.get("keyword") == null ? "" : params.get("keyword").toLowerCase();
+			long boardId = num(params, "boardId");
+			List<ForumStore.Topic> topics = new ArrayList<ForumStore.Topic>();
+			for (ForumStore.Topic topic : store.topics) {
+				if ((boardId == 0 || topic.boardId == boardId) && !keyword.isEmpty()
+						&& (topic.title.toLowerCase().contains(keyword) || topic.content.toLowerCase().contains(keyword))) {
+					topics.add(topic);
+				}
+			}
+			Collections.sort(topics, ForumStore.BY_LAST_REPLY);
+			return topicPage(topics, page, pageSize);
+		} else if (path.equals("topic/detail")) {
+			ForumStore.Topic topic = store.topic(num(params, "topicId"));
+			if (topic == null) {
+				return error("topic_not_exist");
+			}
+			topic.hits++;
+			Map<String, Object> json = topicJson(topic);
+			json.put("rs", 1);
+			json.put("contentList", contentJson(topic.content, topic.picPath));
+			return json;
+		} else if (path.equals("topic/replies")) {
+			ForumStore.Topic topic = store.topic(num(params, "topicId"));
+			if (topic == null) {
+				return error("topic_not_exist");
+			}
+			List<Object> replies = new ArrayList<Object>();
+			for (ForumStore.Reply reply : topic.replies) {
+				replies.add(replyJson(topic, reply));
+			}
+			return page(replies, page, pageSize);
+		} else if (path.equals("board/announce")) {
+			ForumStore.Anno anno = store.anno(num(params, "announceId"));
+			if (anno == null) {
+				return error("announce_not_exist");
+			}
+			Map<String, Object> json = annoJson(anno);
+			json.put("rs", 1);
+			return json;
+		} else if (path.equals("board/permission")) {
+			if (user == null) {
+				return error("not_login");
+			}
+			Map<String, Object> json = ok();
+			json.put("topic", 1);
+			json.put("specil", 1);
+			json.put("classify", 0);
+			return json;
+		} else if (path.equals("board/replyPermission")) {
+			return user == null ? error("not_login") : ok();
+		}
+		return null;
+	}
+
+	/** page of items, pageSize a page, with totalNum and hasNext. */
+	private static Map<String, Object> page(List<Object> items, int page, int pageSize) {
+		Map<String, Object> json = ok();
+		int from = Math.min(items.size(), (page - 1) * pageSize);
+		int to = Math.min(items.size(), from + pageSize);
+		json.put("list", new ArrayList<Object>(items.subList(from, to)));
+		json.put("totalNum", items.size());
+		json.put("hasNext", to < items.size() ? 1 : 0);
+		return json;
+	}
+
+	private Map<String, Object> topicPage(List<ForumStore.Topic> topics, int page, int pageSize) {
+		List<Object> items = new ArrayList<Object>();
+		for (ForumStore.Topic topic : topics) {
+			items.add(topicJson(topic));
+		}
+		return page(items, page, pageSize);
+	}
+
+	private Map<String, Object> topicJson(ForumStore.Topic topic) {
+		Map<String, Object> json = new LinkedHashMap<String, Object>();
+		json.put("topicId", topic.id);
+		json.put("boardId", topic.boardId);
+		json.put("boardName", store.board(topic.boardId).name);
+		json.put("userId", topic.userId);
+		json.put("userNickName", store.userById(topic.userId).nickname);
+		json.put("title", topic.title);
+		json.put("baseUrl", baseUrl);
+		json.put("picPath", topic.picPath);
+		json.put("type", topic.poll ? 1 : 0);
+		json.put("essence", topic.essence ? 1 : 0);
+		json.put("hot", topic.isHot() ? 1 : 0);
+		json.put("top", topic.top ? 1 : 0);
+		json.put("createDate", topic.createDate);
+		json.put("lastReplyDate", topic.lastReplyDate());
+		json.put("hitCount", topic.hits);
+		json.put("replieCount", topic.replies.size());
+		json.put("topiSubject", topic.content);
+		json.put("thumbnail", topic.content);
+		return json;
+	}
+
+	private Map<String, Object> boardJson(ForumStore.Board board) {
+		Map<String, Object> json = new LinkedHashMap<String, Object>();
+		json.put("boardId", board.id);
+		json.put("boardName", board.name);
+		int topics = 0;
+		int posts = 0;
+		int today = 0;
+		long last = 0;
+		long dayStart = System.currentTimeMillis() - 24 * 3600 * 1000L;
+		for (ForumStore.Topic topic : store.topics) {
+			if (topic.boardId == board.id) {
+				topics++;
+				posts += 1 + topic.replies.size();
+				today += topic.createDate > dayStart ? 1 : 0;
+				for (ForumStore.Reply reply : topic.replies) {
+					today += reply.date > dayStart ? 1 : 0;
+				}
+				last = Math.max(last, topic.lastReplyDate());
+			}
+		}
+		json.put("topicTotalNum", topics);
+		json.put("postsTotalNum", posts);
+		json.put("todayPostsNum", today);
+		json.put("lastPostsDate", last);
+		return json;
+	}
+
+	private Map<String, Object> annoJson(ForumStore.Anno anno) {
+		Map<String, Object> json = new LinkedHashMap<String, Object>();
+		json.put("annoId", anno.id);
+		json.put("boardId", anno.boardId);
+		json.put("title", anno.title);
+		json.put("author", store.userById(anno.userId).nickname);
+		json.put("annoStartDate", anno.date);
+		json.put("content", anno.content);
+		json.put("baseUrl", baseUrl);
+		return json;
+	}
+
+	private Map<String, Object> replyJson(ForumStore.Topic topic, ForumStore.Reply reply) {
+		Map<String, Object> json = new LinkedHashMap<String, Object>();
+		json.put("replyPostsId", reply.id);
+		json.put("replyUserId", reply.userId);
+		json.put("userNickName", store.userById(reply.userId).nickname);
+		json.put("title", topic.title);
+		json.put("position", topic.replies.indexOf(reply) + 2);
+		json.put("postsDate", reply.date);
+		json.put("replyContent", reply.content);
+		json.put("replyContentList", contentJson(reply.content, null));
+		if (reply.quote != null) {
+			json.put("quoteUserName", store.userById(reply.quote.userId).nickname);
+			json.put("quoteContent", reply.quote.content);
+		}
+		return json;
+	}
+
+	private List<Object> contentJson(String text, String picPath) {
+		List<Object> blocks = new ArrayList<Object>();
+		Map<String, Object> textBlock = new LinkedHashMap<String, Object>();
+		textBlock.put("type", 0);
+		textBlock.put("infor", text);
+		blocks.add(textBlock);
+		if (picPath != null) {
+			Map<String, Object> picture = new LinkedHashMap<String, Object>();
+			picture.put("type", 1);
+			picture.put("infor", picPath);
+			picture.put("baseUrl", baseUrl);
+			blocks.add(picture);
+		}
+		return blocks;
+	}
+
+	/** A small PNG of one colour, the picture of seeded topics. */
+	static byte[] solidPng(int rgb, int width, int height) {
+		try {
+			ByteArrayOutputStream raw = new ByteArrayOutputStream();
+			for (int y = 0; y < height; y++) {
+				raw.write(0);
+				for (int x = 0; x < width; x++) {
+					raw.write(rgb >> 16);
+					raw.write(rgb >> 8);
+					raw.write(rgb);
+				}
+			}
+			Deflater deflater = new Deflater();
+			deflater.setInput(raw.toByteArray());
+			deflater.finish();
+			ByteArrayOutputStream compressed = new ByteArrayOutputStream();
+			byte[] buffer = new byte[8192];
+			while (!deflater.finished()) {
+				compressed.write(buffer, 0, deflater.deflate(buffer));
+			}
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			png.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
+			ByteArrayOutputStream header = new ByteArrayOutputStream();
+			for (int v : new int[] { width, height }) {
+				header.write(new byte[] { (byte) (v >> 24), (byte) (v >> 16), (byte) (v >> 8), (byte) v });
+			}
+			header.write(new byte[] { 8, 2, 0, 0, 0 });
+			chunk(png, "IHDR", header.toByteArray());
+			chunk(png, "IDAT", compressed.toByteArray());
+			chunk(png, "IEND", new byte[0]);
+			return png.toByteArray();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static void chunk(ByteArrayOutputStream png, String type, byte[] data) throws IOException {
+		int length = data.length;
+		png.write(new byte[] { (byte) (length >> 24), (byte) (length >> 16), (byte) (length >> 8), (byte) length });
+		CRC32 crc = new CRC32();
+		crc.update(type.getBytes(StandardCharsets.US_ASCII));
+		crc.update(data);
+		png.write(type.getBytes(StandardCharsets.US_ASCII));
+		png.write(data);
+		long c = crc.getValue();
+		png.write(new byte[] { (byte) (c >> 24), (byte) (c >> 16), (byte) (c >> 8), (byte) c });
+	}
+
+	/** Writes maps, lists, strings, numbers, booleans and null as JSON. */
+	static class Json {
+
+		static String write(Object value) {
+			StringBuilder out = new StringBuilder();
+			write(value, out);
+			return out.toString();
+		}
+
+		@SuppressWarnings("unchecked")
+		private static void write(Object value, StringBuilder out) {
+			if (value == null) {
+				out.append("null");
+			} else if (value instanceof Map) {
+				out.append('{');
+				boolean first = true;
+				for (Map.Entry<String, Object> entry : ((Map<String, Object>) value).entrySet()) {
+					out.append(first ? "" : ",");
+					first = false;
+					write(entry.getKey(), out);
+					out.append(':');
+					write(entry.getValue(), out);
+				}
+				out.append('}');
+			} else if (value instanceof List) {
+				out.append('[');
+				boolean first = true;
+				for (Object item : (List<Object>) value) {
+					out.append(first ? "" : ",");
+					first = false;
+					write(item, out);
+				}
+				out.append(']');
+			} else if (value instanceof String) {
+				out.append('"');
+				for (char c : ((String) value).toCharArray()) {
+					if (c == '"' || c == '\\') {
+						out.append('\\').append(c);
+					} else if (c < 0x20) {
+						out.append(String.format("\\u%04x", (int) c));
+					} else {
+						out.append(c);
+					}
+				}
+				out.append('"');
+			} else {
+				out.append(value);
+			}
+		}
+	}
+}

@@ -1,0 +1,336 @@
+package forumstub;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Stand-in for the forum server's data (part of the ForumServer stand-in): what the forum
+ * stores, in memory, loaded from the seed file and added to by requests and tests.
+ */
+public class ForumStore {
+
+	/** A topic with this many replies counts as hot. */
+	static final int HOT_REPLIES = 3;
+
+	public boolean paid;
+	final File seed;
+	final Map<String, String> settings = new HashMap<String, String>();
+	final List<User> users = new ArrayList<User>();
+	final List<Category> categories = new ArrayList<Category>();
+	final List<Board> boards = new ArrayList<Board>();
+	final List<Module> modules = new ArrayList<Module>();
+	final List<Topic> topics = new ArrayList<Topic>();
+	final List<Anno> annos = new ArrayList<Anno>();
+	final Map<String, byte[]> pictures = new HashMap<String, byte[]>();
+	private long nextId = 1000;
+
+	public static class User {
+		long id;
+		String nickname;
+		String email;
+		String password;
+		String token;
+	}
+
+	static class Category {
+		long id;
+		String name;
+	}
+
+	static class Board {
+		long id;
+		long categoryId;
+		long parentId;
+		String name;
+	}
+
+	static class Module {
+		long id;
+		String name;
+		long categoryId;
+	}
+
+	public static class Topic {
+		public long id;
+		long boardId;
+		long userId;
+		String title;
+		String content;
+		String picPath;
+		boolean essence;
+		boolean top;
+		boolean poll;
+		long createDate;
+		int hits;
+		final List<Reply> replies = new ArrayList<Reply>();
+
+		long lastReplyDate() {
+			return replies.isEmpty() ? createDate : replies.get(replies.size() - 1).date;
+		}
+
+		boolean isHot() {
+			return replies.size() >= HOT_REPLIES;
+		}
+	}
+
+	public static class Reply {
+		public long id;
+		long userId;
+		String content;
+		long date;
+		Reply quote;
+	}
+
+	static class Anno {
+		long id;
+		long boardId;
+		long userId;
+		String title;
+		String content;
+		long date;
+	}
+
+	static final Comparator<Topic> BY_CREATE = new Comparator<Topic>() {
+		public int compare(Topic a, Topic b) {
+			return Long.compare(b.createDate, a.createDate);
+		}
+	};
+
+	static final Comparator<Topic> BY_LAST_REPLY = new Comparator<Topic>() {
+		public int compare(Topic a, Topic b) {
+			return Long.compare(b.lastReplyDate(), a.lastReplyDate());
+		}
+	};
+
+	static final Comparator<Topic> BY_HOT = new Comparator<Topic>() {
+		public int compare(Topic a, Topic b) {
+			int byReplies = Integer.compare(b.replies.size(), a.replies.size());
+			return byReplies != 0 ? byReplies : Integer.compare(b.hits, a.hits);
+		}
+	};
+
+	/** Pinned topics first, then by the last reply. */
+	static final Comparator<Topic> BY_TOP = new Comparator<Topic>() {
+		public int compare(Topic a, Topic b) {
+			return a.top != b.top ? (a.top ? -1 : 1) : BY_LAST_REPLY.compare(a, b);
+		}
+	};
+
+	ForumStore(File seed) {
+		this.seed = seed;
+		reload();
+	}
+
+	/** Forgets everything and loads the seed again. */
+	public synchronized void reload() {
+		paid = false;
+		settings.clear();
+		users.clear();
+		categories.clear();
+		boards.clear();
+		modules.clear();
+		topics.clear();
+		annos.clear();
+		pictures.clear();
+		List<String> lines;
+		try {
+			lines = Files.readAllLines(seed.toPath(), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new IllegalStateException("cannot read " + seed, e);
+		}
+		long time = System.currentTimeMillis() - lines.size() * 3600 * 1000L;
+		for (String line : lines) {
+			time += 3600 * 1000L;
+			if (line.startsWith("#") || line.trim().isEmpty()) {
+				continue;
+			}
+			String[] f = line.split("\\|", -1);
+			if (f[0].equals("setting")) {
+				settings.put(f[1], f[2]);
+			} else if (f[0].equals("user")) {
+				User user = new User();
+				user.id = Long.parseLong(f[1]);
+				user.nickname = f[2];
+				user.email = f[3];
+				user.password = f[4];
+				users.add(user);
+			} else if (f[0].equals("category")) {
+				Category category = new Category();
+				category.id = Long.parseLong(f[1]);
+				category.name = f[2];
+				categories.add(category);
+			} else if (f[0].equals("board")) {
+				Board board = new Board();
+				board.id = Long.parseLong(f[1]);
+				board.categoryId = Long.parseLong(f[2]);
+				board.parentId = Long.parseLong(f[3]);
+				board.name = f[4];
+				boards.add(board);
+			} else if (f[0].equals("module")) {
+				Module module = new Module();
+				module.id = Long.parseLong(f[1]);
+				module.name = f[2];
+				module.categoryId = Long.parseLong(f[3]);
+				modules.add(module);
+			} else if (f[0].equals("topic")) {
+				Topic topic = addTopic(Long.parseLong(f[2]), Long.parseLong(f[3]), f[4], f[5], f[6].contains("essence"),
+						f[6].contains("top"), f[6].contains("poll"), f[7].isEmpty() ? -1 : Integer.parseInt(f[7].substring(1), 16));
+				topic.id = Long.parseLong(f[1]);
+				topic.createDate = time;
+			} else if (f[0].equals("reply")) {
+				addReply(Long.parseLong(f[1]), Long.parseLong(f[2]), f[3], 0).date = time;
+			} else if (f[0].equals("anno")) {
+				Anno anno = new Anno();
+				anno.id = Long.parseLong(f[1]);
+				anno.boardId = Long.parseLong(f[2]);
+				anno.userId = Long.parseLong(f[3]);
+				anno.title = f[4];
+				anno.content = f[5];
+				anno.date = time;
+				annos.add(anno);
+			}
+		}
+	}
+
+	public synchronized String setting(String name) {
+		return settings.get(name);
+	}
+
+	public synchronized void setSetting(String name, String value) {
+		settings.put(name, value);
+	}
+
+	public synchronized void addBoard(long id, long categoryId, long parentId, String name) {
+		Board board = new Board();
+		board.id = id;
+		board.categoryId = categoryId;
+		board.parentId = parentId;
+		board.name = name;
+		boards.add(board);
+	}
+
+	/** A new topic; pictureRgb -1 gives none. */
+	public synchronized Topic addTopic(long boardId, long userId, String title, String content, boolean essence,
+			boolean top, boolean poll, int pictureRgb) {
+		Topic topic = new Topic();
+		topic.id = nextId++;
+		topic.boardId = boardId;
+		topic.userId = userId;
+		topic.title = title;
+		topic.content = content;
+		topic.essence = essence;
+		topic.top = top;
+		topic.poll = poll;
+		topic.createDate = System.currentTimeMillis();
+		if (pictureRgb >= 0) {
+			String name = "topic" + topic.id + ".png";
+			pictures.put(name, ForumServer.solidPng(pictureRgb, 48, 64));
+			topic.picPath = "/uploads/" + name;
+		}
+		topics.add(topic);
+		return topic;
+	}
+
+	/** A new reply, quoting the reply with id quoteId (0: none). */
+	public synchronized Reply addReply(long topicId, long userId, String content, long quoteId) {
+		Topic topic = topic(topicId);
+		Reply reply = new Reply();
+		reply.id = nextId++;
+		reply.userId = userId;
+		reply.content = content;
+		reply.date = System.currentTimeMillis();
+		for (Reply quote : topic.replies) {
+			if (quote.id == quoteId) {
+				reply.quote = quote;
+			}
+		}
+		topic.replies.add(reply);
+		return reply;
+	}
+
+	/** Logs the user in; the token goes with each request of theirs. */
+	public synchronized String login(long userId) {
+		User user = userById(userId);
+		user.token = UUID.randomUUID().toString();
+		return user.token;
+	}
+
+	/** The logged-in user whose id and token these are, or null. */
+	synchronized User user(long id, String token) {
+		User user = userById(id);
+		return user != null && token != null && token.equals(user.token) ? user : null;
+	}
+
+	synchronized User userById(long id) {
+		for (User user : users) {
+			if (user.id == id) {
+				return user;
+			}
+		}
+		return null;
+	}
+
+	synchronized Board board(long id) {
+		for (Board board : boards) {
+			if (board.id == id) {
+				return board;
+			}
+		}
+		return null;
+	}
+
+	synchronized Module module(long id) {
+		for (Module module : modules) {
+			if (module.id == id) {
+				return module;
+			}
+		}
+		return null;
+	}
+
+	synchronized Topic topic(long id) {
+		for (Topic topic : topics) {
+			if (topic.id == id) {
+				return topic;
+			}
+		}
+		return null;
+	}
+
+	synchronized Anno anno(long id) {
+		for (Anno anno : annos) {
+			if (anno.id == id) {
+				return anno;
+			}
+		}
+		return null;
+	}
+
+	synchronized byte[] picture(String name) {
+		return pictures.get(name);
+	}
+
+	/**
+	 * A board's topics in the order asked: "essence" and "vote" keep only essence topics or polls;
+	 * "hot" orders by replies, "time" by posting, anything else pinned first, then by last reply.
+	 */
+	synchronized List<Topic> boardTopics(long boardId, String sort) {
+		List<Topic> list = new ArrayList<Topic>();
+		for (Topic topic : topics) {
+			if (topic.boardId == boardId && (!"essence".equals(sort) || topic.essence) && (!"vote".equals(sort) || topic.poll)) {
+				list.add(topic);
+			}
+		}
+		Collections.sort(list, "hot".equals(sort) ? BY_HOT : "time".equals(sort) ? BY_CREATE : BY_TOP);
+		return list;
+	}
+}
