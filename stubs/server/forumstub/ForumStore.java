@@ -32,6 +32,7 @@ public class ForumStore {
 	final List<Anno> annos = new ArrayList<Anno>();
 	final Map<String, byte[]> pictures = new HashMap<String, byte[]>();
 	private long nextId = 1000;
+	private long lastTime;
 
 	public static class User {
 		long id;
@@ -128,6 +129,12 @@ public class ForumStore {
 	ForumStore(File seed) {
 		this.seed = seed;
 		reload();
+	}
+
+	/** Now, later than any time given before, so that what comes later sorts later. */
+	private long clock() {
+		lastTime = Math.max(System.currentTimeMillis(), lastTime + 1);
+		return lastTime;
 	}
 
 	/** Forgets everything and loads the seed again. */
@@ -230,7 +237,7 @@ public class ForumStore {
 		topic.essence = essence;
 		topic.top = top;
 		topic.poll = poll;
-		topic.createDate = System.currentTimeMillis();
+		topic.createDate = clock();
 		if (pictureRgb >= 0) {
 			String name = "topic" + topic.id + ".png";
 			pictures.put(name, ForumServer.solidPng(pictureRgb, 48, 64));
@@ -247,7 +254,7 @@ public class ForumStore {
 		reply.id = nextId++;
 		reply.userId = userId;
 		reply.content = content;
-		reply.date = System.currentTimeMillis();
+		reply.date = clock();
 		for (Reply quote : topic.replies) {
 			if (quote.id == quoteId) {
 				reply.quote = quote;
@@ -255,6 +262,10 @@ public class ForumStore {
 		}
 		topic.replies.add(reply);
 		return reply;
+	}
+
+	public synchronized String topicTitle(long topicId) {
+		return topic(topicId).title;
 	}
 
 	/** Logs the user in; the token goes with each request of theirs. */

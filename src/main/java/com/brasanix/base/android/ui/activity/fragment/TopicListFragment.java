@@ -68,6 +68,7 @@ public class TopicListFragment extends BaseFragment implements GoToPageDelegate,
     private ObtainEssenceTopicInfoTask obtainEssenceTopicInfoTask;
     private ObtainHotTopicInfoTask obtainHotTopicInfoTask;
     private ObtainPostsTimeTopicInfoTask obtainPostsTimeTopicInfoTask;
+    private ObtainVoteTopicInfoTask obtainVoteTopicInfoTask;
 
     private ForumInitializeHelper forumInitializeHelper;
 
@@ -592,8 +593,8 @@ public class TopicListFragment extends BaseFragment implements GoToPageDelegate,
                 showTopicTypeBox(false);
                 boardNameText.setText(pollPostsText.getText());
                 clearCache();
-                // Unlike the other filters, no page is requested here, so the list stays cleared.
                 showState = SHOW_VOTE_TOPIC;
+                pagerBar.goToPage(1);
             }
         });
 
@@ -706,9 +707,9 @@ public class TopicListFragment extends BaseFragment implements GoToPageDelegate,
             obtainPostsTimeTopicInfoTask = new ObtainPostsTimeTopicInfoTask();
             obtainPostsTimeTopicInfoTask.execute(boardId, page);
             break;
-        // No task is started for the vote filter, so the list stays as it is.
         case SHOW_VOTE_TOPIC:
-
+            obtainVoteTopicInfoTask = new ObtainVoteTopicInfoTask();
+            obtainVoteTopicInfoTask.execute(boardId, page);
             break;
         default:
             obtainTopicInfoTask.execute(boardId, page);
@@ -785,13 +786,17 @@ public class TopicListFragment extends BaseFragment implements GoToPageDelegate,
                 && obtainPostsTimeTopicInfoTask.getStatus() != AsyncTask.Status.FINISHED) {
             obtainPostsTimeTopicInfoTask.cancel(true);
         }
+        if (obtainVoteTopicInfoTask != null
+                && obtainVoteTopicInfoTask.getStatus() != AsyncTask.Status.FINISHED) {
+            obtainVoteTopicInfoTask.cancel(true);
+        }
         // Releases the ads kept under the tag "tag", the same call made before each new adapter is
         // built.
         AdManager.getInstance().recyclAdByTag("tag");
     }
 
     /**
-     * Base for the four list loaders. It expects params[0] to be a Long board id and params[1] to
+     * Base for the five list loaders. It expects params[0] to be a Long board id and params[1] to
      * be an Integer page; other types throw ClassCastException. Subclasses supply only the service
      * call, which runs off the main thread.
      */
@@ -964,6 +969,15 @@ public class TopicListFragment extends BaseFragment implements GoToPageDelegate,
         protected List<TopicModel> getTopicList(long boardId, int page) {
             return postsService
                     .getPostTimeBoardTopicList(boardId, page, pageSize);
+        }
+
+    }
+
+    private class ObtainVoteTopicInfoTask extends AbstractObtainTopicInfoTask {
+
+        @Override
+        protected List<TopicModel> getTopicList(long boardId, int page) {
+            return postsService.getVoteBoardTopicList(boardId, page, pageSize);
         }
 
     }
