@@ -1,13 +1,19 @@
 package com.brasanix.base.android.ui.activity.fragment;
 
 import android.widget.AbsListView;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
+
+import com.brasanix.base.android.ui.widget.pulltorefresh.PullToRefreshListView;
+import com.brasanix.base.forum.android.util.MCForumErrorUtil;
+import com.brasanix.forum.android.model.BaseModel;
+import com.brasanix.forum.android.util.StringUtil;
 
 import java.util.List;
 
 /**
- * Base of the paged list fragments: the page size, and a scroll listener that frees the pictures
- * of rows far above the shown ones.
+ * Base of the paged list fragments: the page size, showing a loaded page, and a scroll listener
+ * that frees the pictures of rows far above the shown ones.
  */
 public abstract class BaseListViewFragment extends BaseFragment {
 
@@ -30,6 +36,29 @@ public abstract class BaseListViewFragment extends BaseFragment {
 		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		}
 	};
+
+	/**
+	 * Shows in listView what loading page gave: a failure's message, else its items (page 1 in
+	 * place of those shown) and whether more can be loaded. True when items came.
+	 */
+	protected <T extends BaseModel> boolean showPage(PullToRefreshListView listView, BaseAdapter adapter, List<T> shown,
+			List<T> result, int page) {
+		listView.onRefreshComplete();
+		if (result == null || (!result.isEmpty() && !StringUtil.isEmpty(result.get(0).getErrorCode()))) {
+			warnMessageByStr(MCForumErrorUtil.convertErrorCode(activity, result == null ? "network_fail" : result.get(0)
+					.getErrorCode()));
+			listView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_MORE);
+			return false;
+		}
+		if (page == 1) {
+			shown.clear();
+		}
+		shown.addAll(result);
+		adapter.notifyDataSetChanged();
+		listView.onBottomRefreshComplete(!result.isEmpty() && result.get(0).getHasNext() == 1 ? PullToRefreshListView.BOTTOM_MORE
+				: PullToRefreshListView.BOTTOM_LOADED);
+		return true;
+	}
 
 	/** The picture addresses of the rows from start (inclusive) to end (exclusive). */
 	protected abstract List<String> getImageURL(int start, int end);

@@ -5,14 +5,11 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Toast;
 
 import com.brasanix.base.android.ui.activity.adapter.PostsNoticeListAdapter;
 import com.brasanix.base.android.ui.widget.pulltorefresh.PullToRefreshListView;
-import com.brasanix.base.forum.android.util.MCForumErrorUtil;
 import com.brasanix.forum.android.model.PostsNoticeModel;
 import com.brasanix.forum.android.service.impl.PostsServiceImpl;
-import com.brasanix.forum.android.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,21 +87,9 @@ public abstract class BasePostsNoticeFragment extends BaseListViewFragment {
 
 			@Override
 			protected void onPostExecute(List<PostsNoticeModel> result) {
-				pullToRefreshListView.onRefreshComplete();
-				if (result == null || (!result.isEmpty() && !StringUtil.isEmpty(result.get(0).getErrorCode()))) {
-					Toast.makeText(activity, MCForumErrorUtil.convertErrorCode(activity,
-							result == null ? "network_fail" : result.get(0).getErrorCode()), Toast.LENGTH_SHORT).show();
-					pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_MORE);
-					return;
+				if (showPage(pullToRefreshListView, adapter, noticeList, result, page)) {
+					currentPage = page;
 				}
-				if (page == 1) {
-					noticeList.clear();
-				}
-				noticeList.addAll(result);
-				currentPage = page;
-				adapter.notifyDataSetChanged();
-				pullToRefreshListView.onBottomRefreshComplete(!result.isEmpty() && result.get(0).getHasNext() == 1
-						? PullToRefreshListView.BOTTOM_MORE : PullToRefreshListView.BOTTOM_LOADED);
 			}
 		}.execute();
 	}

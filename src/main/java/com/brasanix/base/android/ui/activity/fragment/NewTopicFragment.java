@@ -6,11 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.Toast;
 
 import com.brasanix.base.android.ui.activity.adapter.HomeTopicListAdapter;
 import com.brasanix.base.android.ui.widget.pulltorefresh.PullToRefreshListView;
-import com.brasanix.base.forum.android.util.MCForumErrorUtil;
 import com.brasanix.forum.android.model.TopicModel;
 import com.brasanix.forum.android.service.PostsService;
 import com.brasanix.forum.android.service.impl.PostsServiceImpl;
@@ -89,25 +87,15 @@ public class NewTopicFragment extends BaseListViewFragment {
 
 			@Override
 			protected void onPostExecute(List<TopicModel> result) {
-				pullToRefreshListView.onRefreshComplete();
-				if (result == null || (!result.isEmpty() && !StringUtil.isEmpty(result.get(0).getErrorCode()))) {
-					Toast.makeText(activity, MCForumErrorUtil.convertErrorCode(activity,
-							result == null ? "network_fail" : result.get(0).getErrorCode()), Toast.LENGTH_SHORT).show();
-					pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_MORE);
-					return;
-				}
 				if (page == 1) {
 					asyncTaskLoaderImage.recycleBitmaps(getImageURL(0, topicList.size()));
-					topicList.clear();
-					if (result.isEmpty()) {
+				}
+				if (showPage(pullToRefreshListView, adapter, topicList, result, page)) {
+					currentPage = page;
+					if (topicList.isEmpty()) {
 						warnMessageById("mc_forum_no_topic_receive");
 					}
 				}
-				topicList.addAll(result);
-				currentPage = page;
-				adapter.notifyDataSetChanged();
-				pullToRefreshListView.onBottomRefreshComplete(!result.isEmpty() && result.get(0).getHasNext() == 1
-						? PullToRefreshListView.BOTTOM_MORE : PullToRefreshListView.BOTTOM_LOADED);
 			}
 		};
 		loadTask.execute();

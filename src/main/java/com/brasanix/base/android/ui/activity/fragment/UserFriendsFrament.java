@@ -5,15 +5,13 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Toast;
 
 import com.brasanix.base.android.ui.activity.adapter.FriendAdapter;
 import com.brasanix.base.android.ui.widget.pulltorefresh.PullToRefreshListView;
-import com.brasanix.base.forum.android.util.MCForumErrorUtil;
 import com.brasanix.forum.android.model.UserInfoModel;
 import com.brasanix.forum.android.service.UserService;
 import com.brasanix.forum.android.service.impl.UserServiceImpl;
-import com.brasanix.forum.android.util.StringUtil;
+import com.brasanix.forum.android.util.AsyncTaskLoaderImage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,12 +20,11 @@ import java.util.List;
  * A user's friends, a page at a time: pull down to refresh, scroll down for more. Subclasses say
  * which users.
  */
-public abstract class UserFriendsFrament extends BaseFragment {
+public abstract class UserFriendsFrament extends BaseListViewFragment {
 
 	protected FriendAdapter adapter;
 	protected List<UserInfoModel> userInfoList;
 	protected PullToRefreshListView pullToRefreshListView;
-	protected int pageSize = 20;
 	protected UserService userService;
 	protected long userId;
 	protected int currentPage = 1;
@@ -77,6 +74,7 @@ public abstract class UserFriendsFrament extends BaseFragment {
 				load(currentPage + 1);
 			}
 		});
+		pullToRefreshListView.setScrollListener(listOnScrollListener);
 		pullToRefreshListView.onRefresh();
 	}
 
@@ -96,23 +94,19 @@ public abstract class UserFriendsFrament extends BaseFragment {
 
 			@Override
 			protected void onPostExecute(List<UserInfoModel> result) {
-				pullToRefreshListView.onRefreshComplete();
-				if (result == null || (!result.isEmpty() && !StringUtil.isEmpty(result.get(0).getErrorCode()))) {
-					Toast.makeText(activity, MCForumErrorUtil.convertErrorCode(activity,
-							result == null ? "network_fail" : result.get(0).getErrorCode()), Toast.LENGTH_SHORT).show();
-					pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_MORE);
-					return;
-				}
-				if (page == 1) {
-					userInfoList.clear();
-				}
-				userInfoList.addAll(result);
-				adapter.notifyDataSetChanged();
-				pullToRefreshListView.onBottomRefreshComplete(!result.isEmpty() && result.get(0).getHasNext() == 1
-						? PullToRefreshListView.BOTTOM_MORE : PullToRefreshListView.BOTTOM_LOADED);
+				showPage(pullToRefreshListView, adapter, userInfoList, result, page);
 			}
 		};
 		loadTask.execute();
+	}
+
+	@Override
+	protected List<String> getImageURL(int start, int end) {
+		List<String> imgUrls = new ArrayList<String>();
+		for (int i = start; i < end && i < userInfoList.size(); i++) {
+			imgUrls.add(AsyncTaskLoaderImage.formatUrl(userInfoList.get(i).getIcon(), "100x100"));
+		}
+		return imgUrls;
 	}
 
 	@Override

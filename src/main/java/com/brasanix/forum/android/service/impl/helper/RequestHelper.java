@@ -48,9 +48,6 @@ public class RequestHelper {
 		StringBuilder body = new StringBuilder();
 		try {
 			for (Map.Entry<String, String> entry : form.entrySet()) {
-				if (entry.getValue() == null) {
-					continue;
-				}
 				if (body.length() > 0) {
 					body.append('&');
 				}
@@ -167,11 +164,13 @@ public class RequestHelper {
 		}
 	}
 
-	/** A parameter map of name, value, name, value ... */
+	/** A parameter map of name, value, name, value ...; a null value is left out. */
 	public static Map<String, String> params(Object... namesAndValues) {
 		Map<String, String> params = new HashMap<String, String>();
 		for (int i = 0; i < namesAndValues.length; i += 2) {
-			params.put((String) namesAndValues[i], String.valueOf(namesAndValues[i + 1]));
+			if (namesAndValues[i + 1] != null) {
+				params.put((String) namesAndValues[i], String.valueOf(namesAndValues[i + 1]));
+			}
 		}
 		return params;
 	}
