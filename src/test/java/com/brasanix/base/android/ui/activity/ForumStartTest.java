@@ -4,11 +4,11 @@ import static com.brasanix.base.android.ui.activity.ForumTestSupport.findText;
 import static com.brasanix.base.android.ui.activity.ForumTestSupport.idleFor;
 import static com.brasanix.base.android.ui.activity.ForumTestSupport.server;
 import static com.brasanix.base.android.ui.activity.ForumTestSupport.startNext;
+import static com.brasanix.base.android.ui.activity.ForumTestSupport.view;
 import static com.brasanix.base.android.ui.activity.ForumTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,9 +71,6 @@ public class ForumStartTest {
 		return startNext(splash, (Class<? extends Activity>) Class.forName(next));
 	}
 
-	static View view(Activity activity, String name) {
-		return activity.findViewById(MCResource.getInstance(activity).getViewId(name));
-	}
 
 	/** The categories and boards that the board list holds, in order. */
 	static List<String> boardNames(Activity activity) {

@@ -62,6 +62,11 @@ public class ForumTestSupport {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
+	/** The activity's view of that name. */
+	public static View view(Activity activity, String name) {
+		return activity.findViewById(MCResource.getInstance(activity).getViewId(name));
+	}
+
 	/** The texts of the shown text views under view, in order. */
 	public static List<String> texts(View view) {
 		List<String> texts = new ArrayList<String>();

@@ -3,6 +3,7 @@ package com.brasanix.base.android.ui.activity;
 import static com.brasanix.base.android.ui.activity.ForumTestSupport.server;
 import static com.brasanix.base.android.ui.activity.ForumTestSupport.startNext;
 import static com.brasanix.base.android.ui.activity.ForumTestSupport.texts;
+import static com.brasanix.base.android.ui.activity.ForumTestSupport.view;
 import static com.brasanix.base.android.ui.activity.ForumTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,8 +24,10 @@ import android.widget.TextView;
 
 import com.brasanix.base.android.ui.activity.fragmentActivity.HomeTopicFragmentActivity;
 import com.brasanix.base.android.ui.activity.fragmentActivity.TopicListFragmentActivity;
+import com.brasanix.base.android.ui.activity.fragmentActivity.UserHomeFragmentActivity;
 import com.brasanix.base.android.ui.widget.pulltorefresh.PullToRefreshListView;
 import com.brasanix.base.forum.android.util.MCResource;
+import com.brasanix.forum.android.db.SharedPreferencesDB;
 import com.brasanix.forum.android.model.AnnoModel;
 import com.brasanix.forum.android.model.ReplyModel;
 import com.brasanix.forum.android.model.TopicModel;
@@ -61,9 +64,6 @@ public class ReadForumTest {
 		store.addBoard(9, 2, 0, "Test board");
 	}
 
-	static View view(Activity activity, String name) {
-		return activity.findViewById(MCResource.getInstance(activity).getViewId(name));
-	}
 
 	/** The items of the list under the activity's mc_forum_lv, or of list itself. */
 	static List<Object> items(ListView list) {
@@ -234,6 +234,11 @@ public class ReadForumTest {
 		assertEquals(topic.id, reply.getLongExtra("topicId", 0));
 		assertEquals(second.getReplyPostsId(), reply.getLongExtra("toReplyId", 0));
 		assertTrue(reply.getBooleanExtra("isQuoteTopic", false));
+		SharedPreferencesDB.getInstance(posts).setLoginUser(2, store.login(2));
+		row(list, 0).findViewById(MCResource.getInstance(posts).getViewId("mc_forum_reply_user_img")).performClick();
+		Intent home = shadowOf(posts).getNextStartedActivity();
+		assertEquals(UserHomeFragmentActivity.class.getName(), home.getComponent().getClassName());
+		assertEquals(3, home.getLongExtra("userId", 0));
 		list.setSelection(list.getCount() - 1);
 		waitFor(() -> titles(list).size() == 25);
 		assertEquals("reply 25", titles(list).get(24));
