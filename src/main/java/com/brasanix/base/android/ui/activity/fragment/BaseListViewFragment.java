@@ -21,6 +21,8 @@ public abstract class BaseListViewFragment extends BaseFragment {
 	private static final int KEPT_ROWS = 20;
 
 	protected int pageSize = 20;
+	/** The last page shown. */
+	protected int currentPage = 1;
 
 	protected AbsListView.OnScrollListener listOnScrollListener = new AbsListView.OnScrollListener() {
 
@@ -36,6 +38,28 @@ public abstract class BaseListViewFragment extends BaseFragment {
 		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		}
 	};
+
+	/**
+	 * Pulling listView down loads page 1 again, reaching its bottom loads the next page; its
+	 * scrolling frees far pictures.
+	 */
+	protected void setPagingListeners(PullToRefreshListView listView) {
+		listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
+			public void onRefresh() {
+				loadPage(1);
+			}
+		});
+		listView.setOnBottomRefreshListener(new PullToRefreshListView.OnBottomRefreshListener() {
+			public void onRefresh() {
+				loadPage(currentPage + 1);
+			}
+		});
+		listView.setScrollListener(listOnScrollListener);
+	}
+
+	/** Loads a page of the list set up by setPagingListeners. */
+	protected void loadPage(int page) {
+	}
 
 	/**
 	 * Shows in listView what loading page gave: a failure's message, else its items (page 1 in
@@ -54,6 +78,7 @@ public abstract class BaseListViewFragment extends BaseFragment {
 			shown.clear();
 		}
 		shown.addAll(result);
+		currentPage = page;
 		adapter.notifyDataSetChanged();
 		listView.onBottomRefreshComplete(!result.isEmpty() && result.get(0).getHasNext() == 1 ? PullToRefreshListView.BOTTOM_MORE
 				: PullToRefreshListView.BOTTOM_LOADED);

@@ -25,7 +25,6 @@ public abstract class BasePostsNoticeFragment extends BaseListViewFragment {
 	private PostsNoticeListAdapter.PostsNoticeClickListener postsNoticeClickListener;
 	private int adTopPosition;
 	private int adBottomPosition;
-	private int currentPage = 1;
 
 	public void setPostsNoticeClickListener(PostsNoticeListAdapter.PostsNoticeClickListener postsNoticeClickListener) {
 		this.postsNoticeClickListener = postsNoticeClickListener;
@@ -60,16 +59,7 @@ public abstract class BasePostsNoticeFragment extends BaseListViewFragment {
 
 	@Override
 	protected void initWidgetActions() {
-		pullToRefreshListView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
-			public void onRefresh() {
-				load(1);
-			}
-		});
-		pullToRefreshListView.setOnBottomRefreshListener(new PullToRefreshListView.OnBottomRefreshListener() {
-			public void onRefresh() {
-				load(currentPage + 1);
-			}
-		});
+		setPagingListeners(pullToRefreshListView);
 		pullToRefreshListView.onRefresh();
 	}
 
@@ -78,7 +68,8 @@ public abstract class BasePostsNoticeFragment extends BaseListViewFragment {
 		pullToRefreshListView.onRefresh();
 	}
 
-	private void load(final int page) {
+	@Override
+	protected void loadPage(final int page) {
 		new AsyncTask<Void, Void, List<PostsNoticeModel>>() {
 			@Override
 			protected List<PostsNoticeModel> doInBackground(Void... params) {
@@ -87,9 +78,7 @@ public abstract class BasePostsNoticeFragment extends BaseListViewFragment {
 
 			@Override
 			protected void onPostExecute(List<PostsNoticeModel> result) {
-				if (showPage(pullToRefreshListView, adapter, noticeList, result, page)) {
-					currentPage = page;
-				}
+				showPage(pullToRefreshListView, adapter, noticeList, result, page);
 			}
 		}.execute();
 	}

@@ -29,7 +29,6 @@ public class NewTopicFragment extends BaseListViewFragment {
 	protected List<TopicModel> topicList;
 	protected BaseAdapter adapter;
 	protected PostsService postsService;
-	protected int currentPage = 1;
 	private AsyncTask<Void, Void, List<TopicModel>> loadTask;
 
 	@Override
@@ -45,7 +44,7 @@ public class NewTopicFragment extends BaseListViewFragment {
 		adapter = createAdapter(inflater);
 		pullToRefreshListView.setAdapter(adapter);
 		pullToRefreshListView.onRefreshWithOutListener();
-		load(1);
+		loadPage(1);
 		return view;
 	}
 
@@ -61,21 +60,12 @@ public class NewTopicFragment extends BaseListViewFragment {
 
 	@Override
 	protected void initWidgetActions() {
-		pullToRefreshListView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
-			public void onRefresh() {
-				load(1);
-			}
-		});
-		pullToRefreshListView.setOnBottomRefreshListener(new PullToRefreshListView.OnBottomRefreshListener() {
-			public void onRefresh() {
-				load(currentPage + 1);
-			}
-		});
-		pullToRefreshListView.setScrollListener(listOnScrollListener);
+		setPagingListeners(pullToRefreshListView);
 	}
 
 	/** Page 1 replaces the list, a later page is added below it. */
-	private void load(final int page) {
+	@Override
+	protected void loadPage(final int page) {
 		if (loadTask != null) {
 			loadTask.cancel(true);
 		}
@@ -87,11 +77,11 @@ public class NewTopicFragment extends BaseListViewFragment {
 
 			@Override
 			protected void onPostExecute(List<TopicModel> result) {
-				if (page == 1) {
-					asyncTaskLoaderImage.recycleBitmaps(getImageURL(0, topicList.size()));
-				}
+				List<String> shownImages = getImageURL(0, topicList.size());
 				if (showPage(pullToRefreshListView, adapter, topicList, result, page)) {
-					currentPage = page;
+					if (page == 1) {
+						asyncTaskLoaderImage.recycleBitmaps(shownImages);
+					}
 					if (topicList.isEmpty()) {
 						warnMessageById("mc_forum_no_topic_receive");
 					}

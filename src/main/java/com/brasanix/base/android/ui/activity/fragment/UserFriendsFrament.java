@@ -27,7 +27,6 @@ public abstract class UserFriendsFrament extends BaseListViewFragment {
 	protected PullToRefreshListView pullToRefreshListView;
 	protected UserService userService;
 	protected long userId;
-	protected int currentPage = 1;
 	protected boolean isLocal;
 	private FriendAdapter.FriendsClickListener friendsClickListener;
 	private AsyncTask<Void, Void, List<UserInfoModel>> loadTask;
@@ -64,24 +63,15 @@ public abstract class UserFriendsFrament extends BaseListViewFragment {
 	@Override
 	protected void initWidgetActions() {
 		adapter.setFriendsClickListener(friendsClickListener);
-		pullToRefreshListView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
-			public void onRefresh() {
-				load(1);
-			}
-		});
-		pullToRefreshListView.setOnBottomRefreshListener(new PullToRefreshListView.OnBottomRefreshListener() {
-			public void onRefresh() {
-				load(currentPage + 1);
-			}
-		});
-		pullToRefreshListView.setScrollListener(listOnScrollListener);
+		setPagingListeners(pullToRefreshListView);
 		pullToRefreshListView.onRefresh();
 	}
 
 	/** The users of currentPage, in the background. */
 	protected abstract List<UserInfoModel> getUserFriendsList();
 
-	private void load(final int page) {
+	@Override
+	protected void loadPage(final int page) {
 		if (loadTask != null) {
 			loadTask.cancel(true);
 		}
