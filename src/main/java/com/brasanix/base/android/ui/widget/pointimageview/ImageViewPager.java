@@ -1,27 +1,17 @@
 package com.brasanix.base.android.ui.widget.pointimageview;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
+
+import com.brasanix.base.android.ui.activity.view.OutSideViewPager;
 
 /**
- * Pages through pictures; while the shown picture is zoomed in, a swipe moves the picture instead.
+ * Pages through pictures; while the shown picture is zoomed in, its swiping is turned off so that
+ * a swipe moves the picture instead.
  */
-public class ImageViewPager extends ViewPager {
-
-	private boolean pagingEnabled = true;
+public class ImageViewPager extends OutSideViewPager {
 
 	public ImageViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public void setPagingEnabled(boolean pagingEnabled) {
-		this.pagingEnabled = pagingEnabled;
-	}
-
-	@Override
-	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		return pagingEnabled && super.onInterceptTouchEvent(ev);
 	}
 }

@@ -81,7 +81,7 @@ public class PointImageView extends ImageView {
 			setImageMatrix(matrix);
 		}
 		if (viewPager != null) {
-			viewPager.setPagingEnabled(scale == 1);
+			viewPager.setmScrollEnable(scale == 1);
 		}
 	}
 
