@@ -23,7 +23,7 @@ import forumstub.ForumStore;
  * becomes the user's message; an empty board still carries its sub-boards.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ForumServiceRulesTest {
+public class ForumServiceRulesTest extends ForumTestSupport {
 
 	@Test
 	public void failureIsOneModelWhoseCodeBecomesTheMessage() throws Exception {

@@ -34,7 +34,7 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
-public class ForumStart {
+public class ForumStart extends ForumTestSupport {
 
 	@Test
 	public void start() throws Exception {
@@ -50,6 +50,7 @@ public class ForumStart {
 		});
 		final HomeTopicFragmentActivity home = startNext(splash, HomeTopicFragmentActivity.class);
 		waitFor(() -> texts(home.getWindow().getDecorView()).contains("News"));
+		waitForBackground();
 		show("3-home", home);
 	}
 

@@ -47,7 +47,7 @@ import forumstub.ForumServer;
  * Starting the forum (A1-A4) and its board list (B1), on the forum server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ForumStartTest {
+public class ForumStartTest extends ForumTestSupport {
 
 	private ForumServer server;
 

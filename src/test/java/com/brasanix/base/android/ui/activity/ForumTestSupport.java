@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.brasanix.base.forum.android.util.MCResource;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,12 +21,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import forumstub.ForumServer;
 
 /**
  * Helpers for the tests: the forum server stand-in on the port of mc_discuz_base_request_url,
- * waiting for background work, and reading what a screen shows.
+ * waiting for background work, and reading what a screen shows. Test classes extend it so that
+ * each test ends with its background work done.
  */
 public class ForumTestSupport {
 
@@ -46,6 +50,21 @@ public class ForumTestSupport {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/**
+	 * Runs the main looper until no AsyncTask runs or waits (after each test, and before the start
+	 * command's last picture). A picture that is still being decoded when the JVM exits can be the
+	 * first use of the native graphics, whose set-up then finds no classes and aborts the JVM.
+	 */
+	@After
+	public void waitForBackground() throws Exception {
+		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
+			}
+		});
 	}
 
 	/** Lets delayed main-thread work run, as time passes. */

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
  * The launcher shows the forum's address and its button opens the forum.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends ForumTestSupport {
 
 	@Test
 	public void launcherShowsTheForumAddressAndOpensTheForum() {

@@ -52,7 +52,7 @@ import forumstub.ForumStore;
  * replies, an announcement and search, on the forum server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ReadForumTest {
+public class ReadForumTest extends ForumTestSupport {
 
 	private ForumServer server;
 	private ForumStore store;
