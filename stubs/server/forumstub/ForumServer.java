@@ -14,6 +14,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -297,8 +298,92 @@ public class ForumServer implements HttpHandler {
 			return json;
 		} else if (path.equals("board/replyPermission")) {
 			return user == null ? error("not_login") : ok();
+		} else if (path.equals("user/login")) {
+			ForumStore.User found = store.userByEmail(params.get("email"));
+			if (found == null) {
+				return error("user_not_exist");
+			}
+			return found.password.equals(params.get("password")) ? loginJson(found) : error("password_error");
+		} else if (path.equals("user/register")) {
+			String email = params.get("email");
+			if (store.userByEmail(email) != null) {
+				return error("email_exist");
+			}
+			String nickname = params.containsKey("nickname") ? params.get("nickname") : email.substring(0, email.indexOf('@'));
+			ForumStore.User added = store.addUser(nickname, email, params.get("password"));
+			added.gender = (int) num(params, "gender");
+			added.icon = params.get("icon");
+			long platformId = num(params, "platformId");
+			if (platformId != 0) {
+				ForumStore.User bound = store.userByPlatform(platformId, params.get("platformUserId"));
+				if (bound != null) {
+					bound.platformId = 0;
+					bound.platformUserId = null;
+				}
+				added.platformId = platformId;
+				added.platformUserId = params.get("platformUserId");
+			}
+			return loginJson(added);
+		} else if (path.equals("user/forgetPassword")) {
+			return store.resetPassword(params.get("email")) ? ok() : error("user_not_exist");
+		} else if (path.equals("user/platformLogin")) {
+			long platformId = num(params, "platformId");
+			ForumStore.User found = store.userByPlatform(platformId, params.get("platformUserId"));
+			boolean isNew = found == null;
+			if (isNew) {
+				found = store.addUser(params.get("nickname"), null, null);
+				found.gender = (int) num(params, "gender");
+				found.regSource = platformId;
+				found.platformId = platformId;
+				found.platformUserId = params.get("platformUserId");
+			}
+			Map<String, Object> json = loginJson(found);
+			json.put("newUser", isNew);
+			return json;
+		} else if (user == null && (path.startsWith("user/") || path.startsWith("upload/"))) {
+			return error("not_login");
+		} else if (path.equals("user/update")) {
+			if (params.containsKey("nickname")) {
+				user.nickname = params.get("nickname");
+			}
+			if (params.containsKey("icon")) {
+				user.icon = params.get("icon");
+			}
+			user.gender = (int) num(params, "gender");
+			return ok();
+		} else if (path.equals("user/mentionFriends")) {
+			List<Object> friends = new ArrayList<Object>();
+			for (long id : user.follows) {
+				Map<String, Object> item = new LinkedHashMap<String, Object>();
+				item.put("userId", id);
+				item.put("nickname", store.userById(id).nickname);
+				item.put("icon", store.userById(id).icon);
+				friends.add(item);
+			}
+			Map<String, Object> json = ok();
+			json.put("list", friends);
+			return json;
+		} else if (path.equals("upload/picture")) {
+			Map<String, Object> json = ok();
+			json.put("pathOrContent", store.addPicture(Base64.getDecoder().decode(params.get("picture"))));
+			return json;
 		}
 		return null;
+	}
+
+	/** The answer to a login: the user, with a new token. */
+	private Map<String, Object> loginJson(ForumStore.User user) {
+		Map<String, Object> json = ok();
+		json.put("userId", user.id);
+		json.put("nickname", user.nickname);
+		json.put("email", user.email);
+		json.put("icon", user.icon);
+		json.put("gender", user.gender);
+		json.put("baseUrl", baseUrl);
+		json.put("regSource", user.regSource);
+		json.put("platformUserId", user.platformUserId);
+		json.put("token", store.login(user.id));
+		return json;
 	}
 
 	/** page of items, pageSize a page, with totalNum and hasNext. */

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -31,15 +32,26 @@ public class ForumStore {
 	final List<Topic> topics = new ArrayList<Topic>();
 	final List<Anno> annos = new ArrayList<Anno>();
 	final Map<String, byte[]> pictures = new HashMap<String, byte[]>();
+	/** The mails the forum would send: address, new password. */
+	final List<String[]> mails = new ArrayList<String[]>();
 	private long nextId = 1000;
 	private long lastTime;
 
 	public static class User {
-		long id;
+		public long id;
 		String nickname;
 		String email;
+		/** The MD5 of the password, as the app sends it. */
 		String password;
 		String token;
+		String icon;
+		int gender;
+		/** 0 for an e-mail account, else the platform it was made for. */
+		long regSource;
+		/** The platform account bound to this one. */
+		long platformId;
+		String platformUserId;
+		final List<Long> follows = new ArrayList<Long>();
 	}
 
 	static class Category {
@@ -148,6 +160,7 @@ public class ForumStore {
 		topics.clear();
 		annos.clear();
 		pictures.clear();
+		mails.clear();
 		List<String> lines;
 		try {
 			lines = Files.readAllLines(seed.toPath(), StandardCharsets.UTF_8);
@@ -164,12 +177,9 @@ public class ForumStore {
 			if (f[0].equals("setting")) {
 				settings.put(f[1], f[2]);
 			} else if (f[0].equals("user")) {
-				User user = new User();
-				user.id = Long.parseLong(f[1]);
-				user.nickname = f[2];
-				user.email = f[3];
-				user.password = f[4];
-				users.add(user);
+				addUser(f[2], f[3], md5(f[4])).id = Long.parseLong(f[1]);
+			} else if (f[0].equals("follow")) {
+				userById(Long.parseLong(f[1])).follows.add(Long.parseLong(f[2]));
 			} else if (f[0].equals("category")) {
 				Category category = new Category();
 				category.id = Long.parseLong(f[1]);
@@ -266,6 +276,76 @@ public class ForumStore {
 
 	public synchronized String topicTitle(long topicId) {
 		return topic(topicId).title;
+	}
+
+	/** A new e-mail account (no e-mail for a platform's account); password is its MD5. */
+	public synchronized User addUser(String nickname, String email, String password) {
+		User user = new User();
+		user.id = nextId++;
+		user.nickname = nickname;
+		user.email = email;
+		user.password = password;
+		users.add(user);
+		return user;
+	}
+
+	public synchronized User userByEmail(String email) {
+		for (User user : users) {
+			if (user.email != null && user.email.equalsIgnoreCase(email)) {
+				return user;
+			}
+		}
+		return null;
+	}
+
+	/** The account bound to that platform's user, or null. */
+	synchronized User userByPlatform(long platformId, String platformUserId) {
+		for (User user : users) {
+			if (user.platformId == platformId && platformUserId.equals(user.platformUserId)) {
+				return user;
+			}
+		}
+		return null;
+	}
+
+	/** Gives the account of email a new password and keeps the mail that tells it; false for no such account. */
+	synchronized boolean resetPassword(String email) {
+		User user = userByEmail(email);
+		if (user == null) {
+			return false;
+		}
+		String password = UUID.randomUUID().toString().substring(0, 8);
+		user.password = md5(password);
+		mails.add(new String[] { user.email, password });
+		return true;
+	}
+
+	/** The last mail the forum would have sent: address, new password; null when none. */
+	public synchronized String[] lastMail() {
+		return mails.isEmpty() ? null : mails.get(mails.size() - 1);
+	}
+
+	public synchronized String nickname(long userId) {
+		return userById(userId).nickname;
+	}
+
+	/** A picture sent by a user, served under uploads/; its path. */
+	synchronized String addPicture(byte[] picture) {
+		String name = "upload" + nextId++ + ".png";
+		pictures.put(name, picture);
+		return "/uploads/" + name;
+	}
+
+	static String md5(String text) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+				hex.append(String.format("%02x", b & 0xff));
+			}
+			return hex.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Logs the user in; the token goes with each request of theirs. */

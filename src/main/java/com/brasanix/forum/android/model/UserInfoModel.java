@@ -22,6 +22,8 @@ public class UserInfoModel extends BaseModel {
 	private String signature;
 	private String platformUserId;
 	private int regSource;
+	/** A platform login that made a new account. */
+	private boolean newUser;
 
 	public long getUserId() {
 		return userId;
@@ -173,5 +175,13 @@ public class UserInfoModel extends BaseModel {
 
 	public void setRegSource(int regSource) {
 		this.regSource = regSource;
+	}
+
+	public boolean isNewUser() {
+		return newUser;
+	}
+
+	public void setNewUser(boolean newUser) {
+		this.newUser = newUser;
 	}
 }

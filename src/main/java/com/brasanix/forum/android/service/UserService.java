@@ -22,6 +22,18 @@ public interface UserService {
 
 	public UserInfoModel loginUser(String email, String password);
 
+	/** A new e-mail account (password: its MD5), logged in as loginUser logs in. */
+	public UserInfoModel regUser(String email, String password);
+
+	/** Has the server mail the account of email a new password. */
+	public String forgetPassword(String email);
+
+	/**
+	 * Logs in the account bound to a platform's user, made first when there is none (then
+	 * isNewUser).
+	 */
+	public UserInfoModel platformLogin(long platformId, String platformUserId, String nickname, int gender);
+
 	public UserInfoModel getUserInfo(long userId);
 
 	/** The logged-in user's own profile. */

@@ -54,16 +54,39 @@ public class UserServiceImpl implements UserService {
 	}
 
 	public UserInfoModel loginUser(String email, String password) {
-		JSONObject json = post("user/login", "email", email, "password", password);
+		return storeLogin(post("user/login", "email", email, "password", password), email, password);
+	}
+
+	public UserInfoModel regUser(String email, String password) {
+		return storeLogin(post("user/register", "email", email, "password", password), email, password);
+	}
+
+	public String forgetPassword(String email) {
+		return RequestHelper.getResult(post("user/forgetPassword", "email", email));
+	}
+
+	public UserInfoModel platformLogin(long platformId, String platformUserId, String nickname, int gender) {
+		return storeLogin(post("user/platformLogin", "platformId", platformId, "platformUserId", platformUserId,
+				"nickname", nickname, "gender", gender), null, null);
+	}
+
+	/**
+	 * The user of a login answer, logged in on this device when it is done; an e-mail account goes
+	 * first among the stored accounts.
+	 */
+	private UserInfoModel storeLogin(JSONObject json, String email, String password) {
 		UserInfoModel user = RequestHelper.getModel(json, UserInfoModel.class);
 		if (user != null && user.getRs() == 1) {
 			sharedDB.setLoginUser(user.getUserId(), json.optString("token"));
 			try {
-				JSONArray users = new JSONArray().put(new JSONObject().put("email", email).put("pwd", password)
-						.put("userId", user.getUserId()).put("nickname", user.getNickname()));
+				JSONArray users = new JSONArray();
+				if (email != null) {
+					users.put(new JSONObject().put("email", email).put("pwd", password).put("userId", user.getUserId())
+							.put("nickname", user.getNickname()));
+				}
 				JSONArray stored = getStoredUsers();
 				for (int i = 0; i < stored.length(); i++) {
-					if (!email.equals(stored.getJSONObject(i).optString("email"))) {
+					if (!stored.getJSONObject(i).optString("email").equals(email)) {
 						users.put(stored.getJSONObject(i));
 					}
 				}
@@ -120,12 +143,7 @@ public class UserServiceImpl implements UserService {
 
 	public UserInfoModel regUserByOpenPlatform(String email, String icon, String password, int gender,
 			String nickname, long platformId, String platformUserId) {
-		JSONObject json = post("user/register", "email", email, "password", password, "nickname", nickname, "gender",
-				gender, "icon", icon, "platformId", platformId, "platformUserId", platformUserId);
-		UserInfoModel user = RequestHelper.getModel(json, UserInfoModel.class);
-		if (user != null && user.getRs() == 1) {
-			sharedDB.setLoginUser(user.getUserId(), json.optString("token"));
-		}
-		return user;
+		return storeLogin(post("user/register", "email", email, "password", password, "nickname", nickname, "gender",
+				gender, "icon", icon, "platformId", platformId, "platformUserId", platformUserId), email, password);
 	}
 }
