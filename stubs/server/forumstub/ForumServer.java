@@ -231,6 +231,12 @@ public class ForumServer implements HttpHandler {
 				}
 			}
 			json.put("boardList", children);
+			if (!board.sorts.isEmpty()) {
+				json.put("classficationTopModelList", idNames(board.sorts, "classficationTopId", "classficationTopName"));
+			}
+			if (!board.types.isEmpty()) {
+				json.put("classficationTypeModleList", idNames(board.types, "classficationTypeId", "classficationTypeName"));
+			}
 			json.put("boardCategoryType", 1);
 			json.put("boardCategoryCount", children.size());
 			return json;
@@ -267,7 +273,9 @@ public class ForumServer implements HttpHandler {
 			topic.hits++;
 			Map<String, Object> json = topicJson(topic);
 			json.put("rs", 1);
-			json.put("contentList", contentJson(topic.content, topic.picPath));
+			// a poll's options follow its text
+			String text = topic.content + (topic.pollOptions.isEmpty() ? "" : "\n\n" + String.join("\n", topic.pollOptions));
+			json.put("contentList", contentJson(text, topic.pictures));
 			return json;
 		} else if (path.equals("topic/replies")) {
 			ForumStore.Topic topic = store.topic(num(params, "topicId"));
@@ -288,13 +296,16 @@ public class ForumServer implements HttpHandler {
 			json.put("rs", 1);
 			return json;
 		} else if (path.equals("board/permission")) {
+			ForumStore.Board board = store.board(num(params, "boardId"));
 			if (user == null) {
 				return error("not_login");
+			} else if (board == null) {
+				return error("board_not_exist");
 			}
 			Map<String, Object> json = ok();
 			json.put("topic", 1);
-			json.put("specil", 1);
-			json.put("classify", 0);
+			json.put("specil", board.polls ? 1 : 0);
+			json.put("classify", board.sorts.isEmpty() ? 0 : 1);
 			return json;
 		} else if (path.equals("board/replyPermission")) {
 			return user == null ? error("not_login") : ok();
@@ -340,7 +351,7 @@ public class ForumServer implements HttpHandler {
 			Map<String, Object> json = loginJson(found);
 			json.put("newUser", isNew);
 			return json;
-		} else if (user == null && (path.startsWith("user/") || path.startsWith("upload/"))) {
+		} else if (user == null && path.matches("(user|upload)/.*|topic/publish")) {
 			return error("not_login");
 		} else if (path.equals("user/update")) {
 			if (params.containsKey("nickname")) {
@@ -362,6 +373,39 @@ public class ForumServer implements HttpHandler {
 			}
 			Map<String, Object> json = ok();
 			json.put("list", friends);
+			return json;
+		} else if (path.equals("topic/publish")) {
+			ForumStore.Board board = store.board(num(params, "boardId"));
+			String title = params.containsKey("title") ? params.get("title").trim() : "";
+			String content = params.containsKey("content") ? params.get("content").trim() : "";
+			List<String> options = new ArrayList<String>();
+			for (String option : params.containsKey("pollItems") ? params.get("pollItems").split("\n") : new String[0]) {
+				if (!option.trim().isEmpty()) {
+					options.add(option.trim());
+				}
+			}
+			if (board == null) {
+				return error(num(params, "boardId") == 0 ? "board_empty" : "board_not_exist");
+			} else if (title.isEmpty()) {
+				return error("title_empty");
+			} else if (content.isEmpty()) {
+				return error("content_empty");
+			} else if (params.containsKey("pollItems") && !board.polls) {
+				return error("poll_not_allowed");
+			} else if (params.containsKey("pollItems") && options.size() < 2) {
+				return error("poll_items_few");
+			}
+			ForumStore.Topic topic = store.addTopic(board.id, user.id, title, content, false, false, !options.isEmpty(), -1);
+			topic.typeId = (int) num(params, "typeId");
+			topic.pollOptions.addAll(options);
+			for (String picture : params.containsKey("pictures") ? params.get("pictures").split(",") : new String[0]) {
+				if (!picture.isEmpty()) {
+					topic.pictures.add(picture);
+				}
+			}
+			topic.picPath = topic.pictures.isEmpty() ? null : topic.pictures.get(0);
+			Map<String, Object> json = ok();
+			json.put("topicId", topic.id);
 			return json;
 		} else if (path.equals("upload/picture")) {
 			Map<String, Object> json = ok();
@@ -476,7 +520,7 @@ public class ForumServer implements HttpHandler {
 		json.put("position", topic.replies.indexOf(reply) + 2);
 		json.put("postsDate", reply.date);
 		json.put("replyContent", reply.content);
-		json.put("replyContentList", contentJson(reply.content, null));
+		json.put("replyContentList", contentJson(reply.content, new ArrayList<String>()));
 		if (reply.quote != null) {
 			json.put("quoteUserName", store.userById(reply.quote.userId).nickname);
 			json.put("quoteContent", reply.quote.content);
@@ -484,13 +528,13 @@ public class ForumServer implements HttpHandler {
 		return json;
 	}
 
-	private List<Object> contentJson(String text, String picPath) {
+	private List<Object> contentJson(String text, List<String> pictures) {
 		List<Object> blocks = new ArrayList<Object>();
 		Map<String, Object> textBlock = new LinkedHashMap<String, Object>();
 		textBlock.put("type", 0);
 		textBlock.put("infor", text);
 		blocks.add(textBlock);
-		if (picPath != null) {
+		for (String picPath : pictures) {
 			Map<String, Object> picture = new LinkedHashMap<String, Object>();
 			picture.put("type", 1);
 			picture.put("infor", picPath);
@@ -500,8 +544,20 @@ public class ForumServer implements HttpHandler {
 		return blocks;
 	}
 
+	/** id, name pairs as objects with those keys. */
+	private static List<Object> idNames(List<String[]> pairs, String idKey, String nameKey) {
+		List<Object> items = new ArrayList<Object>();
+		for (String[] pair : pairs) {
+			Map<String, Object> item = new LinkedHashMap<String, Object>();
+			item.put(idKey, Integer.parseInt(pair[0]));
+			item.put(nameKey, pair[1]);
+			items.add(item);
+		}
+		return items;
+	}
+
 	/** A small PNG of one colour, the picture of seeded topics. */
-	static byte[] solidPng(int rgb, int width, int height) {
+	public static byte[] solidPng(int rgb, int width, int height) {
 		try {
 			ByteArrayOutputStream raw = new ByteArrayOutputStream();
 			for (int y = 0; y < height; y++) {

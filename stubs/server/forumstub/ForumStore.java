@@ -64,6 +64,10 @@ public class ForumStore {
 		long categoryId;
 		long parentId;
 		String name;
+		boolean polls;
+		/** Classified sorts and topic types: id, name. */
+		final List<String[]> sorts = new ArrayList<String[]>();
+		final List<String[]> types = new ArrayList<String[]>();
 	}
 
 	static class Module {
@@ -74,14 +78,18 @@ public class ForumStore {
 
 	public static class Topic {
 		public long id;
-		long boardId;
+		public long boardId;
 		long userId;
 		String title;
-		String content;
+		public String content;
+		/** The first of its pictures, shown in lists. */
 		String picPath;
+		public final List<String> pictures = new ArrayList<String>();
+		public int typeId;
+		public final List<String> pollOptions = new ArrayList<String>();
 		boolean essence;
 		boolean top;
-		boolean poll;
+		public boolean poll;
 		long createDate;
 		int hits;
 		final List<Reply> replies = new ArrayList<Reply>();
@@ -186,12 +194,8 @@ public class ForumStore {
 				category.name = f[2];
 				categories.add(category);
 			} else if (f[0].equals("board")) {
-				Board board = new Board();
-				board.id = Long.parseLong(f[1]);
-				board.categoryId = Long.parseLong(f[2]);
-				board.parentId = Long.parseLong(f[3]);
-				board.name = f[4];
-				boards.add(board);
+				addBoard(Long.parseLong(f[1]), Long.parseLong(f[2]), Long.parseLong(f[3]), f[4], f.length > 5 ? f[5] : "",
+						f.length > 6 ? f[6] : "", f.length > 7 ? f[7] : "");
 			} else if (f[0].equals("module")) {
 				Module module = new Module();
 				module.id = Long.parseLong(f[1]);
@@ -227,11 +231,27 @@ public class ForumStore {
 	}
 
 	public synchronized void addBoard(long id, long categoryId, long parentId, String name) {
+		addBoard(id, categoryId, parentId, name, "", "", "");
+	}
+
+	/**
+	 * A board; flags "poll" lets it take polls; sorts and types are its classified sorts and topic
+	 * types as "id:name,id:name".
+	 */
+	public synchronized void addBoard(long id, long categoryId, long parentId, String name, String flags, String sorts,
+			String types) {
 		Board board = new Board();
 		board.id = id;
 		board.categoryId = categoryId;
 		board.parentId = parentId;
 		board.name = name;
+		board.polls = flags.contains("poll");
+		for (String sort : sorts.isEmpty() ? new String[0] : sorts.split(",")) {
+			board.sorts.add(sort.split(":", 2));
+		}
+		for (String type : types.isEmpty() ? new String[0] : types.split(",")) {
+			board.types.add(type.split(":", 2));
+		}
 		boards.add(board);
 	}
 
@@ -252,6 +272,7 @@ public class ForumStore {
 			String name = "topic" + topic.id + ".png";
 			pictures.put(name, ForumServer.solidPng(pictureRgb, 48, 64));
 			topic.picPath = "/uploads/" + name;
+			topic.pictures.add(topic.picPath);
 		}
 		topics.add(topic);
 		return topic;
@@ -272,6 +293,16 @@ public class ForumStore {
 		}
 		topic.replies.add(reply);
 		return reply;
+	}
+
+	/** The newest topic of that title, or null. */
+	public synchronized Topic topicByTitle(String title) {
+		for (int i = topics.size() - 1; i >= 0; i--) {
+			if (topics.get(i).title.equals(title)) {
+				return topics.get(i);
+			}
+		}
+		return null;
 	}
 
 	public synchronized String topicTitle(long topicId) {
@@ -388,7 +419,7 @@ public class ForumStore {
 		return null;
 	}
 
-	synchronized Topic topic(long id) {
+	public synchronized Topic topic(long id) {
 		for (Topic topic : topics) {
 			if (topic.id == id) {
 				return topic;
@@ -406,7 +437,7 @@ public class ForumStore {
 		return null;
 	}
 
-	synchronized byte[] picture(String name) {
+	public synchronized byte[] picture(String name) {
 		return pictures.get(name);
 	}
 

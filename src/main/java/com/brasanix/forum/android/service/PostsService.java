@@ -9,6 +9,7 @@ import com.brasanix.forum.android.model.TopicModel;
 import com.brasanix.forum.android.model.UserInfoPermModel;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * Topics, replies and the forum's portal. Lists give their status on the first element, and null
@@ -61,6 +62,14 @@ public interface PostsService {
 	public List<PostsNoticeModel> getPostsNoticeList(String type, int page, int pageSize);
 
 	public UserInfoPermModel getPublishPermission(long boardId);
+
+	/**
+	 * Publishes a topic in a board: title, content, topic type (0: none), the ids of the users it
+	 * mentions and its pictures' paths on the server, each comma-separated; more holds what a poll
+	 * adds. Null when done, else the errcode.
+	 */
+	public String publishTopic(long boardId, String title, String content, int typeId, String mentionIds,
+			String pictures, Map<String, String> more);
 
 	/** null when the user may reply in the board, else why not. */
 	public String getReplyPermission(long boardId);

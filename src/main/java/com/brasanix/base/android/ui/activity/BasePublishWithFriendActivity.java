@@ -337,7 +337,8 @@ public abstract class BasePublishWithFriendActivity extends
         final List<UserInfoModel> tempList = new ArrayList<UserInfoModel>();
         if (content.contains("@")) {
             String[] s = content.split("@");
-            for (int j = 0; j < s.length; j++) {
+            // The text before the first "@" is no mention.
+            for (int j = 1; j < s.length; j++) {
                 // A piece with no space is not a finished mention and is skipped.
                 int endIndex = s[j].indexOf(spaceChar);
                 if (endIndex > -1) {

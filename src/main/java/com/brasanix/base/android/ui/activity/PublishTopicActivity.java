@@ -1,24 +1,63 @@
 package com.brasanix.base.android.ui.activity;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.brasanix.base.android.ui.activity.adapter.PublishTopicBoardListAdapter;
+import com.brasanix.base.android.ui.activity.helper.MCSelectImageHelper;
+import com.brasanix.base.forum.android.util.MCForumErrorUtil;
+import com.brasanix.forum.android.model.BoardCategoryModel;
 import com.brasanix.forum.android.model.BoardModel;
+import com.brasanix.forum.android.model.ClassficationTypeModel;
+import com.brasanix.forum.android.model.ForumModel;
+import com.brasanix.forum.android.model.UserInfoModel;
+import com.brasanix.forum.android.service.BoardService;
+import com.brasanix.forum.android.service.impl.BoardServiceImpl;
+import com.brasanix.forum.android.service.impl.PostsServiceImpl;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
- * Publishes a topic in a board: title, content with @friends, the board chooser.
+ * Publishes a topic in a board (extras boardId, boardName, classificationType_list): title,
+ * content with @friends and pictures, the board's topic type; opened without a board, it offers
+ * the board list.
  */
 public class PublishTopicActivity extends BasePublishWithFriendActivity {
 
 	private Button backBtn;
+	private ListView boardListView;
+	private boolean boardGiven;
+	private int typeId;
+
+	@SuppressWarnings("unchecked")
+	@Override
+	protected void initData() {
+		super.initData();
+		// Set before initViews, which a subclass begins with its own layout.
+		setContentView(resource.getLayoutId("mc_forum_publish_topic_activity"));
+		uploadType = TOPIC_TYPE_CONSTANCE;
+		boardGiven = boardId > 0;
+		typeList = (List<ClassficationTypeModel>) getIntent().getSerializableExtra("classificationType_list");
+	}
 
 	@Override
 	protected void initViews() {
-		setContentView(resource.getLayoutId("mc_forum_publish_topic_activity"));
 		super.initViews();
 		backBtn = (Button) findViewById(resource.getViewId("mc_forum_back_btn"));
+		boardListView = (ListView) findViewById(resource.getViewId("mc_forum_publish_board_list"));
 		if (boardName != null) {
 			selectBoardImg.setText(boardName);
+		}
+		if (boardGiven && typeList != null && typeList.size() > 0) {
+			selectTypeImg.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -30,6 +69,36 @@ public class PublishTopicActivity extends BasePublishWithFriendActivity {
 				backEventClickListener();
 			}
 		});
+		selectBoardImg.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				if (boardGiven || boardListView.getVisibility() == View.VISIBLE) {
+					boardListView.setVisibility(View.GONE);
+				} else {
+					new BoardListTask().execute();
+				}
+			}
+		});
+		selectTypeImg.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				String[] names = new String[typeList.size()];
+				for (int i = 0; i < names.length; i++) {
+					names[i] = typeList.get(i).getClassficationTypeName();
+				}
+				new AlertDialog.Builder(PublishTopicActivity.this).setItems(names, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						typeId = typeList.get(which).getClassficationTypeId();
+						((TextView) selectTypeImg).setText(typeList.get(which).getClassficationTypeName());
+					}
+				}).show();
+			}
+		});
+		findViewById(resource.getViewId("mc_forum_publish_submit_btn")).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				if (publicTopic()) {
+					new PublishAsyncTask().execute();
+				}
+			}
+		});
 	}
 
 	/** Shows the board chosen in the board list. */
@@ -37,6 +106,79 @@ public class PublishTopicActivity extends BasePublishWithFriendActivity {
 		boardId = board.getBoardId();
 		boardName = board.getBoardName();
 		selectBoardImg.setText(boardName);
+		boardListView.setVisibility(View.GONE);
+	}
+
+	/** What this screen adds to topic/publish beyond the topic; a poll adds its options. */
+	protected Map<String, String> getPublishParams() {
+		return new HashMap<String, String>();
+	}
+
+	/** The forum's boards from the device's copy (the server's when there is none). */
+	private class BoardListTask extends AsyncTask<Void, Void, ForumModel> {
+
+		@Override
+		protected ForumModel doInBackground(Void... params) {
+			BoardService boardService = new BoardServiceImpl(PublishTopicActivity.this);
+			ForumModel forum = boardService.getForumInfo();
+			return forum != null ? forum : boardService.getForumInfoByNet();
+		}
+
+		@Override
+		protected void onPostExecute(ForumModel forum) {
+			if (forum == null || forum.getBoardCategoryList() == null) {
+				warnMessageById("mc_forum_no_board");
+				return;
+			}
+			List<BoardModel> boards = new ArrayList<BoardModel>();
+			for (BoardCategoryModel category : forum.getBoardCategoryList()) {
+				boards.addAll(category.getBoardList());
+			}
+			boardListView.setAdapter(new PublishTopicBoardListAdapter(PublishTopicActivity.this, boards));
+			boardListView.setVisibility(View.VISIBLE);
+		}
+	}
+
+	/** Sends the chosen pictures, then the topic. */
+	private class PublishAsyncTask extends AsyncTask<Void, Void, String> {
+
+		private String title = titleEdit.getText().toString();
+		private String content = contentEdit.getText().toString();
+		private Map<String, String> more = getPublishParams();
+		private StringBuilder mentionIds = new StringBuilder();
+
+		@Override
+		protected void onPreExecute() {
+			for (UserInfoModel friend : mentionedFriends) {
+				if (friend.getUserId() > 0) {
+					mentionIds.append(mentionIds.length() > 0 ? "," : "").append(friend.getUserId());
+				}
+			}
+			showProgressDialog("mc_forum_warn_upload", this);
+		}
+
+		@Override
+		protected String doInBackground(Void... params) {
+			String pictures = uploadPictures();
+			if (pictures == null) {
+				return "upload_fail";
+			}
+			return new PostsServiceImpl(PublishTopicActivity.this).publishTopic(boardId, title, content, typeId,
+					mentionIds.toString(), pictures, more);
+		}
+
+		@Override
+		protected void onPostExecute(String error) {
+			hideProgressDialog();
+			if (error != null) {
+				warnMessageByStr(MCForumErrorUtil.convertErrorCode(PublishTopicActivity.this, error));
+				return;
+			}
+			warnMessageById("mc_forum_publish_succ");
+			getPictureList().clear();
+			MCSelectImageHelper.getInstance().getSelectedMap().clear();
+			finish();
+		}
 	}
 
 	@Override

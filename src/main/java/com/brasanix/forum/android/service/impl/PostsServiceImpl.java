@@ -18,6 +18,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class PostsServiceImpl implements PostsService, PostsApiConstant {
 
@@ -152,6 +153,14 @@ public class PostsServiceImpl implements PostsService, PostsApiConstant {
 
 	public UserInfoPermModel getPublishPermission(long boardId) {
 		return RequestHelper.getModel(post("board/permission", "boardId", boardId), UserInfoPermModel.class);
+	}
+
+	public String publishTopic(long boardId, String title, String content, int typeId, String mentionIds,
+			String pictures, Map<String, String> more) {
+		Map<String, String> params = RequestHelper.params("boardId", boardId, "title", title, "content", content,
+				"typeId", typeId, "mentionIds", mentionIds, "pictures", pictures);
+		params.putAll(more);
+		return RequestHelper.getResult(RequestHelper.post(context, "topic/publish", params));
 	}
 
 	public String getReplyPermission(long boardId) {

@@ -1,0 +1,292 @@
+package com.brasanix.base.android.ui.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brasanix.base.android.ui.activity.fragmentActivity.HomeTopicFragmentActivity;
+import com.brasanix.base.android.ui.widget.pulltorefresh.PullToRefreshListView;
+import com.brasanix.forum.android.db.SharedPreferencesDB;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import forumstub.ForumServer;
+import forumstub.ForumStore;
+
+/**
+ * Publishing (B7, B8): the board's publish menu, a topic with its type, an @friend and a picture,
+ * a board chosen from the bar's menu, and a poll, on the forum server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PublishTest extends ForumTestSupport {
+
+	private ForumStore store;
+
+	/** The device's pictures, as the media provider answers them. */
+	public static class Media extends ContentProvider {
+		static List<String> paths = new ArrayList<String>();
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			for (String path : paths) {
+				cursor.addRow(new Object[] { path });
+			}
+			return cursor;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Before
+	public void startServer() throws Exception {
+		store = server().store();
+		Media.paths.clear();
+		Robolectric.setupContentProvider(Media.class, "media");
+	}
+
+	static void logIn(Activity activity, ForumStore store, long userId) {
+		SharedPreferencesDB.getInstance(activity).setLoginUser(userId, store.login(userId));
+	}
+
+	/** A board's topic list, its topics loaded. */
+	static Activity openBoard(long boardId, String boardName) throws Exception {
+		final Activity board = ReadForumTest.openBoard(boardId, boardName);
+		final ListView list = (ListView) view(board, "mc_forum_lv");
+		waitFor(() -> list.getAdapter() != null && ReadForumTest.items(list).size() > 0);
+		return board;
+	}
+
+	/** The entries of the board's publish menu, once it shows. */
+	static List<String> openMenu(final Activity board) throws Exception {
+		view(board, "mc_forum_publish_btn").performClick();
+		waitFor(() -> view(board, "mc_forum_publish_classfication_top_scrollView_box").getVisibility() == View.VISIBLE);
+		return texts(view(board, "mc_forum_publish_item"));
+	}
+
+	static View menuEntry(Activity board, String text) {
+		return (View) findText(view(board, "mc_forum_publish_item"), text).getParent();
+	}
+
+	@Test
+	public void publishMenuOffersWhatTheBoardTakes() throws Exception {
+		Activity board = openBoard(4, "Android");
+		view(board, "mc_forum_publish_btn").performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(board).getNextStartedActivity().getComponent().getClassName());
+		logIn(board, store, 2);
+		assertEquals(Arrays.asList("Publish topic", "Publish poll", "Phone review"), openMenu(board));
+		menuEntry(board, "Publish poll").performClick();
+		assertEquals(4, startNext(board, PublishPollTopicActivity.class).getIntent().getLongExtra("boardId", 0));
+		openMenu(board);
+		menuEntry(board, "Phone review").performClick();
+		Intent classified = shadowOf(board).getNextStartedActivity();
+		assertEquals(ClassifiedModleShowActivity.class.getName(), classified.getComponent().getClassName());
+		assertEquals(1, classified.getIntExtra("classificationTop_id", 0));
+		Activity news = openBoard(1, "News");
+		assertEquals(Arrays.asList("Publish topic"), openMenu(news));
+	}
+
+	/** Writes a PNG under the device's pictures and lists it in the media provider. */
+	static File devicePicture(String name) throws Exception {
+		File file = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name);
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(ForumServer.solidPng(0x2F855A, 48, 64));
+		out.close();
+		Media.paths.add(file.getPath());
+		return file;
+	}
+
+	/** Taps @ at the end of the content and picks the friend at position of the picker. */
+	static void mention(Activity publish, int position) throws Exception {
+		EditText content = (EditText) view(publish, "mc_forum_content_edit");
+		content.setSelection(content.length());
+		view(publish, "mc_forum_take_user").performClick();
+		final ListView friends = (ListView) view(publish, "mc_forum_mention_friend_list");
+		waitFor(() -> friends.getAdapter().getCount() > position);
+		friends.performItemClick(null, position, 0);
+	}
+
+	@Test
+	public void topicWithTypeFriendAndPictureIsListedAndShown() throws Exception {
+		File picture = devicePicture("lake.png");
+		devicePicture("hill.png");
+		Activity board = openBoard(4, "Android");
+		logIn(board, store, 2);
+		openMenu(board);
+		menuEntry(board, "Publish topic").performClick();
+		final Activity publish = startNext(board, PublishTopicActivity.class);
+		view(publish, "mc_forum_select_type_text").performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals("Question", ((TextView) view(publish, "mc_forum_select_type_text")).getText().toString());
+		((EditText) view(publish, "mc_forum_title_edit")).setText("My new phone");
+		((EditText) view(publish, "mc_forum_content_edit")).setText("Ask ");
+		mention(publish, 0);
+		view(publish, "mc_forum_picture_text").performClick();
+		ListView albums = (ListView) view(publish, "mc_forum_photo_list");
+		assertEquals(View.VISIBLE, albums.getVisibility());
+		View album = albums.getAdapter().getView(0, null, albums);
+		assertTrue(texts(album).contains("Camera(2)"));
+		album.performClick();
+		Activity photos = startNext(publish, BasePhotoDetailsActivity.class);
+		GridView grid = (GridView) view(photos, "mc_forum_photo_grid");
+		grid.performItemClick(null, 0, 0);
+		grid.performItemClick(null, 1, 0);
+		grid.performItemClick(null, 1, 0);
+		view(photos, "mc_forum_photo_done_btn").performClick();
+		assertTrue(photos.isFinishing());
+		view(publish, "mc_forum_publish_submit_btn").performClick();
+		waitFor(() -> publish.isFinishing());
+		assertEquals("Published", ShadowToast.getTextOfLatestToast());
+
+		ForumStore.Topic topic = store.topicByTitle("My new phone");
+		assertEquals("Ask @leo", topic.content);
+		assertEquals(1, topic.typeId);
+		assertEquals(1, topic.pictures.size());
+		assertArrayEquals(Files.readAllBytes(picture.toPath()), store.picture(topic.pictures.get(0).substring("/uploads/".length())));
+		final ListView list = (ListView) view(board, "mc_forum_lv");
+		((PullToRefreshListView) list).onRefresh();
+		waitFor(() -> ReadForumTest.titles(list).get(0).equals("My new phone"));
+		ReadForumTest.row(list, 0).performClick();
+		Activity posts = startNext(board, PostsActivity.class);
+		final ViewGroup content = (ViewGroup) view(posts, "mc_forum_topic_content_view");
+		// the placeholder, then the picture
+		waitFor(() -> content.getChildCount() == 2
+				&& ((BitmapDrawable) ((ImageView) content.getChildAt(1)).getDrawable()).getBitmap().getWidth() == 48);
+	}
+
+	/** Opens the bar's publish menu on the home screen and taps the entry of that id. */
+	static Activity publishFromBar(String entry, Class<? extends Activity> type) throws Exception {
+		Activity home = Robolectric.buildActivity(HomeTopicFragmentActivity.class).setup().get();
+		view(home, "mc_forum_nav_publish_img").performClick();
+		ShadowDialog.getLatestDialog().findViewById(com.brasanix.base.forum.android.util.MCResource.getInstance(home)
+				.getViewId(entry)).performClick();
+		return startNext(home, type);
+	}
+
+	/** Chooses the board of that name from the publish screen's board list. */
+	static void chooseBoard(Activity publish, String name) throws Exception {
+		final ListView boards = (ListView) view(publish, "mc_forum_publish_board_list");
+		if (boards.getVisibility() != View.VISIBLE) {
+			view(publish, "mc_forum_publish_board_edit").performClick();
+			waitFor(() -> boards.getVisibility() == View.VISIBLE);
+		}
+		for (int i = 0; i < boards.getAdapter().getCount(); i++) {
+			View row = boards.getAdapter().getView(i, null, boards);
+			if (texts(row).contains(name)) {
+				row.performClick();
+			}
+		}
+		assertEquals(View.GONE, boards.getVisibility());
+		assertEquals(name, ((TextView) view(publish, "mc_forum_publish_board_edit")).getText().toString());
+	}
+
+	@Test
+	public void topicFromTheBarNeedsABoardAndATitle() throws Exception {
+		logIn(Robolectric.buildActivity(LoginActivity.class).get(), store, 3);
+		final Activity publish = publishFromBar("mc_forum_publish_topic_btn", PublishTopicActivity.class);
+		((EditText) view(publish, "mc_forum_content_edit")).setText("Which IDE?");
+		view(publish, "mc_forum_publish_submit_btn").performClick();
+		waitFor(() -> "Choose a board first".equals(ShadowToast.getTextOfLatestToast()));
+		chooseBoard(publish, "Java");
+		view(publish, "mc_forum_publish_submit_btn").performClick();
+		waitFor(() -> "Enter a title".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(publish.isFinishing());
+		((EditText) view(publish, "mc_forum_title_edit")).setText("IDEs");
+		view(publish, "mc_forum_publish_submit_btn").performClick();
+		waitFor(() -> publish.isFinishing());
+		assertEquals(5, store.topicByTitle("IDEs").boardId);
+	}
+
+	@Test
+	public void pollIsRefusedWhereTheBoardTakesNoneAndListedUnderVotes() throws Exception {
+		logIn(Robolectric.buildActivity(LoginActivity.class).get(), store, 3);
+		final Activity publish = publishFromBar("mc_forum_publish_poll_btn", PublishPollTopicActivity.class);
+		assertEquals(View.VISIBLE, view(publish, "mc_forum_poll_box").getVisibility());
+		((EditText) view(publish, "mc_forum_title_edit")).setText("Best build tool");
+		((EditText) view(publish, "mc_forum_content_edit")).setText("Vote!");
+		((EditText) view(publish, "mc_forum_poll_items_edit")).setText("Maven\nGradle");
+		chooseBoard(publish, "News");
+		view(publish, "mc_forum_publish_submit_btn").performClick();
+		waitFor(() -> "This board takes no polls".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(store.topicByTitle("Best build tool"));
+		chooseBoard(publish, "Java");
+		view(publish, "mc_forum_publish_submit_btn").performClick();
+		waitFor(() -> publish.isFinishing());
+		assertEquals(Arrays.asList("Maven", "Gradle"), store.topicByTitle("Best build tool").pollOptions);
+		final Activity board = openBoard(5, "Java");
+		final ListView list = (ListView) view(board, "mc_forum_lv");
+		view(board, "mc_forum_board_name_layout").performClick();
+		view(board, "mc_forum_vote_posts_text").performClick();
+		waitFor(() -> ReadForumTest.titles(list).equals(Arrays.asList("Best build tool")));
+	}
+
+	@Test
+	public void mentionsCountFromTheFirstAtAndStopAtTwenty() throws Exception {
+		logIn(Robolectric.buildActivity(LoginActivity.class).get(), store, 2);
+		Activity publish = publishFromBar("mc_forum_publish_topic_btn", PublishTopicActivity.class);
+		EditText content = (EditText) view(publish, "mc_forum_content_edit");
+		StringBuilder text = new StringBuilder("Hi ");
+		for (int i = 1; i <= 19; i++) {
+			text.append("@user").append(i).append(' ');
+		}
+		content.setText(text);
+		mention(publish, 0);
+		assertTrue(content.getText().toString().endsWith("@leo "));
+		mention(publish, 0);
+		assertEquals("At most 20 mentions", ShadowToast.getTextOfLatestToast());
+		assertTrue(content.getText().toString().endsWith("@leo @"));
+	}
+}
