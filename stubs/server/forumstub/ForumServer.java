@@ -14,6 +14,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
@@ -201,7 +202,9 @@ public class ForumServer implements HttpHandler {
 				List<Object> boards = new ArrayList<Object>();
 				for (ForumStore.Board board : store.boards) {
 					if (board.categoryId == category.id && board.parentId == 0) {
-						boards.add(boardJson(board));
+						Map<String, Object> boardItem = boardJson(board);
+						boardItem.put("boards", childBoards(board));
+						boards.add(boardItem);
 					}
 				}
 				item.put("boardList", boards);
@@ -224,12 +227,7 @@ public class ForumServer implements HttpHandler {
 				}
 				json.put("annoList", annos);
 			}
-			List<Object> children = new ArrayList<Object>();
-			for (ForumStore.Board child : store.boards) {
-				if (child.parentId == board.id) {
-					children.add(boardJson(child));
-				}
-			}
+			List<Object> children = childBoards(board);
 			json.put("boardList", children);
 			if (!board.sorts.isEmpty()) {
 				json.put("classficationTopModelList", idNames(board.sorts, "classficationTopId", "classficationTopName"));
@@ -273,8 +271,10 @@ public class ForumServer implements HttpHandler {
 			topic.hits++;
 			Map<String, Object> json = topicJson(topic);
 			json.put("rs", 1);
-			// a poll's options follow its text
-			String text = topic.content + (topic.pollOptions.isEmpty() ? "" : "\n\n" + String.join("\n", topic.pollOptions));
+			// a poll's options or a classified topic's fields follow its text
+			List<String> lines = new ArrayList<String>(topic.pollOptions);
+			lines.addAll(topic.fields);
+			String text = topic.content + (lines.isEmpty() ? "" : "\n\n" + String.join("\n", lines));
 			json.put("contentList", contentJson(text, topic.pictures));
 			return json;
 		} else if (path.equals("topic/replies")) {
@@ -351,7 +351,7 @@ public class ForumServer implements HttpHandler {
 			Map<String, Object> json = loginJson(found);
 			json.put("newUser", isNew);
 			return json;
-		} else if (user == null && path.matches("(user|upload)/.*|topic/publish")) {
+		} else if (user == null && path.matches("(user|upload)/.*|topic/(publish|reply)")) {
 			return error("not_login");
 		} else if (path.equals("user/update")) {
 			if (params.containsKey("nickname")) {
@@ -395,17 +395,64 @@ public class ForumServer implements HttpHandler {
 			} else if (params.containsKey("pollItems") && options.size() < 2) {
 				return error("poll_items_few");
 			}
+			int sortId = (int) num(params, "classificationTopId");
+			if (sortId > 0 && !board.hasSort(sortId)) {
+				return error("sort_not_exist");
+			}
+			List<String[]> sortFields = store.sortFields(sortId);
+			String[] values = params.containsKey("classifiedValues") ? params.get("classifiedValues").split("\n", -1) : new String[0];
+			List<String> fields = new ArrayList<String>();
+			for (int i = 0; i < sortFields.size(); i++) {
+				String value = i < values.length ? values[i].trim() : "";
+				if (value.isEmpty() && sortFields.get(i)[3].equals("1")) {
+					return error("classified_required");
+				}
+				fields.add(sortFields.get(i)[1] + ": " + value);
+			}
+			if ("1".equals(params.get("announce"))) {
+				Map<String, Object> json = ok();
+				json.put("announceId", store.addAnno(board.id, user.id, title, content).id);
+				return json;
+			}
 			ForumStore.Topic topic = store.addTopic(board.id, user.id, title, content, false, false, !options.isEmpty(), -1);
 			topic.typeId = (int) num(params, "typeId");
 			topic.pollOptions.addAll(options);
-			for (String picture : params.containsKey("pictures") ? params.get("pictures").split(",") : new String[0]) {
-				if (!picture.isEmpty()) {
-					topic.pictures.add(picture);
-				}
-			}
+			topic.fields.addAll(fields);
+			topic.pictures.addAll(pictures(params));
 			topic.picPath = topic.pictures.isEmpty() ? null : topic.pictures.get(0);
 			Map<String, Object> json = ok();
 			json.put("topicId", topic.id);
+			return json;
+		} else if (path.equals("topic/reply")) {
+			ForumStore.Topic topic = store.topic(num(params, "topicId"));
+			String content = params.containsKey("content") ? params.get("content").trim() : "";
+			if (topic == null) {
+				return error("topic_not_exist");
+			} else if (content.isEmpty()) {
+				return error("content_empty");
+			}
+			ForumStore.Reply reply = store.addReply(topic.id, user.id, content, num(params, "toReplyId"));
+			reply.pictures.addAll(pictures(params));
+			Map<String, Object> json = ok();
+			json.put("replyPostsId", reply.id);
+			return json;
+		} else if (path.equals("board/classified")) {
+			ForumStore.Board board = store.board(num(params, "boardId"));
+			int sortId = (int) num(params, "classificationTopId");
+			if (board == null || !board.hasSort(sortId)) {
+				return error("sort_not_exist");
+			}
+			List<Object> list = new ArrayList<Object>();
+			for (String[] field : store.sortFields(sortId)) {
+				Map<String, Object> item = new LinkedHashMap<String, Object>();
+				item.put("classifiedName", field[1]);
+				item.put("classifiedType", Integer.parseInt(field[2]));
+				item.put("classifiedRequired", Integer.parseInt(field[3]));
+				item.put("classifiedChoices", field[4].isEmpty() ? new ArrayList<Object>() : new ArrayList<Object>(Arrays.asList(field[4].split("/"))));
+				list.add(item);
+			}
+			Map<String, Object> json = ok();
+			json.put("list", list);
 			return json;
 		} else if (path.equals("upload/picture")) {
 			Map<String, Object> json = ok();
@@ -413,6 +460,17 @@ public class ForumServer implements HttpHandler {
 			return json;
 		}
 		return null;
+	}
+
+	/** The pictures' paths that a publish or a reply names. */
+	private static List<String> pictures(Map<String, String> params) {
+		List<String> paths = new ArrayList<String>();
+		for (String picture : params.containsKey("pictures") ? params.get("pictures").split(",") : new String[0]) {
+			if (!picture.isEmpty()) {
+				paths.add(picture);
+			}
+		}
+		return paths;
 	}
 
 	/** The answer to a login: the user, with a new token. */
@@ -499,6 +557,16 @@ public class ForumServer implements HttpHandler {
 		return json;
 	}
 
+	private List<Object> childBoards(ForumStore.Board board) {
+		List<Object> children = new ArrayList<Object>();
+		for (ForumStore.Board child : store.boards) {
+			if (child.parentId == board.id) {
+				children.add(boardJson(child));
+			}
+		}
+		return children;
+	}
+
 	private Map<String, Object> annoJson(ForumStore.Anno anno) {
 		Map<String, Object> json = new LinkedHashMap<String, Object>();
 		json.put("annoId", anno.id);
@@ -520,7 +588,7 @@ public class ForumServer implements HttpHandler {
 		json.put("position", topic.replies.indexOf(reply) + 2);
 		json.put("postsDate", reply.date);
 		json.put("replyContent", reply.content);
-		json.put("replyContentList", contentJson(reply.content, new ArrayList<String>()));
+		json.put("replyContentList", contentJson(reply.content, reply.pictures));
 		if (reply.quote != null) {
 			json.put("quoteUserName", store.userById(reply.quote.userId).nickname);
 			json.put("quoteContent", reply.quote.content);

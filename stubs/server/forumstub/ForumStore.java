@@ -31,6 +31,8 @@ public class ForumStore {
 	final List<Module> modules = new ArrayList<Module>();
 	final List<Topic> topics = new ArrayList<Topic>();
 	final List<Anno> annos = new ArrayList<Anno>();
+	/** The fields of the classified sorts: sort id, name, kind, required (1), choices split by "/". */
+	final List<String[]> fields = new ArrayList<String[]>();
 	final Map<String, byte[]> pictures = new HashMap<String, byte[]>();
 	/** The mails the forum would send: address, new password. */
 	final List<String[]> mails = new ArrayList<String[]>();
@@ -68,6 +70,15 @@ public class ForumStore {
 		/** Classified sorts and topic types: id, name. */
 		final List<String[]> sorts = new ArrayList<String[]>();
 		final List<String[]> types = new ArrayList<String[]>();
+
+		boolean hasSort(int sortId) {
+			for (String[] sort : sorts) {
+				if (Integer.parseInt(sort[0]) == sortId) {
+					return true;
+				}
+			}
+			return false;
+		}
 	}
 
 	static class Module {
@@ -87,6 +98,8 @@ public class ForumStore {
 		public final List<String> pictures = new ArrayList<String>();
 		public int typeId;
 		public final List<String> pollOptions = new ArrayList<String>();
+		/** A classified topic's fields: "name: value". */
+		public final List<String> fields = new ArrayList<String>();
 		boolean essence;
 		boolean top;
 		public boolean poll;
@@ -109,10 +122,11 @@ public class ForumStore {
 		String content;
 		long date;
 		Reply quote;
+		final List<String> pictures = new ArrayList<String>();
 	}
 
-	static class Anno {
-		long id;
+	public static class Anno {
+		public long id;
 		long boardId;
 		long userId;
 		String title;
@@ -167,6 +181,7 @@ public class ForumStore {
 		modules.clear();
 		topics.clear();
 		annos.clear();
+		fields.clear();
 		pictures.clear();
 		mails.clear();
 		List<String> lines;
@@ -210,14 +225,11 @@ public class ForumStore {
 			} else if (f[0].equals("reply")) {
 				addReply(Long.parseLong(f[1]), Long.parseLong(f[2]), f[3], 0).date = time;
 			} else if (f[0].equals("anno")) {
-				Anno anno = new Anno();
+				Anno anno = addAnno(Long.parseLong(f[2]), Long.parseLong(f[3]), f[4], f[5]);
 				anno.id = Long.parseLong(f[1]);
-				anno.boardId = Long.parseLong(f[2]);
-				anno.userId = Long.parseLong(f[3]);
-				anno.title = f[4];
-				anno.content = f[5];
 				anno.date = time;
-				annos.add(anno);
+			} else if (f[0].equals("field")) {
+				fields.add(new String[] { f[1], f[2], f[3], f[4], f[5] });
 			}
 		}
 	}
@@ -276,6 +288,30 @@ public class ForumStore {
 		}
 		topics.add(topic);
 		return topic;
+	}
+
+	/** A board's new announcement. */
+	public synchronized Anno addAnno(long boardId, long userId, String title, String content) {
+		Anno anno = new Anno();
+		anno.id = nextId++;
+		anno.boardId = boardId;
+		anno.userId = userId;
+		anno.title = title;
+		anno.content = content;
+		anno.date = clock();
+		annos.add(anno);
+		return anno;
+	}
+
+	/** The fields of a classified sort, in order. */
+	synchronized List<String[]> sortFields(int sortId) {
+		List<String[]> list = new ArrayList<String[]>();
+		for (String[] field : fields) {
+			if (Integer.parseInt(field[0]) == sortId) {
+				list.add(field);
+			}
+		}
+		return list;
 	}
 
 	/** A new reply, quoting the reply with id quoteId (0: none). */

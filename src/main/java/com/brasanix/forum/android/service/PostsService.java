@@ -2,6 +2,7 @@ package com.brasanix.forum.android.service;
 
 import com.brasanix.forum.android.model.AnnoModel;
 import com.brasanix.forum.android.model.BaseModel;
+import com.brasanix.forum.android.model.ClassifiedModel;
 import com.brasanix.forum.android.model.ModuleModel;
 import com.brasanix.forum.android.model.PostsNoticeModel;
 import com.brasanix.forum.android.model.ReplyModel;
@@ -64,12 +65,20 @@ public interface PostsService {
 	public UserInfoPermModel getPublishPermission(long boardId);
 
 	/**
-	 * Publishes a topic in a board: title, content, topic type (0: none), the ids of the users it
-	 * mentions and its pictures' paths on the server, each comma-separated; more holds what a poll
-	 * adds. Null when done, else the errcode.
+	 * Publishes a topic in a board with its pictures' paths on the server (comma-separated); form
+	 * holds title, content, typeId, mentionIds (comma-separated) and what a poll, an announcement
+	 * or a classified topic adds. Null when done, else the errcode.
 	 */
-	public String publishTopic(long boardId, String title, String content, int typeId, String mentionIds,
-			String pictures, Map<String, String> more);
+	public String publishTopic(long boardId, String pictures, Map<String, String> form);
+
+	/**
+	 * Replies to a topic, quoting the reply quoteReplyId (0: none), with its pictures' paths; form
+	 * holds content and mentionIds. Null when done, else the errcode.
+	 */
+	public String replyTopic(long boardId, long topicId, long quoteReplyId, String pictures, Map<String, String> form);
+
+	/** The fields of a board's classified sort. */
+	public List<ClassifiedModel> getClassifiedModelList(long boardId, int classificationTopId);
 
 	/** null when the user may reply in the board, else why not. */
 	public String getReplyPermission(long boardId);

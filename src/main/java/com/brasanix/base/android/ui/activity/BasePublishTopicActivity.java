@@ -2,6 +2,7 @@ package com.brasanix.base.android.ui.activity;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.animation.Animation;
@@ -13,10 +14,12 @@ import android.widget.TextView;
 
 import com.brasanix.base.android.ui.activity.adapter.PhotoListAdapter;
 import com.brasanix.base.android.ui.activity.helper.MCSelectImageHelper;
+import com.brasanix.base.forum.android.util.MCForumErrorUtil;
 import com.brasanix.base.forum.android.util.MCStringBundleUtil;
 import com.brasanix.forum.android.model.BaseModel;
 import com.brasanix.forum.android.model.PictureAlbumModel;
 import com.brasanix.forum.android.model.UploadPictureModel;
+import com.brasanix.forum.android.model.UserInfoModel;
 import com.brasanix.forum.android.service.impl.helper.RequestHelper;
 
 import java.io.File;
@@ -27,7 +30,7 @@ import java.util.Map;
 /**
  * Base of the publish screens: the title and content fields, the board and type selectors and
  * the publish bar, found in the layout that the screen set before initViews. The bar's picture
- * label lists the device's albums, whose chosen pictures go up with the text.
+ * label lists the device's albums, whose chosen pictures go up with the text (SendAsyncTask).
  */
 public abstract class BasePublishTopicActivity extends BasePhotoPreviewActivity {
 
@@ -162,6 +165,64 @@ public abstract class BasePublishTopicActivity extends BasePhotoPreviewActivity 
 			paths.append(paths.length() > 0 ? "," : "").append(model.getPathOrContent());
 		}
 		return paths.toString();
+	}
+
+	/** What the screen sends, read from its views on the main thread. */
+	protected abstract Map<String, String> readForm();
+
+	/**
+	 * Sends the form with the chosen pictures' paths on the server (off the main thread); null when
+	 * done, else the errcode.
+	 */
+	protected abstract String send(Map<String, String> form, String pictures);
+
+	/** The ids of the users, comma-separated; unknown ones (id 0) left out. */
+	protected static String joinIds(List<UserInfoModel> users) {
+		StringBuilder ids = new StringBuilder();
+		for (UserInfoModel user : users) {
+			if (user.getUserId() > 0) {
+				ids.append(ids.length() > 0 ? "," : "").append(user.getUserId());
+			}
+		}
+		return ids.toString();
+	}
+
+	/**
+	 * Sends the chosen pictures, then the form. Done: the message of succMessageId shows, the
+	 * pictures are forgotten and the screen closes; else the converted errcode shows.
+	 */
+	protected class SendAsyncTask extends AsyncTask<Void, Void, String> {
+
+		private final String succMessageId;
+		private final Map<String, String> form = readForm();
+
+		public SendAsyncTask(String succMessageId) {
+			this.succMessageId = succMessageId;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			showProgressDialog("mc_forum_warn_upload", this);
+		}
+
+		@Override
+		protected String doInBackground(Void... params) {
+			String pictures = uploadPictures();
+			return pictures == null ? "upload_fail" : send(form, pictures);
+		}
+
+		@Override
+		protected void onPostExecute(String error) {
+			hideProgressDialog();
+			if (error != null) {
+				warnMessageByStr(MCForumErrorUtil.convertErrorCode(BasePublishTopicActivity.this, error));
+				return;
+			}
+			warnMessageById(succMessageId);
+			getPictureList().clear();
+			MCSelectImageHelper.getInstance().getSelectedMap().clear();
+			finish();
+		}
 	}
 
 	/** 1 shows the keyboard for the content, else hides it. */

@@ -5,6 +5,8 @@ import android.widget.Button;
 
 import com.brasanix.base.android.constant.MCConstant;
 
+import java.util.Map;
+
 public class PublishAnnounceActivity extends PublishTopicActivity implements MCConstant  {
 
 	private Button backBtn; 
@@ -16,9 +18,9 @@ public class PublishAnnounceActivity extends PublishTopicActivity implements MCC
 	
 	@Override
 	protected void initViews() { 
-		super.initViews();
-		// Replaces the layout set by super.initViews; backBtn is looked up in this new layout.
+		// Set before super.initViews, so that the publish chain finds its views in this layout.
 		setContentView(resource.getLayoutId("mc_forum_publish_announce_activity")); 
+		super.initViews();
 		
 		backBtn = (Button) findViewById(resource.getViewId("mc_forum_back_btn"));
 	}
@@ -37,6 +39,14 @@ public class PublishAnnounceActivity extends PublishTopicActivity implements MCC
 		
 	}
 	 
+	/** The topic goes out as the board's announcement. */
+	@Override
+	protected Map<String, String> getPublishParams() {
+		Map<String, String> params = super.getPublishParams();
+		params.put("announce", "1");
+		return params;
+	}
+
 	/**
 	 * Left empty, so nothing is saved on exit.
 	 */

@@ -9,13 +9,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brasanix.base.android.ui.activity.adapter.PublishTopicBoardListAdapter;
-import com.brasanix.base.android.ui.activity.helper.MCSelectImageHelper;
-import com.brasanix.base.forum.android.util.MCForumErrorUtil;
 import com.brasanix.forum.android.model.BoardCategoryModel;
 import com.brasanix.forum.android.model.BoardModel;
 import com.brasanix.forum.android.model.ClassficationTypeModel;
 import com.brasanix.forum.android.model.ForumModel;
-import com.brasanix.forum.android.model.UserInfoModel;
 import com.brasanix.forum.android.service.BoardService;
 import com.brasanix.forum.android.service.impl.BoardServiceImpl;
 import com.brasanix.forum.android.service.impl.PostsServiceImpl;
@@ -95,7 +92,7 @@ public class PublishTopicActivity extends BasePublishWithFriendActivity {
 		findViewById(resource.getViewId("mc_forum_publish_submit_btn")).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (publicTopic()) {
-					new PublishAsyncTask().execute();
+					new SendAsyncTask("mc_forum_publish_succ").execute();
 				}
 			}
 		});
@@ -109,7 +106,7 @@ public class PublishTopicActivity extends BasePublishWithFriendActivity {
 		boardListView.setVisibility(View.GONE);
 	}
 
-	/** What this screen adds to topic/publish beyond the topic; a poll adds its options. */
+	/** What this screen adds to the topic; a poll adds its options. */
 	protected Map<String, String> getPublishParams() {
 		return new HashMap<String, String>();
 	}
@@ -139,46 +136,19 @@ public class PublishTopicActivity extends BasePublishWithFriendActivity {
 		}
 	}
 
-	/** Sends the chosen pictures, then the topic. */
-	private class PublishAsyncTask extends AsyncTask<Void, Void, String> {
+	@Override
+	protected Map<String, String> readForm() {
+		Map<String, String> form = getPublishParams();
+		form.put("title", titleEdit.getText().toString());
+		form.put("content", contentEdit.getText().toString());
+		form.put("typeId", typeId + "");
+		form.put("mentionIds", joinIds(mentionedFriends));
+		return form;
+	}
 
-		private String title = titleEdit.getText().toString();
-		private String content = contentEdit.getText().toString();
-		private Map<String, String> more = getPublishParams();
-		private StringBuilder mentionIds = new StringBuilder();
-
-		@Override
-		protected void onPreExecute() {
-			for (UserInfoModel friend : mentionedFriends) {
-				if (friend.getUserId() > 0) {
-					mentionIds.append(mentionIds.length() > 0 ? "," : "").append(friend.getUserId());
-				}
-			}
-			showProgressDialog("mc_forum_warn_upload", this);
-		}
-
-		@Override
-		protected String doInBackground(Void... params) {
-			String pictures = uploadPictures();
-			if (pictures == null) {
-				return "upload_fail";
-			}
-			return new PostsServiceImpl(PublishTopicActivity.this).publishTopic(boardId, title, content, typeId,
-					mentionIds.toString(), pictures, more);
-		}
-
-		@Override
-		protected void onPostExecute(String error) {
-			hideProgressDialog();
-			if (error != null) {
-				warnMessageByStr(MCForumErrorUtil.convertErrorCode(PublishTopicActivity.this, error));
-				return;
-			}
-			warnMessageById("mc_forum_publish_succ");
-			getPictureList().clear();
-			MCSelectImageHelper.getInstance().getSelectedMap().clear();
-			finish();
-		}
+	@Override
+	protected String send(Map<String, String> form, String pictures) {
+		return new PostsServiceImpl(this).publishTopic(boardId, pictures, form);
 	}
 
 	@Override

@@ -1,29 +1,81 @@
 package com.brasanix.base.android.ui.activity;
 
 import android.view.View;
-import android.widget.TextView;
+
+import com.brasanix.forum.android.service.impl.PostsServiceImpl;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * Replies to a topic (extras boardId, topicId, toReplyId, isQuoteTopic).
+ * Replies to a topic (extras boardId, topicId, toReplyId, isQuoteTopic): content with @friends and
+ * pictures; it quotes the reply toReplyId when isQuoteTopic.
  */
-public class ReplyTopicActivity extends BaseActivity {
+public class ReplyTopicActivity extends BasePublishWithFriendActivity {
+
+	private long topicId;
+	private long toReplyId;
 
 	@Override
 	protected void initData() {
-	}
-
-	@Override
-	protected void initViews() {
-		setContentView(resource.getLayoutId("mc_forum_simple_activity"));
-		((TextView) findViewById(resource.getViewId("mc_forum_title_text"))).setText(resource.getStringId("mc_forum_reply"));
+		super.initData();
+		setContentView(resource.getLayoutId("mc_forum_reply_topic_activity"));
+		uploadType = REPLY_TYPE_CONSTANCE;
+		topicId = getIntent().getLongExtra(TOPIC_ID, 0);
+		toReplyId = getIntent().getBooleanExtra(IS_QUOTE_TOPIC, false) ? getIntent().getLongExtra(TO_REPLYID, 0) : 0;
 	}
 
 	@Override
 	protected void initWidgetActions() {
+		super.initWidgetActions();
 		findViewById(resource.getViewId("mc_forum_back_btn")).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				back();
+				backEventClickListener();
 			}
 		});
+		findViewById(resource.getViewId("mc_forum_publish_submit_btn")).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				if (publicTopic()) {
+					new SendAsyncTask("mc_forum_reply_succ").execute();
+				}
+			}
+		});
+	}
+
+	@Override
+	protected String getPictureListName() {
+		return REPLY;
+	}
+
+	@Override
+	protected Map<String, String> readForm() {
+		Map<String, String> form = new HashMap<String, String>();
+		form.put("content", contentEdit.getText().toString());
+		form.put("mentionIds", joinIds(mentionedFriends));
+		return form;
+	}
+
+	@Override
+	protected String send(Map<String, String> form, String pictures) {
+		return new PostsServiceImpl(this).replyTopic(boardId, topicId, toReplyId, pictures, form);
+	}
+
+	@Override
+	protected boolean exitCheckChanged() {
+		return contentEdit.length() > 0;
+	}
+
+	@Override
+	protected void exitNoSaveEvent() {
+		finish();
+	}
+
+	@Override
+	protected void exitSaveEvent() {
+		finish();
+	}
+
+	@Override
+	protected void updateUIAfterUpload() {
 	}
 }

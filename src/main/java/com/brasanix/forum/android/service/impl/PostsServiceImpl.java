@@ -6,6 +6,7 @@ import com.brasanix.forum.android.constant.PostsApiConstant;
 import com.brasanix.forum.android.db.SharedPreferencesDB;
 import com.brasanix.forum.android.model.AnnoModel;
 import com.brasanix.forum.android.model.BaseModel;
+import com.brasanix.forum.android.model.ClassifiedModel;
 import com.brasanix.forum.android.model.ModuleModel;
 import com.brasanix.forum.android.model.PostsNoticeModel;
 import com.brasanix.forum.android.model.ReplyModel;
@@ -155,12 +156,22 @@ public class PostsServiceImpl implements PostsService, PostsApiConstant {
 		return RequestHelper.getModel(post("board/permission", "boardId", boardId), UserInfoPermModel.class);
 	}
 
-	public String publishTopic(long boardId, String title, String content, int typeId, String mentionIds,
-			String pictures, Map<String, String> more) {
-		Map<String, String> params = RequestHelper.params("boardId", boardId, "title", title, "content", content,
-				"typeId", typeId, "mentionIds", mentionIds, "pictures", pictures);
-		params.putAll(more);
+	public String publishTopic(long boardId, String pictures, Map<String, String> form) {
+		Map<String, String> params = RequestHelper.params("boardId", boardId, "pictures", pictures);
+		params.putAll(form);
 		return RequestHelper.getResult(RequestHelper.post(context, "topic/publish", params));
+	}
+
+	public String replyTopic(long boardId, long topicId, long quoteReplyId, String pictures, Map<String, String> form) {
+		Map<String, String> params = RequestHelper.params("boardId", boardId, "topicId", topicId, "toReplyId",
+				quoteReplyId, "pictures", pictures);
+		params.putAll(form);
+		return RequestHelper.getResult(RequestHelper.post(context, "topic/reply", params));
+	}
+
+	public List<ClassifiedModel> getClassifiedModelList(long boardId, int classificationTopId) {
+		return RequestHelper.getModelList(post("board/classified", "boardId", boardId, "classificationTopId",
+				classificationTopId), "list", ClassifiedModel.class);
 	}
 
 	public String getReplyPermission(long boardId) {

@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -28,6 +29,8 @@ import android.widget.TextView;
 import com.brasanix.base.android.ui.activity.fragmentActivity.HomeTopicFragmentActivity;
 import com.brasanix.base.android.ui.widget.pulltorefresh.PullToRefreshListView;
 import com.brasanix.forum.android.db.SharedPreferencesDB;
+import com.brasanix.forum.android.model.AnnoModel;
+import com.brasanix.forum.android.service.impl.BoardServiceImpl;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -288,5 +291,54 @@ public class PublishTest extends ForumTestSupport {
 		mention(publish, 0);
 		assertEquals("At most 20 mentions", ShadowToast.getTextOfLatestToast());
 		assertTrue(content.getText().toString().endsWith("@leo @"));
+	}
+
+	@Test
+	public void classifiedTopicNeedsItsRequiredFieldsAndShowsThem() throws Exception {
+		Activity board = openBoard(4, "Android");
+		logIn(board, store, 2);
+		openMenu(board);
+		menuEntry(board, "Phone review").performClick();
+		final Activity classified = startNext(board, ClassifiedModleShowActivity.class);
+		final ViewGroup fields = (ViewGroup) view(classified, "mc_forum_classified_box");
+		waitFor(() -> fields.getChildCount() == 6);
+		assertEquals(Arrays.asList("Model *", "Rating *", "Good", "Fair", "Poor", "Uses", "Calls", "Photos", "Games"), texts(fields));
+		((EditText) view(classified, "mc_forum_title_edit")).setText("Pixel review");
+		((EditText) view(classified, "mc_forum_content_edit")).setText("Great camera.");
+		((EditText) fields.getChildAt(1)).setText("Pixel 9");
+		view(classified, "mc_forum_publish_submit_btn").performClick();
+		assertEquals("Rating is required", ShadowToast.getTextOfLatestToast());
+		((CompoundButton) ((ViewGroup) fields.getChildAt(3)).getChildAt(0)).setChecked(true);
+		((CompoundButton) ((ViewGroup) fields.getChildAt(5)).getChildAt(1)).setChecked(true);
+		view(classified, "mc_forum_publish_submit_btn").performClick();
+		waitFor(() -> classified.isFinishing());
+		ForumStore.Topic topic = store.topicByTitle("Pixel review");
+		assertEquals(Arrays.asList("Model: Pixel 9", "Rating: Good", "Uses: Photos"), topic.fields);
+		Intent intent = new Intent().putExtra("boardId", 4L).putExtra("topicId", topic.id);
+		final Activity posts = Robolectric.buildActivity(PostsActivity.class, intent).setup().get();
+		waitFor(() -> texts(posts.getWindow().getDecorView()).contains("Great camera.\n\nModel: Pixel 9\nRating: Good\nUses: Photos"));
+	}
+
+	@Test
+	public void announcementComesFirstInItsBoard() throws Exception {
+		logIn(Robolectric.buildActivity(LoginActivity.class).get(), store, 1);
+		Intent intent = new Intent().putExtra("boardId", 5L).putExtra("boardName", "Java");
+		final Activity announce = Robolectric.buildActivity(PublishAnnounceActivity.class, intent).setup().get();
+		((EditText) view(announce, "mc_forum_title_edit")).setText("Meetup on Friday");
+		((EditText) view(announce, "mc_forum_content_edit")).setText("At the library, 6 pm.");
+		view(announce, "mc_forum_publish_submit_btn").performClick();
+		waitFor(() -> announce.isFinishing());
+		Activity board = openBoard(5, "Java");
+		assertEquals("Meetup on Friday", ((AnnoModel) ReadForumTest.items((ListView) view(board, "mc_forum_lv")).get(0)).getTitle());
+	}
+
+	@Test
+	public void boardChooserShowsChildBoardsInPlaceOfTheirParent() throws Exception {
+		new BoardServiceImpl(Robolectric.buildActivity(LoginActivity.class).get()).getForumInfoByNet();
+		Activity chooser = Robolectric.buildActivity(ChooseBoardSortActivity.class).setup().get();
+		final ListView list = (ListView) view(chooser, "mc_forum_board_list_view");
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals(Arrays.asList("Community", "News", "Off topic"), texts(list.getAdapter().getView(0, null, list)));
+		assertEquals(Arrays.asList("Technology", "Android", "Java"), texts(list.getAdapter().getView(1, null, list)));
 	}
 }
