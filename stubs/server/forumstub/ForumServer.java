@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -171,26 +172,70 @@ public class ForumServer implements HttpHandler {
 			return json;
 		} else if (path.equals("portal/topics")) {
 			long moduleId = num(params, "moduleId");
-			List<ForumStore.Topic> topics = new ArrayList<ForumStore.Topic>();
+			ForumStore.Module module = store.module(moduleId);
+			// a module's page: its category's topics and its articles, newest first
+			List<Object[]> entries = new ArrayList<Object[]>();
 			for (ForumStore.Topic topic : store.topics) {
-				ForumStore.Module module = store.module(moduleId);
 				if (moduleId == 0 ? topic.essence : module != null && store.board(topic.boardId).categoryId == module.categoryId) {
-					topics.add(topic);
+					entries.add(new Object[] { topic.lastReplyDate(), topicJson(topic) });
 				}
 			}
-			Collections.sort(topics, ForumStore.BY_LAST_REPLY);
-			Map<String, Object> json = topicPage(topics, page, pageSize);
+			for (ForumStore.Article article : store.articles) {
+				if (article.moduleId == moduleId) {
+					entries.add(new Object[] { article.date, articleJson(article) });
+				}
+			}
+			Collections.sort(entries, new Comparator<Object[]>() {
+				public int compare(Object[] a, Object[] b) {
+					return Long.compare((Long) b[0], (Long) a[0]);
+				}
+			});
+			List<Object> items = new ArrayList<Object>();
+			for (Object[] entry : entries) {
+				items.add(entry[1]);
+			}
+			Map<String, Object> json = page(items, page, pageSize);
 			if (moduleId == 0 && page == 1) {
+				// the banner: the essence topics, articles and links that have a picture
 				List<Object> banner = new ArrayList<Object>();
-				for (ForumStore.Topic topic : topics) {
-					if (topic.picPath != null) {
+				for (ForumStore.Topic topic : store.topics) {
+					if (topic.essence && topic.picPath != null) {
 						Map<String, Object> item = topicJson(topic);
 						item.put("thumbnailUrl", baseUrl + topic.picPath);
 						banner.add(item);
 					}
 				}
+				for (ForumStore.Article article : store.articles) {
+					if (article.picPath != null) {
+						Map<String, Object> item = articleJson(article);
+						item.put("thumbnailUrl", baseUrl + article.picPath);
+						banner.add(item);
+					}
+				}
+				for (String[] link : store.links) {
+					Map<String, Object> item = new LinkedHashMap<String, Object>();
+					item.put("topicId", 0);
+					item.put("articleId", 0);
+					item.put("title", link[0]);
+					item.put("picToPath", link[1]);
+					item.put("thumbnailUrl", baseUrl + link[2]);
+					banner.add(item);
+				}
 				json.put("portalRecommList", banner);
 			}
+			return json;
+		} else if (path.equals("portal/article")) {
+			ForumStore.Article article = store.article(num(params, "aid"));
+			if (article == null) {
+				return error("article_not_exist");
+			}
+			Map<String, Object> json = articleJson(article);
+			json.put("rs", 1);
+			List<String> pictures = new ArrayList<String>();
+			if (article.picPath != null) {
+				pictures.add(article.picPath);
+			}
+			json.put("contentList", contentJson(article.content, pictures));
 			return json;
 		} else if (path.equals("forum/boards")) {
 			Map<String, Object> json = ok();
@@ -353,6 +398,14 @@ public class ForumServer implements HttpHandler {
 			return json;
 		} else if (user == null && path.matches("(user|upload)/.*|topic/(publish|reply)")) {
 			return error("not_login");
+		} else if (path.equals("user/sign")) {
+			int days = store.signIn(user);
+			if (days == 0) {
+				return error("sign_repeat");
+			}
+			Map<String, Object> json = ok();
+			json.put("pathOrContent", "You have signed in on " + days + (days == 1 ? " day" : " days"));
+			return json;
 		} else if (path.equals("user/update")) {
 			if (params.containsKey("nickname")) {
 				user.nickname = params.get("nickname");
@@ -527,6 +580,20 @@ public class ForumServer implements HttpHandler {
 		json.put("replieCount", topic.replies.size());
 		json.put("topiSubject", topic.content);
 		json.put("thumbnail", topic.content);
+		return json;
+	}
+
+	/** An article as a portal entry: topicId 0 and its articleId. */
+	private Map<String, Object> articleJson(ForumStore.Article article) {
+		Map<String, Object> json = new LinkedHashMap<String, Object>();
+		json.put("topicId", 0);
+		json.put("articleId", article.id);
+		json.put("title", article.title);
+		json.put("userNickName", store.userById(article.userId).nickname);
+		json.put("baseUrl", baseUrl);
+		json.put("picPath", article.picPath);
+		json.put("createDate", article.date);
+		json.put("topiSubject", article.content);
 		return json;
 	}
 

@@ -31,6 +31,11 @@ public class ForumStore {
 	final List<Module> modules = new ArrayList<Module>();
 	final List<Topic> topics = new ArrayList<Topic>();
 	final List<Anno> annos = new ArrayList<Anno>();
+	final List<Article> articles = new ArrayList<Article>();
+	/** The portal banner's links: title, address, picture path. */
+	final List<String[]> links = new ArrayList<String[]>();
+	/** The days each user signed in on: user id, then yyyy-mm-dd. */
+	final Map<Long, List<String>> signIns = new HashMap<Long, List<String>>();
 	/** The fields of the classified sorts: sort id, name, kind, required (1), choices split by "/". */
 	final List<String[]> fields = new ArrayList<String[]>();
 	final Map<String, byte[]> pictures = new HashMap<String, byte[]>();
@@ -134,6 +139,16 @@ public class ForumStore {
 		long date;
 	}
 
+	static class Article {
+		long id;
+		long moduleId;
+		long userId;
+		String title;
+		String content;
+		String picPath;
+		long date;
+	}
+
 	static final Comparator<Topic> BY_CREATE = new Comparator<Topic>() {
 		public int compare(Topic a, Topic b) {
 			return Long.compare(b.createDate, a.createDate);
@@ -182,6 +197,9 @@ public class ForumStore {
 		topics.clear();
 		annos.clear();
 		fields.clear();
+		articles.clear();
+		links.clear();
+		signIns.clear();
 		pictures.clear();
 		mails.clear();
 		List<String> lines;
@@ -228,6 +246,18 @@ public class ForumStore {
 				Anno anno = addAnno(Long.parseLong(f[2]), Long.parseLong(f[3]), f[4], f[5]);
 				anno.id = Long.parseLong(f[1]);
 				anno.date = time;
+			} else if (f[0].equals("article")) {
+				Article article = new Article();
+				article.id = Long.parseLong(f[1]);
+				article.moduleId = Long.parseLong(f[2]);
+				article.userId = Long.parseLong(f[3]);
+				article.title = f[4];
+				article.content = f[5];
+				article.picPath = solidPicture("article" + article.id, f[6]);
+				article.date = time;
+				articles.add(article);
+			} else if (f[0].equals("link")) {
+				links.add(new String[] { f[1], f[2], solidPicture("link" + links.size(), f[3]) });
 			} else if (f[0].equals("field")) {
 				fields.add(new String[] { f[1], f[2], f[3], f[4], f[5] });
 			}
@@ -281,13 +311,44 @@ public class ForumStore {
 		topic.poll = poll;
 		topic.createDate = clock();
 		if (pictureRgb >= 0) {
-			String name = "topic" + topic.id + ".png";
-			pictures.put(name, ForumServer.solidPng(pictureRgb, 48, 64));
-			topic.picPath = "/uploads/" + name;
+			topic.picPath = solidPicture("topic" + topic.id, String.format("#%06X", pictureRgb));
 			topic.pictures.add(topic.picPath);
 		}
 		topics.add(topic);
 		return topic;
+	}
+
+	/** The path of a new one-colour picture ("#RRGGBB"), or null for no colour. */
+	private String solidPicture(String name, String colour) {
+		if (colour.isEmpty()) {
+			return null;
+		}
+		pictures.put(name + ".png", ForumServer.solidPng(Integer.parseInt(colour.substring(1), 16), 48, 64));
+		return "/uploads/" + name + ".png";
+	}
+
+	synchronized Article article(long id) {
+		for (Article article : articles) {
+			if (article.id == id) {
+				return article;
+			}
+		}
+		return null;
+	}
+
+	/** Signs the user in for today (the server's clock); the days signed in, or 0 when already today. */
+	synchronized int signIn(User user) {
+		List<String> days = signIns.get(user.id);
+		if (days == null) {
+			days = new ArrayList<String>();
+			signIns.put(user.id, days);
+		}
+		String today = java.time.LocalDate.now().toString();
+		if (days.contains(today)) {
+			return 0;
+		}
+		days.add(today);
+		return days.size();
 	}
 
 	/** A board's new announcement. */

@@ -59,6 +59,9 @@ public interface PostsService {
 
 	public AnnoModel getAnnounce(long announceId);
 
+	/** A portal article: title, author (userNickName), createDate and its content. */
+	public TopicModel getArticle(long articleId);
+
 	/** Notices of replies to the user's topics ("reply") or of mentions of the user ("at"). */
 	public List<PostsNoticeModel> getPostsNoticeList(String type, int page, int pageSize);
 

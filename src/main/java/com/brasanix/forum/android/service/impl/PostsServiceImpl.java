@@ -147,6 +147,10 @@ public class PostsServiceImpl implements PostsService, PostsApiConstant {
 		return RequestHelper.getModel(post("board/announce", "announceId", announceId), AnnoModel.class);
 	}
 
+	public TopicModel getArticle(long articleId) {
+		return RequestHelper.getModel(post("portal/article", "aid", articleId), TopicModel.class);
+	}
+
 	public List<PostsNoticeModel> getPostsNoticeList(String type, int page, int pageSize) {
 		return RequestHelper.getModelList(post("notice/list", "type", type, "page", page, "pageSize", pageSize), "list",
 				PostsNoticeModel.class);

@@ -348,10 +348,11 @@ public class PortalTopicFragmentActivity extends BaseFragmentActivity {
                 } else {
                     // Ids must be collected before the adapter can ask for pages 1..n.
                     getModuleIdList(boardList);
-                    mViewPager.setAdapter(portalTopicFragmentAdapter);
                     moduleList = boardList;
-                    // One extra page for the portal page at position 0.
+                    // One extra page for the portal page at position 0; set before the adapter
+                    // asks for its pages.
                     channelSize = moduleList.size() + 1;
+                    mViewPager.setAdapter(portalTopicFragmentAdapter);
                     drawSubNavBar(0);
                 }
             } else {

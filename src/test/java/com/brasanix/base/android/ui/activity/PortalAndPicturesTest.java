@@ -1,0 +1,212 @@
+package com.brasanix.base.android.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.brasanix.base.android.ui.activity.fragmentActivity.HomeTopicFragmentActivity;
+import com.brasanix.base.android.ui.activity.fragmentActivity.PortalTopicFragmentActivity;
+import com.brasanix.base.forum.android.util.MCResource;
+import com.brasanix.forum.android.db.SharedPreferencesDB;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import forumstub.ForumServer;
+import forumstub.ForumStore;
+
+/**
+ * Picture topics (B10), the portal's modules, articles and banner (B11), and the daily sign-in or
+ * sharing (B12), on the forum server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PortalAndPicturesTest extends ForumTestSupport {
+
+	private ForumServer server;
+	private ForumStore store;
+
+	@Before
+	public void startServer() throws Exception {
+		server = server();
+		store = server.store();
+	}
+
+	/** The picture cells of a waterfall, the first drawn first. */
+	static List<View> cells(View view) {
+		List<View> cells = new ArrayList<View>();
+		if (view instanceof LinearLayout && view.hasOnClickListeners()) {
+			cells.add(view);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				cells.addAll(cells(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return cells;
+	}
+
+	static ImageView cellImage(View cell) {
+		return (ImageView) ((ViewGroup) cell).getChildAt(0);
+	}
+
+	@Test
+	public void barPicturesListThemPageByPageAndOpenOne() throws Exception {
+		for (int i = 1; i <= 35; i++) {
+			store.addTopic(5, 2, "Pic " + i, "picture " + i, false, false, false, 0x102030 * (i % 7));
+		}
+		Activity home = Robolectric.buildActivity(HomeTopicFragmentActivity.class).setup().get();
+		view(home, "mc_forum_nav_pic_img").performClick();
+		final Activity pictures = startNext(home, PicTopicListActivity.class);
+		final View waterfall = view(pictures, "mc_forum_list");
+		waitFor(() -> cells(waterfall).size() == 30);
+		waitFor(() -> cellImage(cells(waterfall).get(0)).getDrawable() instanceof BitmapDrawable);
+		ListView list = (ListView) ((ViewGroup) waterfall).getChildAt(0);
+		list.setSelection(list.getCount() - 1);
+		waitFor(() -> cells(waterfall).size() == 38);
+		cells(waterfall).get(0).performClick();
+		Intent intent = shadowOf(pictures).getNextStartedActivity();
+		assertEquals(PostsActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(store.topicByTitle("Pic 35").id, intent.getLongExtra("topicId", 0));
+	}
+
+	@Test
+	public void picturesAskFirstWhenPictureModeIsOff() throws Exception {
+		SharedPreferencesDB.getInstance(Robolectric.buildActivity(LoginActivity.class).get()).setPicModeFlag(false);
+		Activity pictures = Robolectric.buildActivity(PicTopicListActivity.class).setup().get();
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Show pictures? They use mobile data.", shadowOf(prompt).getMessage().toString());
+		prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		final View waterfall = view(pictures, "mc_forum_list");
+		waitFor(() -> cells(waterfall).size() == 3);
+		waitForBackground();
+		for (View cell : cells(waterfall)) {
+			assertNull(cellImage(cell).getDrawable());
+		}
+	}
+
+	@Test
+	public void portalPicturesTabShowsThePictureTopics() throws Exception {
+		store.setSetting("portal", "1");
+		Activity portal = ForumStartTest.launch();
+		view(portal, "mc_forum_nav_pic_img").performClick();
+		Activity home = startNext(portal, HomeTopicFragmentActivity.class);
+		ViewPager pager = (ViewPager) view(home, "mc_forum_pager");
+		pager.setCurrentItem(3);
+		final View page = pager.getChildAt(pager.getChildCount() - 1);
+		waitFor(() -> cells(page).size() == 3);
+		cells(page).get(0).performClick();
+		assertEquals(5, shadowOf(home).getNextStartedActivity().getLongExtra("topicId", 0));
+	}
+
+	/** The portal with its modules' tabs shown. */
+	static Activity portal() throws Exception {
+		final Activity portal = Robolectric.buildActivity(PortalTopicFragmentActivity.class).setup().get();
+		waitFor(() -> ((ViewGroup) view(portal, "tab_box")).getChildCount() == 3);
+		return portal;
+	}
+
+	/** Taps the portal's module tab of that name. */
+	static void tab(Activity portal, String name) {
+		((View) findText(view(portal, "tab_box"), name).getParent()).performClick();
+	}
+
+	@Test
+	public void moduleListsItsTopicsAndArticlesAndOpensAnArticle() throws Exception {
+		Activity portal = portal();
+		tab(portal, "Community");
+		ViewPager pager = (ViewPager) view(portal, "mc_forum_pager");
+		final ListView list = ReadForumTest.pageList(pager, 1);
+		waitFor(() -> ReadForumTest.items(list).size() == 4);
+		ReadForumTest.row(list, ReadForumTest.titles(list).indexOf("Our first meetup")).performClick();
+		final Activity article = startNext(portal, ArticleDetailActivity.class);
+		assertEquals(1, article.getIntent().getLongExtra("aid", 0));
+		waitFor(() -> texts(article.getWindow().getDecorView()).contains("Twenty members met in the park."));
+		assertTrue(texts(article.getWindow().getDecorView()).contains("Our first meetup"));
+	}
+
+	@Test
+	public void bannerOpensTopicsArticlesAndLinks() throws Exception {
+		Activity portal = portal();
+		final ViewPager banner = (ViewPager) view(portal, "vPager");
+		waitFor(() -> banner.getAdapter().getCount() == 4);
+		String[] opened = new String[4];
+		for (int i = 0; i < 4; i++) {
+			View page = (View) banner.getAdapter().instantiateItem(banner, i);
+			page.findViewById(MCResource.getInstance(portal).getViewId("mc_forum_portal_image")).performClick();
+			Intent intent = shadowOf(portal).getNextStartedActivity();
+			opened[i] = intent.getComponent() != null ? intent.getComponent().getShortClassName() : intent.getAction() + " " + intent.getData();
+		}
+		assertEquals(".PostsActivity", opened[0].substring(opened[0].lastIndexOf('.')));
+		assertEquals(".ArticleDetailActivity", opened[2].substring(opened[2].lastIndexOf('.')));
+		assertEquals(Intent.ACTION_VIEW + " http://www.example.com/forum", opened[3]);
+	}
+
+	@Test
+	public void unknownArticleShowsTheError() throws Exception {
+		Robolectric.buildActivity(ArticleDetailActivity.class, new Intent().putExtra("aid", 99L)).setup();
+		waitFor(() -> "This article does not exist".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void portalRecreatedOnItsLastPageShowsThatPage() throws Exception {
+		ActivityController<PortalTopicFragmentActivity> controller = Robolectric.buildActivity(
+				PortalTopicFragmentActivity.class).setup();
+		final Activity first = controller.get();
+		waitFor(() -> ((ViewGroup) view(first, "tab_box")).getChildCount() == 3);
+		tab(first, "Technology");
+		controller.recreate();
+		final Activity again = controller.get();
+		waitFor(() -> ((ViewGroup) view(again, "tab_box")).getChildCount() == 3);
+		assertEquals(2, ((ViewPager) view(again, "mc_forum_pager")).getCurrentItem());
+	}
+
+	@Test
+	public void signInOncePerDayAfterLogin() throws Exception {
+		Activity home = ForumStartTest.launch();
+		view(home, "mc_forum_publish_btn").performClick();
+		startNext(home, LoginActivity.class);
+		PublishTest.logIn(home, store, 2);
+		view(home, "mc_forum_publish_btn").performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("You have signed in on 1 day", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idleFor(0);
+		assertEquals("Signed in for today", ShadowToast.getTextOfLatestToast());
+		view(home, "mc_forum_publish_btn").performClick();
+		waitFor(() -> "You have signed in today already".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void forumWithoutSignInSharesTheApp() throws Exception {
+		store.setSetting("signIn", "0");
+		Activity home = ForumStartTest.launch();
+		view(home, "mc_forum_publish_btn").performClick();
+		Intent chooser = shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertEquals("Come and join the forum! http://localhost:38089/", share.getStringExtra(Intent.EXTRA_TEXT));
+	}
+}
