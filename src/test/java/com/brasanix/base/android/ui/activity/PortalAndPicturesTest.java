@@ -79,7 +79,8 @@ public class PortalAndPicturesTest extends ForumTestSupport {
 		view(home, "mc_forum_nav_pic_img").performClick();
 		final Activity pictures = startNext(home, PicTopicListActivity.class);
 		final View waterfall = view(pictures, "mc_forum_list");
-		waitFor(() -> cells(waterfall).size() == 30);
+		// a page is 30; the next may follow at once when the end shows
+		waitFor(() -> cells(waterfall).size() >= 30);
 		waitFor(() -> cellImage(cells(waterfall).get(0)).getDrawable() instanceof BitmapDrawable);
 		ListView list = (ListView) ((ViewGroup) waterfall).getChildAt(0);
 		list.setSelection(list.getCount() - 1);
