@@ -59,6 +59,14 @@ public class ForumServer implements HttpHandler {
 		return running;
 	}
 
+	/** Stops answering, as a server that cannot be reached; the next start starts anew. */
+	public static synchronized void stop() {
+		if (running != null) {
+			running.server.stop(0);
+			running = null;
+		}
+	}
+
 	public ForumStore store() {
 		return store;
 	}
@@ -357,7 +365,7 @@ public class ForumServer implements HttpHandler {
 		} else if (path.equals("user/login")) {
 			ForumStore.User found = store.userByEmail(params.get("email"));
 			if (found == null) {
-				return error("user_not_exist");
+				return error("email_not_exist");
 			}
 			return found.password.equals(params.get("password")) ? loginJson(found) : error("password_error");
 		} else if (path.equals("user/register")) {
@@ -381,7 +389,7 @@ public class ForumServer implements HttpHandler {
 			}
 			return loginJson(added);
 		} else if (path.equals("user/forgetPassword")) {
-			return store.resetPassword(params.get("email")) ? ok() : error("user_not_exist");
+			return store.resetPassword(params.get("email")) ? ok() : error("email_not_exist");
 		} else if (path.equals("user/platformLogin")) {
 			long platformId = num(params, "platformId");
 			ForumStore.User found = store.userByPlatform(platformId, params.get("platformUserId"));
@@ -414,6 +422,54 @@ public class ForumServer implements HttpHandler {
 				user.icon = params.get("icon");
 			}
 			user.gender = (int) num(params, "gender");
+			user.signature = params.get("signature");
+			return ok();
+		} else if (path.equals("user/info")) {
+			ForumStore.User info = store.userById(num(params, "infoUserId"));
+			if (info == null) {
+				return error("user_not_exist");
+			}
+			int topicNum = 0;
+			int replyNum = 0;
+			for (ForumStore.Topic topic : store.topics) {
+				topicNum += topic.userId == info.id ? 1 : 0;
+				for (ForumStore.Reply reply : topic.replies) {
+					replyNum += reply.userId == info.id ? 1 : 0;
+				}
+			}
+			int fans = 0;
+			for (ForumStore.User other : store.users) {
+				fans += other.follows.contains(info.id) ? 1 : 0;
+			}
+			Map<String, Object> json = ok();
+			json.put("userId", info.id);
+			json.put("nickname", info.nickname);
+			json.put("email", info.email);
+			json.put("icon", info.icon == null ? null : baseUrl + info.icon);
+			json.put("gender", info.gender);
+			json.put("status", info.token == null ? 0 : 1);
+			json.put("level", info.level);
+			json.put("signature", info.signature);
+			json.put("topicNum", topicNum);
+			json.put("replyPostsNum", replyNum);
+			json.put("userFriendsNum", info.follows.size());
+			json.put("followNum", fans);
+			json.put("isFollow", user.follows.contains(info.id) ? 1 : 0);
+			json.put("blackStatus", user.blacks.contains(info.id) ? 1 : 0);
+			return json;
+		} else if (path.matches("user/(follow|unfollow|black)")) {
+			long otherId = num(params, path.equals("user/black") ? "blackUserId" : "followUserId");
+			if (store.userById(otherId) == null) {
+				return error("user_not_exist");
+			}
+			List<Long> list = path.equals("user/black") ? user.blacks : user.follows;
+			list.remove(otherId);
+			if (path.equals("user/follow") || path.equals("user/black") && num(params, "type") == 1) {
+				list.add(otherId);
+			}
+			return ok();
+		} else if (path.equals("user/report")) {
+			store.reports.add(new long[] { user.id, num(params, "reportType"), num(params, "oid") });
 			return ok();
 		} else if (path.equals("user/mentionFriends")) {
 			List<Object> friends = new ArrayList<Object>();

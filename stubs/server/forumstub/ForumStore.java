@@ -34,6 +34,8 @@ public class ForumStore {
 	final List<Article> articles = new ArrayList<Article>();
 	/** The portal banner's links: title, address, picture path. */
 	final List<String[]> links = new ArrayList<String[]>();
+	/** The reports users made: reporter id, kind (MCConstant ..._TYPE_CONSTANCE), reported id. */
+	public final List<long[]> reports = new ArrayList<long[]>();
 	/** The days each user signed in on: user id, then yyyy-mm-dd. */
 	final Map<Long, List<String>> signIns = new HashMap<Long, List<String>>();
 	/** The fields of the classified sorts: sort id, name, kind, required (1), choices split by "/". */
@@ -51,14 +53,18 @@ public class ForumStore {
 		/** The MD5 of the password, as the app sends it. */
 		String password;
 		String token;
+		/** Its picture's path; "small" in it names the small one of the pair. */
 		String icon;
 		int gender;
+		int level;
+		String signature;
 		/** 0 for an e-mail account, else the platform it was made for. */
 		long regSource;
 		/** The platform account bound to this one. */
 		long platformId;
 		String platformUserId;
 		final List<Long> follows = new ArrayList<Long>();
+		final List<Long> blacks = new ArrayList<Long>();
 	}
 
 	static class Category {
@@ -200,6 +206,7 @@ public class ForumStore {
 		articles.clear();
 		links.clear();
 		signIns.clear();
+		reports.clear();
 		pictures.clear();
 		mails.clear();
 		List<String> lines;
@@ -218,7 +225,15 @@ public class ForumStore {
 			if (f[0].equals("setting")) {
 				settings.put(f[1], f[2]);
 			} else if (f[0].equals("user")) {
-				addUser(f[2], f[3], md5(f[4])).id = Long.parseLong(f[1]);
+				User user = addUser(f[2], f[3], md5(f[4]));
+				user.id = Long.parseLong(f[1]);
+				if (f.length > 5) {
+					// an icon in two sizes, the big one for the picture viewer
+					user.icon = solidPicture("icon" + user.id + "_small", f[5], 48);
+					solidPicture("icon" + user.id + "_big", f[5], 96);
+					user.gender = Integer.parseInt(f[6]);
+					user.level = Integer.parseInt(f[7]);
+				}
 			} else if (f[0].equals("follow")) {
 				userById(Long.parseLong(f[1])).follows.add(Long.parseLong(f[2]));
 			} else if (f[0].equals("category")) {
@@ -320,10 +335,14 @@ public class ForumStore {
 
 	/** The path of a new one-colour picture ("#RRGGBB"), or null for no colour. */
 	private String solidPicture(String name, String colour) {
+		return solidPicture(name, colour, 64);
+	}
+
+	private String solidPicture(String name, String colour, int height) {
 		if (colour.isEmpty()) {
 			return null;
 		}
-		pictures.put(name + ".png", ForumServer.solidPng(Integer.parseInt(colour.substring(1), 16), 48, 64));
+		pictures.put(name + ".png", ForumServer.solidPng(Integer.parseInt(colour.substring(1), 16), height * 3 / 4, height));
 		return "/uploads/" + name + ".png";
 	}
 
@@ -455,6 +474,22 @@ public class ForumStore {
 
 	public synchronized String nickname(long userId) {
 		return userById(userId).nickname;
+	}
+
+	public synchronized int gender(long userId) {
+		return userById(userId).gender;
+	}
+
+	public synchronized String icon(long userId) {
+		return userById(userId).icon;
+	}
+
+	public synchronized boolean follows(long userId, long followedId) {
+		return userById(userId).follows.contains(followedId);
+	}
+
+	public synchronized boolean blacks(long userId, long blackedId) {
+		return userById(userId).blacks.contains(blackedId);
 	}
 
 	/** A picture sent by a user, served under uploads/; its path. */

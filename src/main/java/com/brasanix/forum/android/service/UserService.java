@@ -45,6 +45,9 @@ public interface UserService {
 
 	public String unfollowUser(long userId, long followUserId);
 
+	/** Reports a topic, reply or user (kind MCConstant ..._TYPE_CONSTANCE) with a reason. */
+	public String report(int reportType, long objectId, String reason);
+
 	public List<UserInfoModel> getRecommendUser(long userId, int page, int pageSize, boolean isLocal);
 
 	/** A user's fans (friendType 1) or follows (2), as MCConstant USER_FAN / USER_FOLLOW. */

@@ -357,9 +357,7 @@ public class UserMyInfoActivity extends BasePhotoPreviewActivity {
         @Override
         protected UserInfoModel doInBackground(String... params) {
             UserService userService = new UserServiceImpl(UserMyInfoActivity.this);
-            // The field is assigned here on the worker thread, as well as returned.
-            userInfoModel = userService.getUser();
-            return userInfoModel;
+            return userService.getUser();
             
         }
         
@@ -373,6 +371,8 @@ public class UserMyInfoActivity extends BasePhotoPreviewActivity {
                     reloadDialog.create();
                     reloadDialog.show();
                 } else {
+                    // Assigned here on the main thread, so a failed load keeps the empty model.
+                    userInfoModel = result;
                     updateView(result);
                 }
             }

@@ -48,8 +48,11 @@ public class ImageCache {
 		});
 	}
 
-	/** Forgets the picture, so that the next load fetches it again. */
+	/** Forgets the picture, so that the next load fetches it again; no url, nothing to forget. */
 	public void deleteImg(String url) {
+		if (url == null) {
+			return;
+		}
 		loader.recycleBitmap(url);
 		loader.getCacheFile(url).delete();
 	}

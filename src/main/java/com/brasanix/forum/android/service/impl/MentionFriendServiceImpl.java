@@ -29,8 +29,15 @@ public class MentionFriendServiceImpl implements MentionFriendService {
 		return RequestHelper.getModelList(json, "list", UserInfoModel.class);
 	}
 
+	/** The friends stored on the device; the server is asked only when none are stored. */
 	public List<UserInfoModel> getFroumMentionFriend(long userId) {
-		return getForumMentionFriendByNet(userId);
+		String json = mentionFriendDBUtil.getMentionFriendJsonString(userId);
+		try {
+			return json == null ? getForumMentionFriendByNet(userId) : RequestHelper.getModelList(new JSONObject(json),
+					"list", UserInfoModel.class);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Adds friend to the stored friends of userId. */

@@ -119,6 +119,10 @@ public class UserServiceImpl implements UserService {
 		return RequestHelper.getResult(post("user/unfollow", "followUserId", followUserId));
 	}
 
+	public String report(int reportType, long objectId, String reason) {
+		return RequestHelper.getResult(post("user/report", "reportType", reportType, "oid", objectId, "reason", reason));
+	}
+
 	public List<UserInfoModel> getRecommendUser(long userId, int page, int pageSize, boolean isLocal) {
 		return RequestHelper.getModelList(RequestHelper.postOrLocal(context, "user/recommend",
 				RequestHelper.params("page", page, "pageSize", pageSize), "recommendUsers" + page, isLocal), "list",

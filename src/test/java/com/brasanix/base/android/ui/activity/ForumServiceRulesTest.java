@@ -6,7 +6,9 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 
 import com.brasanix.base.forum.android.util.MCForumErrorUtil;
+import com.brasanix.forum.android.db.SharedPreferencesDB;
 import com.brasanix.forum.android.model.TopicModel;
+import com.brasanix.forum.android.service.impl.MentionFriendServiceImpl;
 import com.brasanix.forum.android.service.impl.PostsServiceImpl;
 
 import org.junit.Test;
@@ -16,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import forumstub.ForumServer;
 import forumstub.ForumStore;
 
 /**
@@ -48,5 +51,16 @@ public class ForumServiceRulesTest extends ForumTestSupport {
 		assertEquals(0, list.get(0).getTotalNum());
 		assertEquals(1, list.get(0).getBoardCategoryCount());
 		assertEquals("Child", list.get(0).getBoardList().get(0).getBoardName());
+	}
+
+	@Test
+	public void mentionFriendsComeFromTheDeviceOnceStored() throws Exception {
+		ForumStore store = server().store();
+		Context context = RuntimeEnvironment.getApplication();
+		SharedPreferencesDB.getInstance(context).setLoginUser(2, store.login(2));
+		MentionFriendServiceImpl service = new MentionFriendServiceImpl(context);
+		assertEquals("leo", service.getFroumMentionFriend(2).get(0).getNickname());
+		ForumServer.stop();
+		assertEquals("leo", service.getFroumMentionFriend(2).get(0).getNickname());
 	}
 }

@@ -1,11 +1,14 @@
 package com.brasanix.base.android.ui.activity.fragmentActivity;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 
 import com.brasanix.base.android.ui.activity.fragment.UserHomeFragment;
 import com.brasanix.base.android.ui.activity.helper.MCForumHelper;
+import com.brasanix.base.forum.android.util.MCForumErrorUtil;
 import com.brasanix.forum.android.model.UserInfoModel;
+import com.brasanix.forum.android.service.impl.UserServiceImpl;
 
 /**
  * A user's home (extra userId; the logged-in user's without it), with the bottom bar; its taps
@@ -85,7 +88,23 @@ public class UserHomeFragmentActivity extends BaseFragmentActivity implements Us
 		startActivity(intent);
 	}
 
-	public void onReportClick(View v, UserInfoModel userInfoModel) {
-		warnMessageById("mc_forum_report_succ");
+	/** Reports the user to the forum. */
+	public void onReportClick(View v, final UserInfoModel userInfoModel) {
+		new AsyncTask<Void, Void, String>() {
+			@Override
+			protected String doInBackground(Void... params) {
+				return new UserServiceImpl(UserHomeFragmentActivity.this).report(USER_TYPE_CONSTANCE,
+						userInfoModel.getUserId(), "");
+			}
+
+			@Override
+			protected void onPostExecute(String error) {
+				if (error == null) {
+					warnMessageById("mc_forum_report_succ");
+				} else {
+					warnMessageByStr(MCForumErrorUtil.convertErrorCode(UserHomeFragmentActivity.this, error));
+				}
+			}
+		}.execute();
 	}
 }
