@@ -437,25 +437,16 @@ public class ForumServer implements HttpHandler {
 					replyNum += reply.userId == info.id ? 1 : 0;
 				}
 			}
-			int fans = 0;
-			for (ForumStore.User other : store.users) {
-				fans += other.follows.contains(info.id) ? 1 : 0;
-			}
-			Map<String, Object> json = ok();
-			json.put("userId", info.id);
-			json.put("nickname", info.nickname);
+			Map<String, Object> json = userJson(info, user);
+			json.put("rs", 1);
 			json.put("email", info.email);
-			json.put("icon", info.icon == null ? null : baseUrl + info.icon);
-			json.put("gender", info.gender);
 			json.put("status", info.token == null ? 0 : 1);
 			json.put("level", info.level);
 			json.put("signature", info.signature);
 			json.put("topicNum", topicNum);
 			json.put("replyPostsNum", replyNum);
 			json.put("userFriendsNum", info.follows.size());
-			json.put("followNum", fans);
-			json.put("isFollow", user.follows.contains(info.id) ? 1 : 0);
-			json.put("blackStatus", user.blacks.contains(info.id) ? 1 : 0);
+			json.put("followNum", fanCount(info));
 			return json;
 		} else if (path.matches("user/(follow|unfollow|black)")) {
 			long otherId = num(params, path.equals("user/black") ? "blackUserId" : "followUserId");
@@ -468,6 +459,94 @@ public class ForumServer implements HttpHandler {
 				list.add(otherId);
 			}
 			return ok();
+		} else if (path.equals("user/topics")) {
+			ForumStore.User owner = num(params, "topicUserId") == 0 ? user : store.userById(num(params, "topicUserId"));
+			if (owner == null) {
+				return error("user_not_exist");
+			}
+			int type = (int) num(params, "type");
+			List<ForumStore.Topic> topics = new ArrayList<ForumStore.Topic>();
+			if (type == 2) {
+				for (int i = owner.favorites.size() - 1; i >= 0; i--) {
+					topics.add(store.topic(owner.favorites.get(i)));
+				}
+			} else {
+				for (ForumStore.Topic topic : store.topics) {
+					boolean replied = false;
+					for (ForumStore.Reply reply : topic.replies) {
+						replied |= reply.userId == owner.id;
+					}
+					if (type == 1 ? topic.userId == owner.id : replied) {
+						topics.add(topic);
+					}
+				}
+				Collections.sort(topics, type == 1 ? ForumStore.BY_CREATE : ForumStore.BY_LAST_REPLY);
+			}
+			return topicPage(topics, page, pageSize);
+		} else if (path.matches("user/(friends|recommend)")) {
+			ForumStore.User owner = num(params, "friendUserId") == 0 ? user : store.userById(num(params, "friendUserId"));
+			if (owner == null) {
+				return error("user_not_exist");
+			}
+			final Map<Long, Integer> fans = new HashMap<Long, Integer>();
+			List<ForumStore.User> users = new ArrayList<ForumStore.User>();
+			for (ForumStore.User other : store.users) {
+				fans.put(other.id, fanCount(other));
+				boolean fan = other.follows.contains(owner.id);
+				boolean followed = owner.follows.contains(other.id);
+				if (path.equals("user/recommend") ? other != user && !user.follows.contains(other.id)
+						: num(params, "friendType") == 1 ? fan : followed) {
+					users.add(other);
+				}
+			}
+			if (path.equals("user/recommend")) {
+				Collections.sort(users, new Comparator<ForumStore.User>() {
+					public int compare(ForumStore.User a, ForumStore.User b) {
+						return Integer.compare(fans.get(b.id), fans.get(a.id));
+					}
+				});
+			}
+			List<Object> items = new ArrayList<Object>();
+			for (ForumStore.User other : users) {
+				items.add(userJson(other, user));
+			}
+			return page(items, page, pageSize);
+		} else if (path.matches("user/surround|topic/surround")) {
+			double[] here = { Double.parseDouble(params.getOrDefault("latitude", "0")),
+					Double.parseDouble(params.getOrDefault("longitude", "0")) };
+			if (here[0] == 0 && here[1] == 0) {
+				return error("location_unknown");
+			}
+			List<Object[]> near = new ArrayList<Object[]>();
+			if (path.equals("user/surround")) {
+				user.place = here;
+				for (ForumStore.User other : store.users) {
+					if (other != user && other.place != null) {
+						near.add(new Object[] { ForumStore.distance(here, other.place), userJson(other, user) });
+					}
+				}
+			} else {
+				for (ForumStore.Topic topic : store.topics) {
+					if (topic.place != null) {
+						Map<String, Object> item = topicJson(topic);
+						item.put("location", topic.placeName);
+						near.add(new Object[] { ForumStore.distance(here, topic.place), item });
+					}
+				}
+			}
+			Collections.sort(near, new Comparator<Object[]>() {
+				public int compare(Object[] a, Object[] b) {
+					return Integer.compare((Integer) a[0], (Integer) b[0]);
+				}
+			});
+			List<Object> items = new ArrayList<Object>();
+			for (Object[] entry : near) {
+				@SuppressWarnings("unchecked")
+				Map<String, Object> item = (Map<String, Object>) entry[1];
+				item.put("distance", entry[0]);
+				items.add(item);
+			}
+			return page(items, page, pageSize);
 		} else if (path.equals("user/report")) {
 			store.reports.add(new long[] { user.id, num(params, "reportType"), num(params, "oid") });
 			return ok();
@@ -580,6 +659,26 @@ public class ForumServer implements HttpHandler {
 			}
 		}
 		return paths;
+	}
+
+	/** A user as the asker sees it: whether the asker follows or blacklists it. */
+	private Map<String, Object> userJson(ForumStore.User who, ForumStore.User asker) {
+		Map<String, Object> json = new LinkedHashMap<String, Object>();
+		json.put("userId", who.id);
+		json.put("nickname", who.nickname);
+		json.put("icon", who.icon == null ? null : baseUrl + who.icon);
+		json.put("gender", who.gender);
+		json.put("isFollow", asker.follows.contains(who.id) ? 1 : 0);
+		json.put("blackStatus", asker.blacks.contains(who.id) ? 1 : 0);
+		return json;
+	}
+
+	private int fanCount(ForumStore.User who) {
+		int fans = 0;
+		for (ForumStore.User other : store.users) {
+			fans += other.follows.contains(who.id) ? 1 : 0;
+		}
+		return fans;
 	}
 
 	/** The answer to a login: the user, with a new token. */

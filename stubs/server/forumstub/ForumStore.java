@@ -65,6 +65,9 @@ public class ForumStore {
 		String platformUserId;
 		final List<Long> follows = new ArrayList<Long>();
 		final List<Long> blacks = new ArrayList<Long>();
+		final List<Long> favorites = new ArrayList<Long>();
+		/** Where the user was last: latitude, longitude; null when unknown. */
+		double[] place;
 	}
 
 	static class Category {
@@ -111,6 +114,9 @@ public class ForumStore {
 		public final List<String> pollOptions = new ArrayList<String>();
 		/** A classified topic's fields: "name: value". */
 		public final List<String> fields = new ArrayList<String>();
+		/** Where it was posted: latitude, longitude; null when unknown. */
+		double[] place;
+		String placeName;
 		boolean essence;
 		boolean top;
 		public boolean poll;
@@ -236,6 +242,14 @@ public class ForumStore {
 				}
 			} else if (f[0].equals("follow")) {
 				userById(Long.parseLong(f[1])).follows.add(Long.parseLong(f[2]));
+			} else if (f[0].equals("favorite")) {
+				userById(Long.parseLong(f[1])).favorites.add(Long.parseLong(f[2]));
+			} else if (f[0].equals("place")) {
+				userById(Long.parseLong(f[1])).place = new double[] { Double.parseDouble(f[2]), Double.parseDouble(f[3]) };
+			} else if (f[0].equals("topicplace")) {
+				Topic topic = topic(Long.parseLong(f[1]));
+				topic.place = new double[] { Double.parseDouble(f[2]), Double.parseDouble(f[3]) };
+				topic.placeName = f[4];
 			} else if (f[0].equals("category")) {
 				Category category = new Category();
 				category.id = Long.parseLong(f[1]);
@@ -509,6 +523,29 @@ public class ForumStore {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Sets where a topic was posted. */
+	public synchronized void setTopicPlace(long topicId, double latitude, double longitude, String name) {
+		topic(topicId).place = new double[] { latitude, longitude };
+		topic(topicId).placeName = name;
+	}
+
+	public synchronized void setUserPlace(long userId, double latitude, double longitude) {
+		userById(userId).place = new double[] { latitude, longitude };
+	}
+
+	public synchronized void addFavorite(long userId, long topicId) {
+		userById(userId).favorites.add(topicId);
+	}
+
+	/** The distance in metres between two places (latitude, longitude). */
+	static int distance(double[] a, double[] b) {
+		double dLat = Math.toRadians(b[0] - a[0]);
+		double dLon = Math.toRadians(b[1] - a[1]);
+		double h = Math.pow(Math.sin(dLat / 2), 2)
+				+ Math.cos(Math.toRadians(a[0])) * Math.cos(Math.toRadians(b[0])) * Math.pow(Math.sin(dLon / 2), 2);
+		return (int) Math.round(2 * 6371000 * Math.asin(Math.sqrt(h)));
 	}
 
 	/** Logs the user in; the token goes with each request of theirs. */

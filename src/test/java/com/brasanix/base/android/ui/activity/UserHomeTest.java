@@ -51,7 +51,7 @@ public class UserHomeTest extends ForumTestSupport {
 	}
 
 	/** The home of userId, its profile loaded, for the user logged in as loginId. */
-	Activity home(long loginId, long userId) throws Exception {
+	static Activity home(ForumStore store, long loginId, long userId) throws Exception {
 		Activity login = Robolectric.buildActivity(LoginActivity.class).get();
 		PublishTest.logIn(login, store, loginId);
 		final Activity home = Robolectric.buildActivity(UserHomeFragmentActivity.class,
@@ -90,7 +90,7 @@ public class UserHomeTest extends ForumTestSupport {
 
 	@Test
 	public void otherUsersHomeFollowsBlacklistsReportsAndOpensTheChat() throws Exception {
-		Activity home = home(3, 2);
+		Activity home = home(store, 3, 2);
 		assertEquals(View.VISIBLE, view(home, "mc_forum_other_user_home_box").getVisibility());
 		view(home, "mc_forum_add_follow_btn").performClick();
 		waitFor(() -> "Followed".equals(ShadowToast.getTextOfLatestToast()));
@@ -118,7 +118,7 @@ public class UserHomeTest extends ForumTestSupport {
 
 	@Test
 	public void myInfoChecksTheNicknameUploadsAPictureAndSaves() throws Exception {
-		final Activity home = home(2, 2);
+		final Activity home = home(store, 2, 2);
 		view(home, "mc_forum_user_info_setting_btn").performClick();
 		final Activity myInfo = startNext(home, UserMyInfoActivity.class);
 		final EditText nickname = (EditText) view(myInfo, "mc_forum_nickname_edit");
@@ -147,7 +147,7 @@ public class UserHomeTest extends ForumTestSupport {
 
 	@Test
 	public void avatarShowsTheBigPictureUntilATap() throws Exception {
-		Activity home = home(2, 2);
+		Activity home = home(store, 2, 2);
 		view(home, "mc_forum_user_icon_img").performClick();
 		Intent intent = shadowOf(home).peekNextStartedActivity();
 		assertEquals("http://localhost:38089/uploads/icon2_big.png", intent.getStringExtra("imageUrl"));
@@ -164,7 +164,7 @@ public class UserHomeTest extends ForumTestSupport {
 
 	@Test
 	public void userWithoutIconShowsTheDefaultHeadAndNoViewer() throws Exception {
-		Activity home = home(2, 3);
+		Activity home = home(store, 2, 3);
 		assertEquals("Secret", text(home, "mc_forum_user_gender_text"));
 		view(home, "mc_forum_user_icon_img").performClick();
 		assertNull(shadowOf(home).getNextStartedActivity());

@@ -11,15 +11,19 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.brasanix.base.android.constant.MCConstant;
+import com.brasanix.base.android.ui.activity.asyncTaskLoader.FollowUserAsyncTask;
 import com.brasanix.base.forum.android.util.MCResource;
 import com.brasanix.forum.android.db.SharedPreferencesDB;
 import com.brasanix.forum.android.model.UserInfoModel;
+import com.brasanix.forum.android.service.impl.UserServiceImpl;
 import com.brasanix.forum.android.util.AsyncTaskLoaderImage;
 
 import java.util.List;
 
 /**
- * Rows of users (friends, fans, follows, recommended or nearby users): icon, name, a chat button.
+ * Rows of users (friends, fans, follows, recommended or nearby users): icon, name, a chat button,
+ * and a follow button for a recommended user.
  */
 public class FriendAdapter extends BaseAdapter {
 
@@ -30,6 +34,8 @@ public class FriendAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private MCResource resource;
 	private FriendsClickListener friendsClickListener;
+	/** The kind of list, MCConstant FLAG_..._STATUS; recommended users can be followed. */
+	private int flag;
 
 	public interface FriendsClickListener {
 		public void onUserHomeClick(View v, UserInfoModel userInfoModel);
@@ -47,6 +53,7 @@ public class FriendAdapter extends BaseAdapter {
 		this.asyncTaskLoaderImage = asyncTaskLoaderImage;
 		this.inflater = inflater;
 		this.resource = MCResource.getInstance(context);
+		this.flag = flag;
 	}
 
 	public void setUserInfoList(List<UserInfoModel> userInfoList) {
@@ -96,6 +103,16 @@ public class FriendAdapter extends BaseAdapter {
 				}
 			}
 		});
+		if (flag == MCConstant.FLAG_RECOMMEND_USER_STATUS) {
+			View followBtn = view.findViewById(resource.getViewId("mc_forum_follow_btn"));
+			followBtn.setVisibility(View.VISIBLE);
+			followBtn.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					new FollowUserAsyncTask(context, resource, new UserServiceImpl(context).getLoginUserId(), user.getUserId(),
+							user.getNickname()).execute();
+				}
+			});
+		}
 		view.findViewById(resource.getViewId("mc_forum_chat_btn")).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (friendsClickListener != null) {

@@ -2,6 +2,7 @@ package com.brasanix.base.android.ui.activity.fragment;
 
 import android.view.LayoutInflater;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 import com.brasanix.base.android.ui.activity.adapter.TopicListAdapter;
 import com.brasanix.forum.android.model.TopicModel;
@@ -38,6 +39,15 @@ public abstract class UserGenericTopicFragment extends NewTopicFragment {
 
 	/** The kind of topics, as MCConstant's USER_..._TOPIC_ID names it. */
 	protected abstract int getTopicType();
+
+	/** The host's top bar names the user and the kind of topics. */
+	@Override
+	protected void initWidgetActions() {
+		super.initWidgetActions();
+		String[] kinds = { "mc_forum_user_reply_topics", "mc_forum_user_publish_topics", "mc_forum_user_favorite_topics" };
+		((TextView) activity.findViewById(mcResource.getViewId("mc_forum_title_text"))).setText(nickName + " "
+				+ mcResource.getString(kinds[getTopicType()]));
+	}
 
 	@Override
 	protected List<TopicModel> getTopicList(int page) {

@@ -95,6 +95,11 @@ public class UserTopicFragmentActivity extends BaseFragmentActivity implements M
 		if (category != 3) {
 			topicFrament.setPostsClickListener(listener);
 		} 
+		findViewById(resource.getViewId("mc_forum_back_btn")).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				finish();
+			}
+		});
 	}
 
 	TopicListAdapter.PostsClickListener listener = new TopicListAdapter.PostsClickListener() {
