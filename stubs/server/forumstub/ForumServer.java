@@ -404,7 +404,7 @@ public class ForumServer implements HttpHandler {
 			Map<String, Object> json = loginJson(found);
 			json.put("newUser", isNew);
 			return json;
-		} else if (user == null && path.matches("(user|upload)/.*|topic/(publish|reply)")) {
+		} else if (user == null && path.matches("(user|upload|message|notice)/.*|topic/(publish|reply)")) {
 			return error("not_login");
 		} else if (path.equals("user/sign")) {
 			int days = store.signIn(user);
@@ -547,6 +547,60 @@ public class ForumServer implements HttpHandler {
 				items.add(item);
 			}
 			return page(items, page, pageSize);
+		} else if (path.equals("message/send")) {
+			ForumStore.User to = store.userById(num(params, "toUserId"));
+			String content = params.containsKey("content") ? params.get("content") : "";
+			if (to == null) {
+				return error("user_not_exist");
+			} else if (to.blacks.contains(user.id)) {
+				return error("user_black");
+			} else if (content.trim().isEmpty()) {
+				return error("content_empty");
+			}
+			Map<String, Object> json = ok();
+			json.put("msgId", store.addMessage(user.id, to.id, content).id);
+			return json;
+		} else if (path.equals("message/read")) {
+			List<String> ids = Arrays.asList(params.getOrDefault("msgIds", "").split(","));
+			for (ForumStore.Message message : store.messages) {
+				if (message.toUserId == user.id && ids.contains(message.id + "")) {
+					message.read = true;
+				}
+			}
+			return ok();
+		} else if (path.equals("message/users")) {
+			// the partners, whoever wrote last first
+			List<Long> partners = new ArrayList<Long>();
+			for (int i = store.messages.size() - 1; i >= 0; i--) {
+				ForumStore.Message message = store.messages.get(i);
+				long partner = message.fromUserId == user.id ? message.toUserId : message.toUserId == user.id ? message.fromUserId : 0;
+				if (partner != 0 && !partners.contains(partner)) {
+					partners.add(partner);
+				}
+			}
+			List<Object> items = new ArrayList<Object>();
+			for (long partner : partners) {
+				items.add(userJson(store.userById(partner), user));
+			}
+			return page(items, page, pageSize);
+		} else if (path.equals("notice/list")) {
+			List<Object> items = new ArrayList<Object>();
+			List<Long> listed = new ArrayList<Long>();
+			List<Object[]> notices = notices(user, "at".equals(params.get("type")));
+			int from = Math.min(notices.size(), (page - 1) * pageSize);
+			for (Object[] notice : notices.subList(from, Math.min(notices.size(), from + pageSize))) {
+				@SuppressWarnings("unchecked")
+				Map<String, Object> item = (Map<String, Object>) notice[1];
+				item.put("isRead", user.noticesRead.contains(notice[0]) ? 1 : 0);
+				listed.add((Long) notice[0]);
+				items.add(item);
+			}
+			user.noticesRead.addAll(listed);
+			Map<String, Object> json = ok();
+			json.put("list", items);
+			json.put("totalNum", notices.size());
+			json.put("hasNext", from + pageSize < notices.size() ? 1 : 0);
+			return json;
 		} else if (path.equals("user/report")) {
 			store.reports.add(new long[] { user.id, num(params, "reportType"), num(params, "oid") });
 			return ok();
@@ -659,6 +713,51 @@ public class ForumServer implements HttpHandler {
 			}
 		}
 		return paths;
+	}
+
+	/**
+	 * The user's reply notices (replies of others to the user's topics or quoting the user's
+	 * replies) or @ notices (topics and replies of others holding @nickname), newest first: the
+	 * topic's or reply's id, the notice.
+	 */
+	private List<Object[]> notices(ForumStore.User user, boolean at) {
+		List<Object[]> notices = new ArrayList<Object[]>();
+		String mention = "@" + user.nickname;
+		for (ForumStore.Topic topic : store.topics) {
+			if (at && topic.userId != user.id && topic.content.contains(mention)) {
+				notices.add(new Object[] { topic.id, noticeJson(topic, null), topic.createDate });
+			}
+			for (ForumStore.Reply reply : topic.replies) {
+				boolean toUser = topic.userId == user.id || reply.quote != null && reply.quote.userId == user.id;
+				if (reply.userId != user.id && (at ? reply.content.contains(mention) : toUser)) {
+					notices.add(new Object[] { reply.id, noticeJson(topic, reply), reply.date });
+				}
+			}
+		}
+		Collections.sort(notices, new Comparator<Object[]>() {
+			public int compare(Object[] a, Object[] b) {
+				return Long.compare((Long) b[2], (Long) a[2]);
+			}
+		});
+		return notices;
+	}
+
+	/** A notice of a reply, or of the topic itself when reply is null. */
+	private Map<String, Object> noticeJson(ForumStore.Topic topic, ForumStore.Reply reply) {
+		ForumStore.User author = store.userById(reply == null ? topic.userId : reply.userId);
+		Map<String, Object> json = new LinkedHashMap<String, Object>();
+		json.put("replyRemindId", reply == null ? topic.id : reply.id);
+		json.put("topicId", topic.id);
+		json.put("boardId", topic.boardId);
+		json.put("userId", author.id);
+		json.put("replyPostsId", reply == null ? 0 : reply.id);
+		json.put("topicSubjtect", topic.title);
+		json.put("replyNickName", author.nickname);
+		json.put("replyContent", reply == null ? topic.content : reply.content);
+		json.put("quoteContent", reply == null || reply.quote == null ? null : reply.quote.content);
+		json.put("icon", author.icon);
+		json.put("iconUrl", baseUrl);
+		return json;
 	}
 
 	/** A user as the asker sees it: whether the asker follows or blacklists it. */

@@ -32,6 +32,7 @@ public class ForumStore {
 	final List<Topic> topics = new ArrayList<Topic>();
 	final List<Anno> annos = new ArrayList<Anno>();
 	final List<Article> articles = new ArrayList<Article>();
+	public final List<Message> messages = new ArrayList<Message>();
 	/** The portal banner's links: title, address, picture path. */
 	final List<String[]> links = new ArrayList<String[]>();
 	/** The reports users made: reporter id, kind (MCConstant ..._TYPE_CONSTANCE), reported id. */
@@ -66,6 +67,8 @@ public class ForumStore {
 		final List<Long> follows = new ArrayList<Long>();
 		final List<Long> blacks = new ArrayList<Long>();
 		final List<Long> favorites = new ArrayList<Long>();
+		/** The notices (the ids of their topic or reply) that the user has listed. */
+		final java.util.Set<Long> noticesRead = new java.util.HashSet<Long>();
 		/** Where the user was last: latitude, longitude; null when unknown. */
 		double[] place;
 	}
@@ -151,6 +154,15 @@ public class ForumStore {
 		long date;
 	}
 
+	public static class Message {
+		public long id;
+		long fromUserId;
+		long toUserId;
+		String content;
+		long date;
+		public boolean read;
+	}
+
 	static class Article {
 		long id;
 		long moduleId;
@@ -210,6 +222,7 @@ public class ForumStore {
 		annos.clear();
 		fields.clear();
 		articles.clear();
+		messages.clear();
 		links.clear();
 		signIns.clear();
 		reports.clear();
@@ -382,6 +395,18 @@ public class ForumStore {
 		}
 		days.add(today);
 		return days.size();
+	}
+
+	/** A new private message. */
+	public synchronized Message addMessage(long fromUserId, long toUserId, String content) {
+		Message message = new Message();
+		message.id = nextId++;
+		message.fromUserId = fromUserId;
+		message.toUserId = toUserId;
+		message.content = content;
+		message.date = clock();
+		messages.add(message);
+		return message;
 	}
 
 	/** A board's new announcement. */

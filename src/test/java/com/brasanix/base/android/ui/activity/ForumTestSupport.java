@@ -12,6 +12,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brasanix.base.forum.android.util.MCResource;
+import com.brasanix.forum.android.db.HeartMsgDBUtil;
+import com.brasanix.forum.android.db.HeartMsgUpdateDBUtil;
+import com.brasanix.forum.android.db.HeartUserListMsgDBUtil;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -32,8 +35,14 @@ import forumstub.ForumServer;
  */
 public class ForumTestSupport {
 
-	/** The stand-in, started if needed and back at its seed content. */
+	/**
+	 * The stand-in, started if needed and back at its seed content. The device's message stores,
+	 * which keep the first context they are given, are bound to this test's application.
+	 */
 	public static ForumServer server() throws Exception {
+		HeartMsgDBUtil.getNewInstance(RuntimeEnvironment.getApplication());
+		HeartUserListMsgDBUtil.getNewInstance(RuntimeEnvironment.getApplication());
+		HeartMsgUpdateDBUtil.getNewInstance(RuntimeEnvironment.getApplication());
 		String url = MCResource.getInstance(RuntimeEnvironment.getApplication()).getString("mc_discuz_base_request_url");
 		ForumServer server = ForumServer.start(Integer.parseInt(url.replaceAll(".*:(\\d+)/?$", "$1")));
 		server.reset();

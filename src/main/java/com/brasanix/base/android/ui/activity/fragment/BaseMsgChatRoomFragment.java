@@ -286,7 +286,13 @@ public abstract class BaseMsgChatRoomFragment extends BaseFragment implements MC
         @Override
         protected String doInBackground(HeartMsgModel... params) {
             sendMessModel = params[0];
-            return sendMessage(sendMessModel); 
+            String result = sendMessage(sendMessModel);
+            if (result == null) {
+                // The sent message is now the newest row of the stored history, so older pages
+                // start one row further, even when this task was cancelled meanwhile.
+                queryDBStartNum++;
+            }
+            return result;
         }
 
         @Override
