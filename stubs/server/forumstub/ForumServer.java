@@ -404,7 +404,7 @@ public class ForumServer implements HttpHandler {
 			Map<String, Object> json = loginJson(found);
 			json.put("newUser", isNew);
 			return json;
-		} else if (user == null && path.matches("(user|upload|message|notice)/.*|topic/(publish|reply)")) {
+		} else if (user == null && path.matches("(user|upload|message|notice|invite)/.*|topic/(publish|reply)")) {
 			return error("not_login");
 		} else if (path.equals("user/sign")) {
 			int days = store.signIn(user);
@@ -583,16 +583,74 @@ public class ForumServer implements HttpHandler {
 				items.add(userJson(store.userById(partner), user));
 			}
 			return page(items, page, pageSize);
+		} else if (path.equals("message/heartbeat")) {
+			// what is new since the user's last beat
+			Map<String, Object> json = ok();
+			List<Object> msgs = new ArrayList<Object>();
+			for (ForumStore.Message message : store.messages) {
+				if (message.toUserId == user.id && !message.delivered) {
+					message.delivered = true;
+					Map<String, Object> item = new LinkedHashMap<String, Object>();
+					item.put("msgId", message.id);
+					item.put("formUserId", message.fromUserId);
+					item.put("fromUserNickname", store.userById(message.fromUserId).nickname);
+					item.put("toUserId", message.toUserId);
+					item.put("content", message.content);
+					item.put("createDate", message.date);
+					msgs.add(item);
+				}
+			}
+			json.put("msgList", msgs);
+			json.put("replyNoticeNum", countNewNotices(user, false));
+			json.put("relationalNoticeNum", countNewNotices(user, true));
+			List<Object> pushes = new ArrayList<Object>();
+			for (ForumStore.Push push : store.pushes) {
+				if (push.deliveredTo.add(user.id)) {
+					Map<String, Object> item = new LinkedHashMap<String, Object>();
+					item.put("pushType", 1);
+					item.put("title", push.title);
+					item.put("pushDesc", push.desc);
+					pushes.add(item);
+				}
+			}
+			json.put("pushList", pushes);
+			boolean newInvite = false;
+			List<Object> invites = new ArrayList<Object>();
+			for (ForumStore.Invite invite : store.invites) {
+				if (invite.toUserId == user.id && !invite.read) {
+					newInvite |= invite.date > user.lastBeat;
+					Map<String, Object> item = new LinkedHashMap<String, Object>();
+					item.put("inviteRelationId", invite.id);
+					item.put("forumUserName", invite.inviter);
+					item.put("content", invite.content);
+					item.put("inivteFroumName", invite.forumName);
+					item.put("inviteFroumDesc", invite.forumDesc);
+					item.put("link", invite.link);
+					invites.add(item);
+				}
+			}
+			json.put("inviteList", newInvite ? invites : new ArrayList<Object>());
+			user.lastBeat = System.currentTimeMillis();
+			return json;
+		} else if (path.equals("invite/read")) {
+			List<String> ids = Arrays.asList(params.getOrDefault("inviteRelationIds", "").split(","));
+			for (ForumStore.Invite invite : store.invites) {
+				if (invite.toUserId == user.id && ids.contains(invite.id + "")) {
+					invite.read = true;
+				}
+			}
+			return ok();
 		} else if (path.equals("notice/list")) {
 			List<Object> items = new ArrayList<Object>();
 			List<Long> listed = new ArrayList<Long>();
-			List<Object[]> notices = notices(user, "at".equals(params.get("type")));
+			boolean at = "at".equals(params.get("type"));
+			List<Object[]> notices = notices(user, at);
 			int from = Math.min(notices.size(), (page - 1) * pageSize);
 			for (Object[] notice : notices.subList(from, Math.min(notices.size(), from + pageSize))) {
 				@SuppressWarnings("unchecked")
 				Map<String, Object> item = (Map<String, Object>) notice[1];
-				item.put("isRead", user.noticesRead.contains(notice[0]) ? 1 : 0);
-				listed.add((Long) notice[0]);
+				item.put("isRead", user.noticesRead.contains(noticeKey(notice, at)) ? 1 : 0);
+				listed.add(noticeKey(notice, at));
 				items.add(item);
 			}
 			user.noticesRead.addAll(listed);
@@ -740,6 +798,20 @@ public class ForumServer implements HttpHandler {
 			}
 		});
 		return notices;
+	}
+
+	/** A notice's key among a user's read or counted ones: its id, negative for an @ notice. */
+	private static long noticeKey(Object[] notice, boolean at) {
+		return at ? -(Long) notice[0] : (Long) notice[0];
+	}
+
+	/** How many of the user's reply or @ notices no earlier heartbeat counted. */
+	private int countNewNotices(ForumStore.User user, boolean at) {
+		int count = 0;
+		for (Object[] notice : notices(user, at)) {
+			count += user.noticesCounted.add(noticeKey(notice, at)) ? 1 : 0;
+		}
+		return count;
 	}
 
 	/** A notice of a reply, or of the topic itself when reply is null. */

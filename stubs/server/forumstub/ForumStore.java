@@ -33,6 +33,8 @@ public class ForumStore {
 	final List<Anno> annos = new ArrayList<Anno>();
 	final List<Article> articles = new ArrayList<Article>();
 	public final List<Message> messages = new ArrayList<Message>();
+	final List<Push> pushes = new ArrayList<Push>();
+	public final List<Invite> invites = new ArrayList<Invite>();
 	/** The portal banner's links: title, address, picture path. */
 	final List<String[]> links = new ArrayList<String[]>();
 	/** The reports users made: reporter id, kind (MCConstant ..._TYPE_CONSTANCE), reported id. */
@@ -67,8 +69,12 @@ public class ForumStore {
 		final List<Long> follows = new ArrayList<Long>();
 		final List<Long> blacks = new ArrayList<Long>();
 		final List<Long> favorites = new ArrayList<Long>();
-		/** The notices (the ids of their topic or reply) that the user has listed. */
+		/** The notices that the user has listed: the id of their topic or reply, negative for @. */
 		final java.util.Set<Long> noticesRead = new java.util.HashSet<Long>();
+		/** The notices that a heartbeat has counted already. */
+		final java.util.Set<Long> noticesCounted = new java.util.HashSet<Long>();
+		/** When the user's last heartbeat came. */
+		long lastBeat;
 		/** Where the user was last: latitude, longitude; null when unknown. */
 		double[] place;
 	}
@@ -161,6 +167,26 @@ public class ForumStore {
 		String content;
 		long date;
 		public boolean read;
+		/** Handed to the recipient's heartbeat. */
+		boolean delivered;
+	}
+
+	static class Push {
+		String title;
+		String desc;
+		final java.util.Set<Long> deliveredTo = new java.util.HashSet<Long>();
+	}
+
+	public static class Invite {
+		long id;
+		long toUserId;
+		String inviter;
+		String content;
+		String forumName;
+		String forumDesc;
+		String link;
+		long date;
+		public boolean read;
 	}
 
 	static class Article {
@@ -223,6 +249,8 @@ public class ForumStore {
 		fields.clear();
 		articles.clear();
 		messages.clear();
+		pushes.clear();
+		invites.clear();
 		links.clear();
 		signIns.clear();
 		reports.clear();
@@ -407,6 +435,30 @@ public class ForumStore {
 		message.date = clock();
 		messages.add(message);
 		return message;
+	}
+
+	/** A push message for every user, each gets it once. */
+	public synchronized void addPush(String title, String desc) {
+		Push push = new Push();
+		push.title = title;
+		push.desc = desc;
+		pushes.add(push);
+	}
+
+	/** An invitation of a user to another forum. */
+	public synchronized Invite addInvite(long toUserId, String inviter, String content, String forumName,
+			String forumDesc, String link) {
+		Invite invite = new Invite();
+		invite.id = nextId++;
+		invite.toUserId = toUserId;
+		invite.inviter = inviter;
+		invite.content = content;
+		invite.forumName = forumName;
+		invite.forumDesc = forumDesc;
+		invite.link = link;
+		invite.date = clock();
+		invites.add(invite);
+		return invite;
 	}
 
 	/** A board's new announcement. */
