@@ -193,11 +193,7 @@ public class ForumServer implements HttpHandler {
 					entries.add(new Object[] { article.date, articleJson(article) });
 				}
 			}
-			Collections.sort(entries, new Comparator<Object[]>() {
-				public int compare(Object[] a, Object[] b) {
-					return Long.compare((Long) b[0], (Long) a[0]);
-				}
-			});
+			sortNewestFirst(entries);
 			List<Object> items = new ArrayList<Object>();
 			for (Object[] entry : entries) {
 				items.add(entry[1]);
@@ -583,6 +579,8 @@ public class ForumServer implements HttpHandler {
 				items.add(userJson(store.userById(partner), user));
 			}
 			return page(items, page, pageSize);
+		} else if (path.equals("feeds/list")) {
+			return page(feeds(), page, pageSize);
 		} else if (path.equals("message/heartbeat")) {
 			// what is new since the user's last beat
 			Map<String, Object> json = ok();
@@ -798,6 +796,97 @@ public class ForumServer implements HttpHandler {
 			}
 		});
 		return notices;
+	}
+
+	/**
+	 * The newest activity, newest first: a user with what the user published (ftype 1) and replied
+	 * (ftype 2, with the post answered as quote), and a topic with its replies (type 2).
+	 */
+	private List<Object> feeds() {
+		List<Object[]> feeds = new ArrayList<Object[]>();
+		for (ForumStore.User user : store.users) {
+			List<Object[]> entries = new ArrayList<Object[]>();
+			for (ForumStore.Topic topic : store.topics) {
+				if (topic.userId == user.id) {
+					Map<String, Object> entry = new LinkedHashMap<String, Object>();
+					entry.put("ftype", 1);
+					Map<String, Object> json = topicJson(topic);
+					json.put("thumbnailUrl", topic.picPath == null ? null : baseUrl + topic.picPath);
+					entry.put("topic", json);
+					entries.add(new Object[] { topic.createDate, entry });
+				}
+				for (ForumStore.Reply reply : topic.replies) {
+					if (reply.userId == user.id) {
+						Map<String, Object> entry = new LinkedHashMap<String, Object>();
+						entry.put("ftype", 2);
+						Map<String, Object> json = replyJson(topic, reply);
+						json.put("quoteUserName", store.userById(reply.quote == null ? topic.userId : reply.quote.userId).nickname);
+						json.put("quoteContent", reply.quote == null ? topic.content : reply.quote.content);
+						entry.put("reply", json);
+						entries.add(new Object[] { reply.date, entry });
+					}
+				}
+			}
+			if (!entries.isEmpty()) {
+				sortNewestFirst(entries);
+				Map<String, Object> userInfo = new LinkedHashMap<String, Object>();
+				userInfo.put("userId", user.id);
+				userInfo.put("nickname", user.nickname);
+				userInfo.put("icon", user.icon);
+				userInfo.put("level", user.level);
+				Map<String, Object> userFeed = new LinkedHashMap<String, Object>();
+				userFeed.put("userInfo", userInfo);
+				userFeed.put("baseUrl", baseUrl);
+				List<Object> list = new ArrayList<Object>();
+				for (Object[] entry : entries) {
+					list.add(entry[1]);
+				}
+				userFeed.put("userTopicList", list);
+				Map<String, Object> feed = new LinkedHashMap<String, Object>();
+				feed.put("type", 1);
+				feed.put("userFeed", userFeed);
+				feeds.add(new Object[] { entries.get(0)[0], feed });
+			}
+		}
+		for (ForumStore.Topic topic : store.topics) {
+			if (!topic.replies.isEmpty()) {
+				List<Object> nicknames = new ArrayList<Object>();
+				List<Object> replies = new ArrayList<Object>();
+				for (ForumStore.Reply reply : topic.replies) {
+					String nickname = store.userById(reply.userId).nickname + ",";
+					if (!nicknames.contains(nickname)) {
+						nicknames.add(nickname);
+					}
+					Map<String, Object> json = replyJson(topic, reply);
+					json.put("thumbnail", reply.content);
+					replies.add(json);
+				}
+				ForumStore.User author = store.userById(topic.userId);
+				Map<String, Object> topicFeed = new LinkedHashMap<String, Object>();
+				topicFeed.put("nicknames", nicknames);
+				topicFeed.put("userIcon", author.icon == null ? null : baseUrl + author.icon);
+				topicFeed.put("replyList", replies);
+				Map<String, Object> feed = new LinkedHashMap<String, Object>();
+				feed.put("type", 2);
+				feed.put("topicFeed", topicFeed);
+				feeds.add(new Object[] { topic.lastReplyDate(), feed });
+			}
+		}
+		sortNewestFirst(feeds);
+		List<Object> items = new ArrayList<Object>();
+		for (Object[] feed : feeds) {
+			items.add(feed[1]);
+		}
+		return items;
+	}
+
+	/** Orders time, item pairs by their time, newest first. */
+	private static void sortNewestFirst(List<Object[]> timed) {
+		Collections.sort(timed, new Comparator<Object[]>() {
+			public int compare(Object[] a, Object[] b) {
+				return Long.compare((Long) b[0], (Long) a[0]);
+			}
+		});
 	}
 
 	/** A notice's key among a user's read or counted ones: its id, negative for an @ notice. */

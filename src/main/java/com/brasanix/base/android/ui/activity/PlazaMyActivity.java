@@ -1,9 +1,12 @@
 package com.brasanix.base.android.ui.activity;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brasanix.plaza.android.service.model.PlazaAppModel;
 import com.brasanix.plaza.android.ui.activity.IntentPlazaModel;
@@ -29,18 +32,33 @@ public class PlazaMyActivity extends BaseActivity {
 	@Override
 	protected void initViews() {
 		setContentView(resource.getLayoutId("mc_forum_plaza_activity"));
-		List<String> names = new ArrayList<String>();
-		for (PlazaAppModel model : plazaAppModels) {
-			names.add(model.getModelName());
-		}
 		ListView listView = (ListView) findViewById(resource.getViewId("mc_forum_plaza_list"));
-		listView.setAdapter(new ArrayAdapter<String>(this, resource.getLayoutId("mc_forum_plaza_item"), names));
+		listView.setAdapter(new ArrayAdapter<PlazaAppModel>(this, 0, plazaAppModels) {
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				View view = convertView != null ? convertView : getLayoutInflater().inflate(
+						resource.getLayoutId("mc_forum_plaza_item"), null);
+				((ImageView) view.findViewById(resource.getViewId("mc_forum_plaza_item_img"))).setImageResource(resource
+						.getDrawableId(getItem(position).getModelDrawable()));
+				((TextView) view.findViewById(resource.getViewId("mc_forum_plaza_item_text"))).setText(getItem(position)
+						.getModelName());
+				return view;
+			}
+		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				PlazaConfig.getInstance().getPlazaDelegate().onAppItemClick(PlazaMyActivity.this,
 						plazaAppModels.get(position));
 			}
 		});
+	}
+
+	/** The delegate may take the back press; otherwise the plaza closes. */
+	@Override
+	public void onBackPressed() {
+		if (!PlazaConfig.getInstance().getPlazaDelegate().onPlazaBackPressed(this)) {
+			super.onBackPressed();
+		}
 	}
 
 	@Override

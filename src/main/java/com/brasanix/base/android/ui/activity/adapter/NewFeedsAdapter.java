@@ -91,6 +91,17 @@ public class NewFeedsAdapter extends BaseAdapter implements FeedsConstant{
         return position;
     }
 
+    /** User rows and topic rows differ, so a recycled row is always of its own kind. */
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return feedsList.get(position).getType() == 2 ? 1 : 0;
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         NewFeedsModel newFeedsModel = feedsList.get(position);
