@@ -225,6 +225,26 @@ public abstract class BasePublishTopicActivity extends BasePhotoPreviewActivity 
 		}
 	}
 
+	/** Typed text would be lost. */
+	@Override
+	protected boolean exitCheckChanged() {
+		return (titleEdit != null && titleEdit.length() > 0) || contentEdit.length() > 0;
+	}
+
+	@Override
+	protected void exitNoSaveEvent() {
+		finish();
+	}
+
+	@Override
+	protected void exitSaveEvent() {
+		finish();
+	}
+
+	@Override
+	protected void updateUIAfterUpload() {
+	}
+
 	/** 1 shows the keyboard for the content, else hides it. */
 	protected void changeKeyboardState(int state) {
 		if (state == 1) {

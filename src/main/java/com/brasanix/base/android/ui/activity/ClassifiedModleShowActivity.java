@@ -179,23 +179,4 @@ public class ClassifiedModleShowActivity extends BasePublishWithFriendActivity {
 		}
 		return error;
 	}
-
-	@Override
-	protected boolean exitCheckChanged() {
-		return titleEdit.length() > 0 || contentEdit.length() > 0;
-	}
-
-	@Override
-	protected void exitNoSaveEvent() {
-		finish();
-	}
-
-	@Override
-	protected void exitSaveEvent() {
-		finish();
-	}
-
-	@Override
-	protected void updateUIAfterUpload() {
-	}
 }

@@ -150,23 +150,4 @@ public class PublishTopicActivity extends BasePublishWithFriendActivity {
 	protected String send(Map<String, String> form, String pictures) {
 		return new PostsServiceImpl(this).publishTopic(boardId, pictures, form);
 	}
-
-	@Override
-	protected boolean exitCheckChanged() {
-		return titleEdit.length() > 0 || contentEdit.length() > 0;
-	}
-
-	@Override
-	protected void exitNoSaveEvent() {
-		finish();
-	}
-
-	@Override
-	protected void exitSaveEvent() {
-		finish();
-	}
-
-	@Override
-	protected void updateUIAfterUpload() {
-	}
 }

@@ -59,23 +59,4 @@ public class ReplyTopicActivity extends BasePublishWithFriendActivity {
 	protected String send(Map<String, String> form, String pictures) {
 		return new PostsServiceImpl(this).replyTopic(boardId, topicId, toReplyId, pictures, form);
 	}
-
-	@Override
-	protected boolean exitCheckChanged() {
-		return contentEdit.length() > 0;
-	}
-
-	@Override
-	protected void exitNoSaveEvent() {
-		finish();
-	}
-
-	@Override
-	protected void exitSaveEvent() {
-		finish();
-	}
-
-	@Override
-	protected void updateUIAfterUpload() {
-	}
 }
