@@ -49,8 +49,12 @@ public class ForumStore {
 	private long nextId = 1000;
 	private long lastTime;
 
-	public static class User {
+	/** What the forum stores under an id. */
+	public static class Entry {
 		public long id;
+	}
+
+	public static class User extends Entry {
 		String nickname;
 		String email;
 		/** The MD5 of the password, as the app sends it. */
@@ -79,13 +83,11 @@ public class ForumStore {
 		double[] place;
 	}
 
-	static class Category {
-		long id;
+	static class Category extends Entry {
 		String name;
 	}
 
-	static class Board {
-		long id;
+	static class Board extends Entry {
 		long categoryId;
 		long parentId;
 		String name;
@@ -104,14 +106,12 @@ public class ForumStore {
 		}
 	}
 
-	static class Module {
-		long id;
+	static class Module extends Entry {
 		String name;
 		long categoryId;
 	}
 
-	public static class Topic {
-		public long id;
+	public static class Topic extends Entry {
 		public long boardId;
 		long userId;
 		String title;
@@ -151,8 +151,7 @@ public class ForumStore {
 		final List<String> pictures = new ArrayList<String>();
 	}
 
-	public static class Anno {
-		public long id;
+	public static class Anno extends Entry {
 		long boardId;
 		long userId;
 		String title;
@@ -189,8 +188,7 @@ public class ForumStore {
 		public boolean read;
 	}
 
-	static class Article {
-		long id;
+	static class Article extends Entry {
 		long moduleId;
 		long userId;
 		String title;
@@ -402,12 +400,7 @@ public class ForumStore {
 	}
 
 	synchronized Article article(long id) {
-		for (Article article : articles) {
-			if (article.id == id) {
-				return article;
-			}
-		}
-		return null;
+		return find(articles, id);
 	}
 
 	/** Signs the user in for today (the server's clock); the days signed in, or 0 when already today. */
@@ -638,49 +631,34 @@ public class ForumStore {
 		return user != null && token != null && token.equals(user.token) ? user : null;
 	}
 
-	synchronized User userById(long id) {
-		for (User user : users) {
-			if (user.id == id) {
-				return user;
+	/** The entry of list with that id, or null. */
+	private static <T extends Entry> T find(List<T> list, long id) {
+		for (T entry : list) {
+			if (entry.id == id) {
+				return entry;
 			}
 		}
 		return null;
+	}
+
+	synchronized User userById(long id) {
+		return find(users, id);
 	}
 
 	synchronized Board board(long id) {
-		for (Board board : boards) {
-			if (board.id == id) {
-				return board;
-			}
-		}
-		return null;
+		return find(boards, id);
 	}
 
 	synchronized Module module(long id) {
-		for (Module module : modules) {
-			if (module.id == id) {
-				return module;
-			}
-		}
-		return null;
+		return find(modules, id);
 	}
 
 	public synchronized Topic topic(long id) {
-		for (Topic topic : topics) {
-			if (topic.id == id) {
-				return topic;
-			}
-		}
-		return null;
+		return find(topics, id);
 	}
 
 	synchronized Anno anno(long id) {
-		for (Anno anno : annos) {
-			if (anno.id == id) {
-				return anno;
-			}
-		}
-		return null;
+		return find(annos, id);
 	}
 
 	public synchronized byte[] picture(String name) {
