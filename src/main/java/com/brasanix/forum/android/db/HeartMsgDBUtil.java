@@ -61,7 +61,7 @@ public class HeartMsgDBUtil extends BaseHeartDBUtil implements BaseDBConstant, H
     /**
      * @description 存储心跳信息
      */
-    public boolean saveHeartBeatModel(long userId,String json) {
+    public synchronized boolean saveHeartBeatModel(long userId,String json) {
         boolean flag = false;
         // A null json stores nothing but still reports success.
         if (json == null)
@@ -89,7 +89,7 @@ public class HeartMsgDBUtil extends BaseHeartDBUtil implements BaseDBConstant, H
      * @param json
      * @return
      */
-    public boolean saveMessageModel(long userId,String json) {
+    public synchronized boolean saveMessageModel(long userId,String json) {
         boolean flag = false;
         if (json == null)
             return true;
@@ -113,7 +113,7 @@ public class HeartMsgDBUtil extends BaseHeartDBUtil implements BaseDBConstant, H
         return flag;
     }
     
-    public long getLastTime() {
+    public synchronized long getLastTime() {
         SQLiteDatabase sqLiteDatabase = null;
         Cursor cursor = null;
         long time = 0;
@@ -142,7 +142,7 @@ public class HeartMsgDBUtil extends BaseHeartDBUtil implements BaseDBConstant, H
     /**
      * @description 将心跳信息表中数据清空
      */
-    public boolean deleteHeartBeatList() {
+    public synchronized boolean deleteHeartBeatList() {
         SQLiteDatabase sqLiteDatabase = null;
         boolean flag = false;
         try {
@@ -162,7 +162,7 @@ public class HeartMsgDBUtil extends BaseHeartDBUtil implements BaseDBConstant, H
     /**
      * @description 删除心跳信息表中指定用户的数据
      */
-    public boolean deleteHeartBeatList(long userId) {
+    public synchronized boolean deleteHeartBeatList(long userId) {
         SQLiteDatabase sqLiteDatabase = null;
         boolean flag = false;
         try {
@@ -180,7 +180,7 @@ public class HeartMsgDBUtil extends BaseHeartDBUtil implements BaseDBConstant, H
     /**
      * @description 从心跳表中取出数据，并放到list中返回
      */
-    public List<String> getHeartBeatList() {
+    public synchronized List<String> getHeartBeatList() {
         List<String> jsonStrList = new ArrayList<String>();
         SQLiteDatabase sqLiteDatabase = null;
         Cursor cursor = null;
@@ -210,7 +210,7 @@ public class HeartMsgDBUtil extends BaseHeartDBUtil implements BaseDBConstant, H
     /**
      * @description 从心跳表中取出指定用户的数据，并放到list中返回
      */
-    public List<String> getHeartBeatList(long userId) {
+    public synchronized List<String> getHeartBeatList(long userId) {
         SQLiteDatabase sqLiteDatabase = null;
         Cursor cursor = null;
         List<String> jsonStrList = new ArrayList<String>();
@@ -246,7 +246,7 @@ public class HeartMsgDBUtil extends BaseHeartDBUtil implements BaseDBConstant, H
      * @param len
      * @return
      */
-    public List<String> getMessages(long userId,int start,int len) {
+    public synchronized List<String> getMessages(long userId,int start,int len) {
         SQLiteDatabase sqLiteDatabase = null;
         Cursor cursor = null;
         List<String> jsonStrList = new ArrayList<String>();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TabHost;
@@ -39,6 +40,9 @@ public class ForumStart extends ForumTestSupport {
 	@Test
 	public void start() throws Exception {
 		ForumTestSupport.server();
+		// The native graphics set up their Java classes on their first picture read; two threads
+		// reading the first pictures at once set them up with each other's thread and abort the JVM.
+		BitmapFactory.decodeFile("src/main/res/drawable/share_img.png");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		show("1-launcher", main);
 		main.findViewById(MCResource.getInstance(main).getViewId("btn")).performClick();

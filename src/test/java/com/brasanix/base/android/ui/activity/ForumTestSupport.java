@@ -66,14 +66,18 @@ public class ForumTestSupport {
 	 * command's last picture). A picture that is still being decoded when the JVM exits can be the
 	 * first use of the native graphics, whose set-up then finds no classes and aborts the JVM.
 	 */
-	@After
-	public void waitForBackground() throws Exception {
+	public static void waitForBackground() throws Exception {
 		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
 			}
 		});
+	}
+
+	@After
+	public void settleBackground() throws Exception {
+		waitForBackground();
 	}
 
 	/** Lets delayed main-thread work run, as time passes. */

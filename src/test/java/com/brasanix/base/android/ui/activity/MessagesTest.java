@@ -132,6 +132,7 @@ public class MessagesTest extends ForumTestSupport {
 	static Activity chat(final int shown) throws Exception {
 		Intent intent = new Intent().putExtra("chatUserId", 3L).putExtra("chatUserNickname", "leo");
 		final Activity chat = Robolectric.buildActivity(MsgChatRoomFragmentActivity.class, intent).setup().get();
+		waitForBackground();
 		waitFor(() -> contents(chat).size() == shown);
 		return chat;
 	}
@@ -186,7 +187,9 @@ public class MessagesTest extends ForumTestSupport {
 			history("m" + i);
 		}
 		final Activity chat = chat(50);
+		// a send cancels one still running, so each waits for the one before
 		send(chat, "s1");
+		waitFor(() -> store.messages.size() == 1);
 		send(chat, "s2");
 		waitFor(() -> store.messages.size() == 2);
 		waitForBackground();
