@@ -231,8 +231,11 @@ public abstract class BasePublishTopicActivity extends BasePhotoPreviewActivity 
 		return (titleEdit != null && titleEdit.length() > 0) || contentEdit.length() > 0;
 	}
 
+	/** Leaving without sending forgets the chosen pictures, as a send does. */
 	@Override
 	protected void exitNoSaveEvent() {
+		getPictureList().clear();
+		MCSelectImageHelper.getInstance().getSelectedMap().clear();
 		finish();
 	}
 

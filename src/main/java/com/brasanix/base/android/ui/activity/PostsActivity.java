@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.brasanix.base.android.ui.activity.adapter.holder.PostsReplyAdapterHolder;
 import com.brasanix.base.android.ui.activity.helper.MCForumHelper;
+import com.brasanix.base.android.ui.activity.service.LoginInterceptor;
 import com.brasanix.base.android.ui.activity.view.MCInfoListView;
 import com.brasanix.base.android.ui.widget.pulltorefresh.PullToRefreshListView;
 import com.brasanix.base.forum.android.util.MCDateUtil;
@@ -24,8 +25,11 @@ import com.brasanix.forum.android.service.PostsService;
 import com.brasanix.forum.android.service.impl.PostsServiceImpl;
 import com.brasanix.forum.android.util.StringUtil;
 
+import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A topic (extras boardId, boardName, topicId ...) with its replies, a page at a time: the topic
@@ -90,16 +94,22 @@ public class PostsActivity extends BaseActivity {
 		});
 	}
 
-	/** Replies to the topic, or quoting the reply given. */
+	/** Replies to the topic, or quoting the reply given; logged out, after the login. */
 	private void reply(ReplyModel toReply) {
-		Intent intent = new Intent(this, ReplyTopicActivity.class);
-		intent.putExtra(BOARD_ID, boardId);
-		intent.putExtra(TOPIC_ID, topicId);
+		HashMap<String, Serializable> param = new HashMap<String, Serializable>();
+		param.put(BOARD_ID, boardId);
+		param.put(TOPIC_ID, topicId);
 		if (toReply != null) {
-			intent.putExtra(TO_REPLYID, toReply.getReplyPostsId());
-			intent.putExtra(IS_QUOTE_TOPIC, true);
+			param.put(TO_REPLYID, toReply.getReplyPostsId());
+			param.put(IS_QUOTE_TOPIC, true);
 		}
-		startActivity(intent);
+		if (LoginInterceptor.doInterceptor(this, ReplyTopicActivity.class, param)) {
+			Intent intent = new Intent(this, ReplyTopicActivity.class);
+			for (Map.Entry<String, Serializable> entry : param.entrySet()) {
+				intent.putExtra(entry.getKey(), entry.getValue());
+			}
+			startActivity(intent);
+		}
 	}
 
 	private void showTopic() {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -180,6 +181,24 @@ public class PortalAndPicturesTest extends ForumTestSupport {
 		final Activity again = controller.get();
 		waitFor(() -> ((ViewGroup) view(again, "tab_box")).getChildCount() == 3);
 		assertEquals(2, ((ViewPager) view(again, "mc_forum_pager")).getCurrentItem());
+	}
+
+	@Test
+	public void portalKeepsEachModulesPageThroughARotation() throws Exception {
+		ActivityController<PortalTopicFragmentActivity> controller = Robolectric.buildActivity(
+				PortalTopicFragmentActivity.class).setup();
+		final Activity portal = controller.get();
+		waitFor(() -> ((ViewGroup) view(portal, "tab_box")).getChildCount() == 3);
+		Configuration rotated = new Configuration(portal.getResources().getConfiguration());
+		rotated.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		controller.configurationChange(rotated);
+		final Activity turned = controller.get();
+		waitFor(() -> ((ViewGroup) view(turned, "tab_box")).getChildCount() == 3);
+		final ViewPager pager = (ViewPager) view(turned, "mc_forum_pager");
+		tab(turned, "Community");
+		waitFor(() -> ReadForumTest.titles(ReadForumTest.pageList(pager, 1)).contains("Our first meetup"));
+		tab(turned, "Technology");
+		waitFor(() -> ReadForumTest.titles(ReadForumTest.pageList(pager, 2)).contains("Phones of the year"));
 	}
 
 	@Test

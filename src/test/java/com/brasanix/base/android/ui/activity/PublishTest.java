@@ -210,6 +210,51 @@ public class PublishTest extends ForumTestSupport {
 				&& ((BitmapDrawable) ((ImageView) content.getChildAt(1)).getDrawable()).getBitmap().getWidth() == 48);
 	}
 
+	@Test
+	public void boardWithTypesAndNoSortsOffersItsTypes() throws Exception {
+		store.addBoard(6, 2, 0, "Kotlin", "", "", "1:Question,2:Tip");
+		store.addTopic(6, 1, "Welcome", "Hello", false, false, false, -1);
+		Activity board = openBoard(6, "Kotlin");
+		logIn(board, store, 2);
+		assertEquals(Arrays.asList("Publish topic"), openMenu(board));
+		menuEntry(board, "Publish topic").performClick();
+		final Activity publish = startNext(board, PublishTopicActivity.class);
+		view(publish, "mc_forum_select_type_text").performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		((EditText) view(publish, "mc_forum_title_edit")).setText("Null safety");
+		((EditText) view(publish, "mc_forum_content_edit")).setText("Use ?.");
+		view(publish, "mc_forum_publish_submit_btn").performClick();
+		waitFor(() -> publish.isFinishing());
+		assertEquals(2, store.topicByTitle("Null safety").typeId);
+	}
+
+	/** Picks the first picture of the first album on the publish screen. */
+	static void pickPicture(Activity publish) throws Exception {
+		view(publish, "mc_forum_picture_text").performClick();
+		ListView albums = (ListView) view(publish, "mc_forum_photo_list");
+		albums.getAdapter().getView(0, null, albums).performClick();
+		Activity photos = startNext(publish, BasePhotoDetailsActivity.class);
+		((GridView) view(photos, "mc_forum_photo_grid")).performItemClick(null, 0, 0);
+		view(photos, "mc_forum_photo_done_btn").performClick();
+	}
+
+	@Test
+	public void picturesOfAScreenLeftUnsentAreNotSentNextTime() throws Exception {
+		devicePicture("lake.png");
+		logIn(Robolectric.buildActivity(LoginActivity.class).get(), store, 3);
+		Activity left = publishFromBar("mc_forum_publish_topic_btn", PublishTopicActivity.class);
+		pickPicture(left);
+		view(left, "mc_forum_back_btn").performClick();
+		assertTrue(left.isFinishing());
+		final Activity publish = publishFromBar("mc_forum_publish_topic_btn", PublishTopicActivity.class);
+		chooseBoard(publish, "Java");
+		((EditText) view(publish, "mc_forum_title_edit")).setText("No picture");
+		((EditText) view(publish, "mc_forum_content_edit")).setText("Text only");
+		view(publish, "mc_forum_publish_submit_btn").performClick();
+		waitFor(() -> publish.isFinishing());
+		assertTrue(store.topicByTitle("No picture").pictures.isEmpty());
+	}
+
 	/** Opens the bar's publish menu on the home screen and taps the entry of that id. */
 	static Activity publishFromBar(String entry, Class<? extends Activity> type) throws Exception {
 		Activity home = Robolectric.buildActivity(HomeTopicFragmentActivity.class).setup().get();

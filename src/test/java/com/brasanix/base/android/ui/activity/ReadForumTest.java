@@ -228,13 +228,13 @@ public class ReadForumTest extends ForumTestSupport {
 		assertEquals("reply 1", second.getQuoteContent());
 		assertEquals("leo", second.getQuoteUserName());
 		assertEquals(3, second.getPosition());
+		SharedPreferencesDB.getInstance(posts).setLoginUser(2, store.login(2));
 		row(list, 1).findViewById(MCResource.getInstance(posts).getViewId("mc_forum_reply_reply_btn")).performClick();
 		Intent reply = shadowOf(posts).getNextStartedActivity();
 		assertEquals(ReplyTopicActivity.class.getName(), reply.getComponent().getClassName());
 		assertEquals(topic.id, reply.getLongExtra("topicId", 0));
 		assertEquals(second.getReplyPostsId(), reply.getLongExtra("toReplyId", 0));
 		assertTrue(reply.getBooleanExtra("isQuoteTopic", false));
-		SharedPreferencesDB.getInstance(posts).setLoginUser(2, store.login(2));
 		row(list, 0).findViewById(MCResource.getInstance(posts).getViewId("mc_forum_reply_user_img")).performClick();
 		Intent home = shadowOf(posts).getNextStartedActivity();
 		assertEquals(UserHomeFragmentActivity.class.getName(), home.getComponent().getClassName());

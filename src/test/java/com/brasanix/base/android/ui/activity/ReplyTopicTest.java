@@ -65,4 +65,21 @@ public class ReplyTopicTest extends ForumTestSupport {
 		assertNull(((ReplyModel) ReadForumTest.items(list).get(1)).getQuoteContent());
 		assertEquals("Welcome all", ((ReplyModel) ReadForumTest.items(list).get(2)).getQuoteContent());
 	}
+
+	@Test
+	public void replyWhileLoggedOutOpensTheReplyScreenAfterTheLogin() throws Exception {
+		ForumStore store = server().store();
+		ForumStore.Topic topic = store.addTopic(1, 3, "Hello", "First post", false, false, false, -1);
+		Intent intent = new Intent().putExtra("boardId", 1L).putExtra("topicId", topic.id);
+		Activity posts = Robolectric.buildActivity(PostsActivity.class, intent).setup().get();
+		view(posts, "mc_forum_reply_btn").performClick();
+		final Activity login = startNext(posts, LoginActivity.class);
+		UserAccountTest.logIn(login, "mia@example.com", "123456");
+		waitFor(() -> login.isFinishing());
+		final Activity reply = startNext(login, ReplyTopicActivity.class);
+		assertEquals(topic.id, reply.getIntent().getLongExtra("topicId", 0));
+		send(reply, "Late but here");
+		waitFor(() -> reply.isFinishing());
+		assertEquals("Replied", ShadowToast.getTextOfLatestToast());
+	}
 }
