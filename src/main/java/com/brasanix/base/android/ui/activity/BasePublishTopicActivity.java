@@ -239,9 +239,10 @@ public abstract class BasePublishTopicActivity extends BasePhotoPreviewActivity 
 		finish();
 	}
 
+	/** A publish screen keeps no draft: leaving either way is leaving without sending. */
 	@Override
 	protected void exitSaveEvent() {
-		finish();
+		exitNoSaveEvent();
 	}
 
 	@Override
