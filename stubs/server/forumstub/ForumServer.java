@@ -278,7 +278,7 @@ public class ForumServer implements HttpHandler {
 			}
 			List<Object> children = childBoards(board);
 			json.put("boardList", children);
-			if (!board.sorts.isEmpty() || !board.types.isEmpty()) {
+			if (board.classifies()) {
 				json.put("classficationTopModelList", idNames(board.sorts, "classficationTopId", "classficationTopName"));
 			}
 			if (!board.types.isEmpty()) {
@@ -354,7 +354,7 @@ public class ForumServer implements HttpHandler {
 			Map<String, Object> json = ok();
 			json.put("topic", 1);
 			json.put("specil", board.polls ? 1 : 0);
-			json.put("classify", board.sorts.isEmpty() && board.types.isEmpty() ? 0 : 1);
+			json.put("classify", board.classifies() ? 1 : 0);
 			return json;
 		} else if (path.equals("board/replyPermission")) {
 			return user == null ? error("not_login") : ok();

@@ -104,6 +104,11 @@ public class ForumStore {
 			}
 			return false;
 		}
+
+		/** It has classified sorts or topic types. */
+		boolean classifies() {
+			return !sorts.isEmpty() || !types.isEmpty();
+		}
 	}
 
 	static class Module extends Entry {

@@ -219,9 +219,7 @@ public abstract class BasePublishTopicActivity extends BasePhotoPreviewActivity 
 				return;
 			}
 			warnMessageById(succMessageId);
-			getPictureList().clear();
-			MCSelectImageHelper.getInstance().getSelectedMap().clear();
-			finish();
+			exitNoSaveEvent();
 		}
 	}
 
@@ -231,7 +229,7 @@ public abstract class BasePublishTopicActivity extends BasePhotoPreviewActivity 
 		return (titleEdit != null && titleEdit.length() > 0) || contentEdit.length() > 0;
 	}
 
-	/** Leaving without sending forgets the chosen pictures, as a send does. */
+	/** Leaving, sent or not: forgets the chosen pictures and closes. */
 	@Override
 	protected void exitNoSaveEvent() {
 		getPictureList().clear();
