@@ -1,5 +1,7 @@
 package com.brasanix.forum.android.model;
 
+import java.util.Arrays;
+
 public class UserInfoModel extends BaseModel {
 
 	private static final long serialVersionUID = 1L;
@@ -183,5 +185,21 @@ public class UserInfoModel extends BaseModel {
 
 	public void setNewUser(boolean newUser) {
 		this.newUser = newUser;
+	}
+
+	/** Equal in what the my-info screen edits: nickname, gender and icon. */
+	@Override
+	public boolean equals(Object o) {
+		if (!(o instanceof UserInfoModel)) {
+			return false;
+		}
+		UserInfoModel other = (UserInfoModel) o;
+		return gender == other.gender
+				&& Arrays.equals(new Object[] { nickname, icon }, new Object[] { other.nickname, other.icon });
+	}
+
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(new Object[] { nickname, gender, icon });
 	}
 }

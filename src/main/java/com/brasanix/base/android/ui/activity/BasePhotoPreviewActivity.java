@@ -48,11 +48,7 @@ public abstract class BasePhotoPreviewActivity extends BaseActivity implements M
 					public void onClick(DialogInterface dialog, int which) {
 						exitSaveEvent();
 					}
-				}).setNegativeButton(resource.getStringId("mc_forum_dialog_cancel"), new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						exitNoSaveEvent();
-					}
-				});
+				}).setNegativeButton(resource.getStringId("mc_forum_dialog_cancel"), null);
 	}
 
 	@Override

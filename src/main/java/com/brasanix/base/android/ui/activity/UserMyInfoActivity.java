@@ -70,6 +70,9 @@ public class UserMyInfoActivity extends BasePhotoPreviewActivity {
         // -1 marks "no gender chosen yet". The codes used below are 1 male, 2 female and 0
         // secrecy. updateView replaces it with the loaded gender.
         currUserInfoModel.setGender(-1);
+        // Until a load replaces it, userInfoModel holds what the empty screen shows.
+        userInfoModel.setNickname("");
+        userInfoModel.setGender(-1);
     }
 
     @Override
@@ -459,7 +462,7 @@ public class UserMyInfoActivity extends BasePhotoPreviewActivity {
         // Nickname and icon are refreshed from the screen before comparing. Gender is already kept
         // current by the box clicks.
         getCurrUserInfoModel();
-        if (userInfoModel.equals(currUserInfoModel)) {
+        if (!userInfoModel.equals(currUserInfoModel)) {
             return true;
         } else {
             return false;
@@ -468,7 +471,7 @@ public class UserMyInfoActivity extends BasePhotoPreviewActivity {
 
     private void getCurrUserInfoModel() {
         currUserInfoModel.setNickname(nicknameEdit.getText().toString());
-        currUserInfoModel.setIcon(iconPath);
+        currUserInfoModel.setIcon(iconPath == null ? userInfoModel.getIcon() : iconPath);
         currUserInfoModel.setSignature("");
     }
 

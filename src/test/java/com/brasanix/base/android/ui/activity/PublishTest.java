@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -253,6 +254,22 @@ public class PublishTest extends ForumTestSupport {
 		view(publish, "mc_forum_publish_submit_btn").performClick();
 		waitFor(() -> publish.isFinishing());
 		assertTrue(store.topicByTitle("No picture").pictures.isEmpty());
+	}
+
+	@Test
+	public void leaveDialogsCancelKeepsTheTypedTopic() throws Exception {
+		logIn(Robolectric.buildActivity(LoginActivity.class).get(), store, 3);
+		Activity publish = publishFromBar("mc_forum_publish_topic_btn", PublishTopicActivity.class);
+		((EditText) view(publish, "mc_forum_title_edit")).setText("Half typed");
+		view(publish, "mc_forum_back_btn").performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idleFor(0);
+		assertFalse(publish.isFinishing());
+		assertEquals("Half typed", ((EditText) view(publish, "mc_forum_title_edit")).getText().toString());
+		view(publish, "mc_forum_back_btn").performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idleFor(0);
+		assertTrue(publish.isFinishing());
 	}
 
 	/** Opens the bar's publish menu on the home screen and taps the entry of that id. */

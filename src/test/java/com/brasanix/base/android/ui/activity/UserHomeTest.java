@@ -2,11 +2,14 @@ package com.brasanix.base.android.ui.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import forumstub.ForumServer;
@@ -143,6 +147,25 @@ public class UserHomeTest extends ForumTestSupport {
 		view(home, "mc_forum_refresh_btn").performClick();
 		waitFor(() -> text(home, "mc_forum_user_name_text").equals("Mia Rose"));
 		assertEquals("Male", text(home, "mc_forum_user_gender_text"));
+	}
+
+	@Test
+	public void myInfoAsksBeforeLosingAChangeOnly() throws Exception {
+		final Activity home = home(store, 2, 2);
+		view(home, "mc_forum_user_info_setting_btn").performClick();
+		Activity myInfo = startNext(home, UserMyInfoActivity.class);
+		final EditText nickname = (EditText) view(myInfo, "mc_forum_nickname_edit");
+		waitFor(() -> nickname.getText().toString().equals("mia"));
+		nickname.setText("Mia Rose");
+		view(myInfo, "mc_forum_back_btn").performClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(ask.isShowing());
+		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idleFor(0);
+		assertFalse(myInfo.isFinishing());
+		nickname.setText("mia");
+		myInfo.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(myInfo.isFinishing());
 	}
 
 	@Test
