@@ -387,7 +387,15 @@ public class AuthorizationSuccActivity extends BasePhotoPreviewActivity
 		@Override
 		protected void onPostExecute(UserInfoModel userInfoModel) {
 			hideProgressDialog();
-			onBackPressed();
+			// A refused update, or one that got no answer, is shown and the screen stays.
+			if (userInfoModel == null) {
+				warnMessageById("mc_forum_error_network_fail");
+			} else if (!StringUtil.isEmpty(userInfoModel.getErrorCode())) {
+				warnMessageByStr(MCForumErrorUtil.convertErrorCode(AuthorizationSuccActivity.this,
+						userInfoModel.getErrorCode()));
+			} else {
+				onBackPressed();
+			}
 		}
 
 	}

@@ -157,8 +157,8 @@ public abstract class BasePublishWithFriendActivity extends
             public void onClick(View v) {
                 openAnimation.start();
                 mentionFriendLayout.setAnimation(openAnimation);
-                // The "@" goes in first. Picking a friend then appends "nickname ", so the text
-                // reads "@nickname ", the form getMentionedFriend parses.
+                // The "@" goes in first, at the cursor. Picking a friend then inserts "nickname "
+                // after it, so the text reads "@nickname ", the form getMentionedFriend parses.
                 contentEdit.getText().insert(contentEdit.getSelectionEnd(),"@");
                 changeMentionFriendsView(true);
 
@@ -250,6 +250,7 @@ public abstract class BasePublishWithFriendActivity extends
      */
     protected void changeMentionFriendsView(boolean show) {
         showMentionFriendsView = show;
+        int cursor = contentEdit.getSelectionEnd();
         contentEdit.getLineHeight();
         if (showMentionFriendsView) {
             hideSoftKeyboard();
@@ -285,9 +286,9 @@ public abstract class BasePublishWithFriendActivity extends
             }
             contentEdit.setSingleLine(false);
         }
-        // The cursor goes to the end after every toggle, so the next insert lands after the
-        // existing text.
-        contentEdit.setSelection(contentEdit.length());
+        // The cursor stays where it was, after the "@" or the nickname just inserted, so a
+        // friend picked next lands right after the "@".
+        contentEdit.setSelection(cursor);
     }
 
     /*
@@ -344,10 +345,9 @@ public abstract class BasePublishWithFriendActivity extends
                 if (endIndex > -1) {
                     String nickname = s[j].substring(0, endIndex);
                     UserInfoModel user = new UserInfoModel();
-                    // contains on the joined "a,b," string can also match the tail of a longer
-                    // name. The exact lookup then returns null, and that entry is dropped at the
-                    // null check.
-                    if (!mentionfriendcount.contains(nickname+",")) {
+                    // Matched with the commas on both sides, so a name that is the tail of a
+                    // longer mentioned name is not taken for it.
+                    if (!("," + mentionfriendcount).contains("," + nickname + ",")) {
                         user.setUserId(0);
                         user.setNickname(nickname);
                     } else {
@@ -410,10 +410,13 @@ public abstract class BasePublishWithFriendActivity extends
         metionFriedtList = null;
         super.onDestroy();
         // A load still running is cancelled with interruption, so its results never reach the
-        // torn-down views.
+        // torn-down views, and its wait dialog is closed here in place of its onPostExecute.
         if (obtainMetionFriendsTask != null
                 && (obtainMetionFriendsTask.getStatus() != AsyncTask.Status.FINISHED)) {
             obtainMetionFriendsTask.cancel(true);
+        }
+        if (loadFriendDialog.isShowing()) {
+            loadFriendDialog.dismiss();
         }
 
     }

@@ -144,8 +144,9 @@ public class PicTopicListActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				isLocal = false;
-				// This task is not stored in refreshTask, so onDestroy does not see it.
-				new RefreshTask().execute();
+				// Stored in refreshTask, so onDestroy cancels it too.
+				refreshTask = new RefreshTask();
+				refreshTask.execute();
 			}
 		});
 		pullToRefreshWaterFall
@@ -291,8 +292,8 @@ public class PicTopicListActivity extends BaseActivity {
 
 			super.onPreExecute();
 
-			// The page number advances before the fetch, on the UI thread, and is not reverted
-			// when the result is empty or an error.
+			// The page number advances before the fetch, on the UI thread, and goes back when
+			// the result is empty or an error, so the next bottom load asks for it again.
 			page++;
 		}
 
@@ -307,6 +308,7 @@ public class PicTopicListActivity extends BaseActivity {
 		protected void onPostExecute(List<TopicModel> result) {
 			super.onPostExecute(result);
 			if (result == null || result.isEmpty()) {
+				page--;
 				Toast.makeText(
 						PicTopicListActivity.this,
 						getString(resource.getStringId("mc_forum_no_topic_receive")),
@@ -316,6 +318,7 @@ public class PicTopicListActivity extends BaseActivity {
 			}
 			// Errors come back as the first element's error code, not as a null result.
 			if (!StringUtil.isEmpty(result.get(0).getErrorCode())) {
+				page--;
 				Toast.makeText(PicTopicListActivity.this,
 						MCForumErrorUtil.convertErrorCode(PicTopicListActivity.this, 
 								result.get(0).getErrorCode()), Toast.LENGTH_SHORT).show();

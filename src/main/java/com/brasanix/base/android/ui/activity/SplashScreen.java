@@ -102,9 +102,9 @@ public class SplashScreen extends BaseActivity {
             imgLps.width = screenWidth;
             imgLps.height = imgHeight;
             splashBackgroundImg.setBackgroundResource(resource.getDrawableId("mc_forum_loading_page"));
-            // With no height left over, the bottom box is styled as a 40dp panel instead of
-            // filling the remaining strip.
-            if(bottomBoxHeight == 0) {
+            // With no height left over, or less than none, the bottom box is styled as a 40dp
+            // panel instead of filling the remaining strip.
+            if(bottomBoxHeight <= 0) {
                 splashBottomLayout.setBackgroundDrawable(resource.getDrawable("mc_forum_dialog_and_menu_box"));
                 splashBottomLayout.getLayoutParams().height = MCPhoneUtil.getRawSize(getApplicationContext(), TypedValue.COMPLEX_UNIT_DIP , 40);
             } else {

@@ -120,8 +120,8 @@ public class UserMyInfoActivity extends BasePhotoPreviewActivity {
            
             public void onClick(DialogInterface dialog, int whichButton) {
                 // A new task is needed for each retry because an AsyncTask instance can execute
-                // only once.
-                LoadAsyncTask loadAsyncTask = new LoadAsyncTask();
+                // only once. It is kept in the field, so onDestroy cancels it too.
+                loadAsyncTask = new LoadAsyncTask();
                 loadAsyncTask.execute();
             }
             

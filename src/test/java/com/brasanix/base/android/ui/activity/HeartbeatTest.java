@@ -103,6 +103,16 @@ public class HeartbeatTest extends ForumTestSupport {
 	}
 
 	@Test
+	public void soundTurnedOffIsSilentFromTheNextBeat() throws Exception {
+		beat();
+		assertEquals(Notification.DEFAULT_SOUND, shadowOf(notifications).getNotification(HeartBeatReceiver.REPLY_NOTICE_NUM_ID).defaults);
+		SharedPreferencesDB.getInstance(service).setSetting("messageVoice", false);
+		store.addReply(2, 3, "One more", 0);
+		beat();
+		assertEquals(0, shadowOf(notifications).getNotification(HeartBeatReceiver.REPLY_NOTICE_NUM_ID).defaults);
+	}
+
+	@Test
 	public void openChatGetsTheNewMessageWithoutReload() throws Exception {
 		Activity chat = MessagesTest.chat(0);
 		store.addMessage(3, 2, "Are you there?");

@@ -155,8 +155,12 @@ public class PublishTest extends ForumTestSupport {
 
 	/** Taps @ at the end of the content and picks the friend at position of the picker. */
 	static void mention(Activity publish, int position) throws Exception {
-		EditText content = (EditText) view(publish, "mc_forum_content_edit");
-		content.setSelection(content.length());
+		mention(publish, position, ((EditText) view(publish, "mc_forum_content_edit")).length());
+	}
+
+	/** Taps @ with the cursor at cursor and picks the friend at position of the picker. */
+	static void mention(Activity publish, int position, int cursor) throws Exception {
+		((EditText) view(publish, "mc_forum_content_edit")).setSelection(cursor);
 		view(publish, "mc_forum_take_user").performClick();
 		final ListView friends = (ListView) view(publish, "mc_forum_mention_friend_list");
 		waitFor(() -> friends.getAdapter().getCount() > position);
@@ -353,6 +357,16 @@ public class PublishTest extends ForumTestSupport {
 		mention(publish, 0);
 		assertEquals("At most 20 mentions", ShadowToast.getTextOfLatestToast());
 		assertTrue(content.getText().toString().endsWith("@leo @"));
+	}
+
+	@Test
+	public void mentionGoesWhereTheCursorIs() throws Exception {
+		logIn(Robolectric.buildActivity(LoginActivity.class).get(), store, 2);
+		Activity publish = publishFromBar("mc_forum_publish_topic_btn", PublishTopicActivity.class);
+		EditText content = (EditText) view(publish, "mc_forum_content_edit");
+		content.setText("Ask please");
+		mention(publish, 0, 4);
+		assertEquals("Ask @leo please", content.getText().toString());
 	}
 
 	@Test

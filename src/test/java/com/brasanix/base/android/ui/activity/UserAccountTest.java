@@ -187,6 +187,13 @@ public class UserAccountTest extends ForumTestSupport {
 		view(profile, "mc_forum_user_save_info_submit_btn").performClick();
 		assertEquals("A nickname has 3 to 20 characters", ShadowToast.getTextOfLatestToast());
 		nickname.setText("Weibo fan");
+		// a refused update is shown, and the screen stays
+		String token = SharedPreferencesDB.getInstance(profile).getAccessToken();
+		SharedPreferencesDB.getInstance(profile).setLoginUser(platformUser, "expired");
+		view(profile, "mc_forum_user_save_info_submit_btn").performClick();
+		waitFor(() -> "Please log in first".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(profile.isFinishing());
+		SharedPreferencesDB.getInstance(profile).setLoginUser(platformUser, token);
 		view(profile, "mc_forum_user_save_info_submit_btn").performClick();
 		waitFor(() -> profile.isFinishing());
 		assertEquals("Weibo fan", store.nickname(platformUser));

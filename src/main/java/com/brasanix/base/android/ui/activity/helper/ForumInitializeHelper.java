@@ -71,16 +71,16 @@ public class ForumInitializeHelper {
 			AdManager.getInstance().init(context, sharedDB.getForumKey(),
 					sharedDB.getChannelId() + "", sharedDB.getUserId());
 			MCForumHelper.prepareToLaunchForum(context);
-			// Runs on the main thread before doInBackground. getPortal must not return null.
-			if(sharedDB.getPortal().equals("1")){
-				new PostsServiceImpl(context).getModuleListByNet();
-			}
 		}
 
 		@Override
 		protected String doInBackground(Void... params) {
 			PayStateService payStateService = new PayStateServiceImpl(context);
 			PostsService postsService = new PostsServiceImpl(context);
+			// Off the main thread, as every request. getPortal must not return null.
+			if(SharedPreferencesDB.getInstance(context).getPortal().equals("1")){
+				postsService.getModuleListByNet();
+			}
 			// Results go into fields that onPostExecute reads; the task result itself is always
 			// null.
 			payStateModel = payStateService.controll(SharedPreferencesDB

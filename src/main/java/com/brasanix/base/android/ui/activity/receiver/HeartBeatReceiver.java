@@ -171,6 +171,7 @@ public class HeartBeatReceiver extends BroadcastReceiver implements MCConstant {
                 pushMsgNotification.icon = icon;
                 pushMsgNotification.tickerText = tickertext;
                 pushMsgNotification.when = System.currentTimeMillis();
+                pushMsgNotification.defaults = 0;
                 if(postsService.getMessageVoiceFlag()) {
                     pushMsgNotification.defaults = Notification.DEFAULT_SOUND;
                 }
@@ -199,6 +200,7 @@ public class HeartBeatReceiver extends BroadcastReceiver implements MCConstant {
         inviteNotification.icon = icon;
         inviteNotification.tickerText = invitetext; //消息来了在状态栏提示的字样
         inviteNotification.when = System.currentTimeMillis();
+        inviteNotification.defaults = 0;
         if(postsService.getMessageVoiceFlag()) {
             inviteNotification.defaults = Notification.DEFAULT_SOUND;
         }
@@ -253,6 +255,7 @@ public class HeartBeatReceiver extends BroadcastReceiver implements MCConstant {
                 replyNotification.tickerText = replyContent;
                 replyNotification.when = System.currentTimeMillis();
                 replyNotification.flags = Notification.FLAG_AUTO_CANCEL;
+                replyNotification.defaults = 0;
                 if(postsService.getMessageVoiceFlag()) {
                     replyNotification.defaults = Notification.DEFAULT_SOUND;
                 }
@@ -281,6 +284,7 @@ public class HeartBeatReceiver extends BroadcastReceiver implements MCConstant {
                 atNotification.tickerText = atContent;
                 atNotification.flags = Notification.FLAG_AUTO_CANCEL;
                 atNotification.when = System.currentTimeMillis();
+                atNotification.defaults = 0;
                 if(postsService.getMessageVoiceFlag()) {
                     atNotification.defaults = Notification.DEFAULT_SOUND;
                 }
@@ -363,6 +367,7 @@ public class HeartBeatReceiver extends BroadcastReceiver implements MCConstant {
             msgNotification.tickerText = msgContent; //消息来了在状态栏提示的字样
             msgNotification.flags = Notification.FLAG_AUTO_CANCEL;
             msgNotification.when = System.currentTimeMillis();
+            msgNotification.defaults = 0;
             if(postsService.getMessageVoiceFlag()) {
                 msgNotification.defaults = Notification.DEFAULT_SOUND;
             }
