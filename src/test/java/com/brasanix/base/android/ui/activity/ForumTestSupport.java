@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brasanix.base.forum.android.util.MCResource;
@@ -97,6 +101,38 @@ public class ForumTestSupport {
 	/** The activity's view of that name. */
 	public static View view(Activity activity, String name) {
 		return activity.findViewById(MCResource.getInstance(activity).getViewId(name));
+	}
+
+	/**
+	 * The row of the list's item at first, then reused for the item at then, as a fast scroll
+	 * reuses it, once every load that they started has ended.
+	 */
+	public static View recycled(AdapterView<?> list, int first, int then) throws Exception {
+		int headers = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
+		View row = list.getAdapter().getView(headers + first, null, list);
+		row = list.getAdapter().getView(headers + then, row, list);
+		waitForBackground();
+		return row;
+	}
+
+	/**
+	 * The row of the list's item at position, bound once its picture is held, and that picture
+	 * then let go, as memory runs short, so that the next row to show it loads it again.
+	 */
+	public static View letGo(AdapterView<?> list, int position, String image) throws Exception {
+		waitForBackground();
+		int headers = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
+		View row = list.getAdapter().getView(headers + position, null, list);
+		waitForBackground();
+		((BitmapDrawable) ((ImageView) row.findViewById(MCResource.getInstance(row.getContext()).getViewId(image)))
+				.getDrawable()).getBitmap().recycle();
+		return row;
+	}
+
+	/** The width of the picture that the image view of that name in row shows. */
+	public static int shownWidth(View row, String image) {
+		return ((ImageView) row.findViewById(MCResource.getInstance(row.getContext()).getViewId(image))).getDrawable()
+				.getIntrinsicWidth();
 	}
 
 	/** The texts of the shown text views under view, in order. */

@@ -90,6 +90,9 @@ public class MessagesTest extends ForumTestSupport {
 		Intent reply = shadowOf(messages).getNextStartedActivity();
 		assertEquals(ReplyTopicActivity.class.getName(), reply.getComponent().getClassName());
 		assertEquals(1, reply.getLongExtra("pageFrom", 0));
+		// the row of admin's reply, reused for leo's, who has no avatar, shows the default head
+		View icon = recycled(list, 1, 0).findViewById(MCResource.getInstance(messages).getViewId("mc_forum_user_icon_img"));
+		assertEquals(headWidth(messages), icon.getBackground().getIntrinsicWidth());
 		rowView(list, "mc_forum_user_icon_img").performClick();
 		Intent home = shadowOf(messages).getNextStartedActivity();
 		assertEquals(UserHomeFragmentActivity.class.getName(), home.getComponent().getClassName());
@@ -126,6 +129,23 @@ public class MessagesTest extends ForumTestSupport {
 		assertEquals(MsgChatRoomFragmentActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(3, chat.getLongExtra("chatUserId", 0));
 		assertEquals("leo", chat.getStringExtra("chatUserNickname"));
+	}
+
+	static int headWidth(Activity activity) {
+		return MCResource.getInstance(activity).getDrawable("mc_forum_head").getIntrinsicWidth();
+	}
+
+	@Test
+	public void messagesTabRowsShowTheirOwnUsersAvatar() throws Exception {
+		receive(1, "Hello mia");
+		receive(3, "Hi mia");
+		final ListView list = messageTab(2);
+		waitFor(() -> ReadForumTest.items(list).size() == 2);
+		assertEquals("leo", ((UserInfoModel) ReadForumTest.items(list).get(0)).getNickname());
+		View leo = ReadForumTest.row(list, 0);
+		// admin's avatar loads again, late, for admin's row reused for leo
+		letGo(list, 1, "mc_forum_user_icon_img");
+		assertEquals(shownWidth(leo, "mc_forum_user_icon_img"), shownWidth(recycled(list, 1, 0), "mc_forum_user_icon_img"));
 	}
 
 	/** The chat with leo, its first page loaded. */

@@ -140,6 +140,10 @@ public class PortalAndPicturesTest extends ForumTestSupport {
 		ViewPager pager = (ViewPager) view(portal, "mc_forum_pager");
 		final ListView list = ReadForumTest.pageList(pager, 1);
 		waitFor(() -> ReadForumTest.items(list).size() == 4);
+		// the picture row reused for a topic without a picture shows none
+		List<String> titles = ReadForumTest.titles(list);
+		assertEquals(View.GONE, recycled(list, titles.indexOf("Welcome to the forum"), titles.indexOf("What are you reading?"))
+				.findViewById(MCResource.getInstance(portal).getViewId("mc_forum_thumbnail_img")).getVisibility());
 		ReadForumTest.row(list, ReadForumTest.titles(list).indexOf("Our first meetup")).performClick();
 		final Activity article = startNext(portal, ArticleDetailActivity.class);
 		assertEquals(1, article.getIntent().getLongExtra("aid", 0));

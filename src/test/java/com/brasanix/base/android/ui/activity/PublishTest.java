@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -144,10 +145,14 @@ public class PublishTest extends ForumTestSupport {
 
 	/** Writes a PNG under the device's pictures and lists it in the media provider. */
 	static File devicePicture(String name) throws Exception {
-		File file = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name);
+		return devicePicture("DCIM/Camera/" + name, 48);
+	}
+
+	static File devicePicture(String path, int width) throws Exception {
+		File file = new File(Environment.getExternalStorageDirectory(), path);
 		file.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(file);
-		out.write(ForumServer.solidPng(0x2F855A, 48, 64));
+		out.write(ForumServer.solidPng(0x2F855A, width, 64));
 		out.close();
 		Media.paths.add(file.getPath());
 		return file;
@@ -241,6 +246,28 @@ public class PublishTest extends ForumTestSupport {
 		Activity photos = startNext(publish, BasePhotoDetailsActivity.class);
 		((GridView) view(photos, "mc_forum_photo_grid")).performItemClick(null, 0, 0);
 		view(photos, "mc_forum_photo_done_btn").performClick();
+	}
+
+	@Test
+	public void reusedAlbumAndSelectedRowsShowTheirOwnPicture() throws Exception {
+		devicePicture("DCIM/Camera/lake.png", 48);
+		devicePicture("DCIM/Camera/hill.png", 72);
+		devicePicture("DCIM/Screens/shot.png", 96);
+		logIn(Robolectric.buildActivity(LoginActivity.class).get(), store, 3);
+		Activity publish = publishFromBar("mc_forum_publish_topic_btn", PublishTopicActivity.class);
+		view(publish, "mc_forum_picture_text").performClick();
+		ListView albums = (ListView) view(publish, "mc_forum_photo_list");
+		// the first album's cover loads again, late, for its row reused for the second album
+		View camera = letGo(albums, 0, "mc_forum_photo_img");
+		assertEquals(96, shownWidth(recycled(albums, 0, 1), "mc_forum_photo_img"));
+		camera.performClick();
+		Activity photos = startNext(publish, BasePhotoDetailsActivity.class);
+		GridView grid = (GridView) view(photos, "mc_forum_photo_grid");
+		grid.performItemClick(null, 0, 0);
+		grid.performItemClick(null, 1, 0);
+		Gallery gallery = (Gallery) view(photos, "mc_forum_photo_gallery");
+		letGo(gallery, 0, "mc_forum_photo_selected_img");
+		assertEquals(72, shownWidth(recycled(gallery, 0, 1), "mc_forum_photo_selected_img"));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.brasanix.base.android.ui.activity;
 
+import static com.brasanix.base.android.ui.activity.ForumTestSupport.recycled;
 import static com.brasanix.base.android.ui.activity.ForumTestSupport.server;
 import static com.brasanix.base.android.ui.activity.ForumTestSupport.startNext;
 import static com.brasanix.base.android.ui.activity.ForumTestSupport.texts;
@@ -140,10 +141,11 @@ public class ReadForumTest extends ForumTestSupport {
 
 	@Test
 	public void pictureTopicShowsItsThumbnailFetchedIntoTheCache() throws Exception {
+		store.addTopic(9, 2, "Plain", "b", false, false, false, -1);
 		store.addTopic(9, 2, "With picture", "a", false, false, false, 0x336699);
 		final Activity board = openBoard(9, "Test board");
 		final ListView list = (ListView) view(board, "mc_forum_lv");
-		waitFor(() -> titles(list).size() == 1);
+		waitFor(() -> titles(list).size() == 2);
 		final ImageView preview = (ImageView) row(list, 0).findViewById(MCResource.getInstance(board).getViewId(
 				"mc_forum_thumbnail_img"));
 		assertEquals(View.VISIBLE, preview.getVisibility());
@@ -151,6 +153,8 @@ public class ReadForumTest extends ForumTestSupport {
 		final File cached = AsyncTaskLoaderImage.getInstance(board, "x").getCacheFile(AsyncTaskLoaderImage.formatUrl(
 				topic.getBaseUrl() + topic.getPicPath(), "100x100"));
 		waitFor(() -> cached.exists() && ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth() == 48);
+		// its row reused for the topic without a picture shows none
+		assertEquals(View.GONE, recycled(list, 0, 1).findViewById(preview.getId()).getVisibility());
 	}
 
 	@Test

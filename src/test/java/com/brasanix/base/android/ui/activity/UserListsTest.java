@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 
 import com.brasanix.base.android.ui.activity.fragmentActivity.FanOrFollowActivity;
@@ -18,6 +19,7 @@ import com.brasanix.base.android.ui.activity.fragmentActivity.UserFriendsFragmen
 import com.brasanix.base.android.ui.activity.fragmentActivity.UserHomeFragmentActivity;
 import com.brasanix.base.android.ui.activity.fragmentActivity.UserSurroundFragmentActivity;
 import com.brasanix.base.android.ui.activity.fragmentActivity.UserTopicFragmentActivity;
+import com.brasanix.base.android.ui.widget.pulltorefresh.PullToRefreshListView;
 import com.brasanix.base.forum.android.util.MCResource;
 import com.brasanix.forum.android.model.UserInfoModel;
 
@@ -163,6 +165,14 @@ public class UserListsTest extends ForumTestSupport {
 		// the place, three blanks, the distance
 		assertTrue(texts(topicList).contains("Alexanderplatz   0 m away"));
 		assertTrue(texts(topicList).contains("Brandenburg Gate   2 km away"));
+		// the picture row reused for a topic without a picture shows none
+		assertEquals(View.GONE, recycled(topicList, 1, 0).findViewById(MCResource.getInstance(topics).getViewId(
+				"mc_forum_thumbnail_img")).getVisibility());
+		// a place without a name shows its distance alone
+		store.setTopicPlace(store.addTopic(1, 3, "Bench", "text", false, false, false, -1).id, 52.5219, 13.4132, null);
+		((PullToRefreshListView) topicList).onRefresh();
+		waitFor(() -> ReadForumTest.titles(topicList).contains("Bench"));
+		assertTrue(texts(topicList).contains("   0 m away"));
 	}
 
 	@Test

@@ -104,7 +104,7 @@ public class HomeTopicListAdapter extends BaseAdapter implements
     }
 
     /**
-     * Rows with a negative topic id skip all binding and return convertView as passed in.
+     * Rows with a negative topic id skip all binding and show as an empty row.
      */
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
@@ -135,6 +135,11 @@ public class HomeTopicListAdapter extends BaseAdapter implements
                     holder.getAdView().setVisibility(View.GONE);
                     holder.getAdTopView().setVisibility(View.GONE);
                 }
+            } else {
+                // A recycled row may still show an ad from where it was before.
+                holder.getAdView().free();
+                holder.getAdView().setVisibility(View.GONE);
+                holder.getAdTopView().setVisibility(View.GONE);
             }
             
             // Nicknames of up to 7 characters are shown whole. Longer ones keep the first 6 plus
@@ -147,6 +152,8 @@ public class HomeTopicListAdapter extends BaseAdapter implements
                 else {
                     holder.getTopicPublishUserText().setText(topicModel.getUserNickName().substring(0, 6) + "...");
                 }
+            } else {
+                holder.getTopicPublishUserText().setText("");
             }
 
             if (topicModel.getBoardName() != null && !topicModel.getBoardName().equals("")) {
@@ -204,6 +211,7 @@ public class HomeTopicListAdapter extends BaseAdapter implements
             }
             else {
                 holder.getPreviewImage().setVisibility(View.GONE);
+                holder.getPreviewImage().setTag(null);
             }
 
             // The location box stays visible when either a location string is present or the
@@ -212,13 +220,16 @@ public class HomeTopicListAdapter extends BaseAdapter implements
                 holder.getLocationBox().setVisibility(View.GONE);
             }else{
                 holder.getLocationBox().setVisibility(View.VISIBLE);
-                String location = topicModel.getLocation();
+                // A place with no name shows its distance alone.
+                String location = topicModel.getLocation() == null ? "" : topicModel.getLocation();
                 String locationStr = location;
                 // Integer division picks the unit. A distance of 850 gives 0, so the raw 850 is
                 // shown with the first string. A distance of 2300 gives 2, shown with the second
                 // string, and the remainder is dropped.
                 int distance = topicModel.getDistance()/1000;
-                if(distance == 0){
+                if(topicModel.getDistance() < 0){
+                    // An unknown distance is left out; the place shows alone.
+                }else if(distance == 0){
                     distance = topicModel.getDistance();
                     locationStr += TEXT_BLANL+MCStringBundleUtil.resolveString(resource.getStringId("mc_forum_surround_distance_str1"), distance+"", activity);
                 }else{
@@ -247,6 +258,8 @@ public class HomeTopicListAdapter extends BaseAdapter implements
                     activity.startActivity(intent);
                 }
             });
+        } else {
+            convertView = new View(activity);
         }
         return convertView;
     }
@@ -279,7 +292,10 @@ public class HomeTopicListAdapter extends BaseAdapter implements
      * Thumbnails are fetched only when the picture-mode preference is on, and always at the
      * "100x100" format. Otherwise the placeholder stays.
      */
-    private void updateThumbnailImage(String imgUrl,final ImageView imageView) {
+    private void updateThumbnailImage(final String imgUrl,final ImageView imageView) {
+        // The view remembers the picture it shows now, so a late load for the topic a recycled row
+        // showed before is dropped.
+        imageView.setTag(imgUrl);
         if (SharedPreferencesDB.getInstance(activity).getPicModeFlag()) {
             asyncTaskLoaderImage.loadAsync(
                     AsyncTaskLoaderImage.formatUrl(imgUrl, "100x100"), new AsyncTaskLoaderImage.BitmapImageCallback() {
@@ -293,7 +309,7 @@ public class HomeTopicListAdapter extends BaseAdapter implements
 
                                     @Override
                                     public void run() {
-                                       if(image != null){
+                                       if(image != null && imgUrl.equals(imageView.getTag())){
                                            imageView.setVisibility(View.VISIBLE);
                                            imageView.setImageBitmap(image);
                                        }

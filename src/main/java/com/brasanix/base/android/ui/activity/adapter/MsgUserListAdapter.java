@@ -3,6 +3,7 @@ package com.brasanix.base.android.ui.activity.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -153,10 +154,13 @@ public class MsgUserListAdapter extends BaseAdapter implements MCConstant {
                 .findViewById(resource.getViewId("mc_forum_new_msg_img")));
     }
 
-    private void updateUserIconImage(String imgUrl, final View convertView,
+    private void updateUserIconImage(final String imgUrl, final View convertView,
             final ImageView userIconImg) {
         userIconImg.setImageDrawable(context.getResources().getDrawable(
                 resource.getDrawableId("mc_forum_head")));
+        // The view remembers whose avatar it shows now, so a late load for the user a recycled row
+        // showed before is dropped.
+        userIconImg.setTag(imgUrl);
         if(SharedPreferencesDB.getInstance(context).getPicModeFlag()){
 	        asyncTaskLoaderImage.loadAsync(AsyncTaskLoaderImage.formatUrl(imgUrl, "100x100"),
 	                new AsyncTaskLoaderImage.BitmapImageCallback() {
@@ -165,7 +169,7 @@ public class MsgUserListAdapter extends BaseAdapter implements MCConstant {
 	                            if (image != null) {
 	                                mHandler.post(new Runnable() {
 	                                    public void run() {
-	                                        if (image != null) {
+	                                        if (image != null && TextUtils.equals(imgUrl, (String) userIconImg.getTag())) {
 	                                            userIconImg.setImageBitmap(image);
 	                                        }
 	                                    }

@@ -105,12 +105,13 @@ public class NewFeedsAdapter extends BaseAdapter implements FeedsConstant{
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         NewFeedsModel newFeedsModel = feedsList.get(position);
-        // Types other than 1 and 2 bind nothing and return convertView exactly as it was passed
-        // in.
+        // Types other than 1 and 2 bind nothing and show as an empty row.
         if(newFeedsModel.getType() == 1) {//user feed
             convertView = getUserItemView(position,convertView,parent,newFeedsModel.getUserFeed());
         } else if(newFeedsModel.getType() == 2) {//topic feed
             convertView = getTopicItemView(position,convertView,parent,newFeedsModel.getTopicFeed());
+        } else {
+            convertView = new View(context);
         }
         return convertView;
     }

@@ -92,9 +92,13 @@ public class PhotoGalleryAdapter extends BaseAdapter{
         final UploadPictureModel uploadPictureModel = selectedUploadPictureList.get(position);
         convertView = getPhotoGallery(convertView);
         final PhotoGalleryAdapterHolder holder = (PhotoGalleryAdapterHolder)convertView.getTag();
+        // The view remembers the picture it shows now, so a late load for the picture a recycled
+        // view showed before is dropped.
+        final String path = uploadPictureModel.getFolderPath() + uploadPictureModel.getName();
+        holder.getPhotoImg().setTag(path);
         
         AsyncTaskLoaderImage.getInstance(context).loadAsyncByLocal(
-                uploadPictureModel.getFolderPath() + uploadPictureModel.getName(), 
+                path, 
                 100,
                 new AsyncTaskLoaderImage.BitmapImageCallback() {
                     @Override
@@ -102,7 +106,7 @@ public class PhotoGalleryAdapter extends BaseAdapter{
                         handler.post(new Runnable() {
                             public void run() {
                                 // A missing or recycled bitmap leaves the image view as it was.
-                                if(bitmap != null && !bitmap.isRecycled()) {
+                                if(bitmap != null && !bitmap.isRecycled() && path.equals(holder.getPhotoImg().getTag())) {
                                     holder.getPhotoImg().setImageBitmap(bitmap);
                                 } 
                                 

@@ -68,6 +68,10 @@ public class PhotoListAdapter extends BaseAdapter implements MCConstant {
         View view = getPictureView(convertView);
 
         final PhotoListAdapterHolder holder = (PhotoListAdapterHolder) view.getTag();
+        // A recycled row drops the cover it showed and remembers the one it shows now, so a late
+        // load for the album it showed before is dropped.
+        holder.getPictureImg().setImageBitmap(null);
+        holder.getPictureImg().setTag(pictureAlbumModel.getPicturePath());
 
         AsyncTaskLoaderImage.getInstance(context).loadAsyncByLocal(
                 pictureAlbumModel.getPicturePath(), 100, new AsyncTaskLoaderImage.BitmapImageCallback() {
@@ -79,7 +83,8 @@ public class PhotoListAdapter extends BaseAdapter implements MCConstant {
                             public void run() {
                                 // Android throws when it draws a recycled bitmap, so such results
                                 // are dropped and the row keeps its current image.
-                                if (bitmap != null && !bitmap.isRecycled()) {
+                                if (bitmap != null && !bitmap.isRecycled()
+                                        && pictureAlbumModel.getPicturePath().equals(holder.getPictureImg().getTag())) {
                                     holder.getPictureImg().setImageBitmap(bitmap);
                                 }
                             }

@@ -94,8 +94,7 @@ public class PortalTopicListAdapter extends BaseAdapter implements
     public View getView(int position, View convertView, ViewGroup parent) {
         final TopicModel topicModel = getTopicList().get(position);
 
-        // Topics with a negative id skip all binding, and the given convertView is returned
-        // unchanged.
+        // Topics with a negative id skip all binding and show as an empty row.
         if (topicModel.getTopicId() >= 0) {
             convertView = getTopicConvertView(convertView);
 
@@ -157,6 +156,7 @@ public class PortalTopicListAdapter extends BaseAdapter implements
                         holder.getPreviewImage());
             } else {
                 holder.getPreviewImage().setVisibility(View.GONE);
+                holder.getPreviewImage().setTag(null);
             }
 
             // The getter name is used as it stands.
@@ -192,6 +192,8 @@ public class PortalTopicListAdapter extends BaseAdapter implements
                     }
                 }
             });
+        } else {
+            convertView = new View(activity);
         }
 
         return convertView;
@@ -223,7 +225,10 @@ public class PortalTopicListAdapter extends BaseAdapter implements
         return convertView;
     }
 
-    private void updateThumbnailImage(String imgUrl, final ImageView imageView) {
+    private void updateThumbnailImage(final String imgUrl, final ImageView imageView) {
+        // The view remembers the picture it shows now, so a late load for the topic a recycled row
+        // showed before is dropped.
+        imageView.setTag(imgUrl);
         boolean picMode = SharedPreferencesDB.getInstance(activity)
                 .getPicModeFlag();
         // When pic mode is off, nothing is loaded and the placeholder set by getView stays
@@ -241,7 +246,7 @@ public class PortalTopicListAdapter extends BaseAdapter implements
                                 mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (image != null) {
+                                        if (image != null && imgUrl.equals(imageView.getTag())) {
                                             imageView
                                                     .setVisibility(View.VISIBLE);
                                             imageView.setImageBitmap(image);

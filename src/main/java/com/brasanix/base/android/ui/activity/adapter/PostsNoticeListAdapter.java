@@ -293,6 +293,7 @@ public class PostsNoticeListAdapter extends BaseAdapter implements MCConstant {
         holder.getIconImg().setBackgroundDrawable(context.getResources().getDrawable(mcResource.getDrawableId("mc_forum_head")));
         if (StringUtil.isEmpty(model.getIcon())) {
             holder.getIconImg().setBackgroundDrawable(context.getResources().getDrawable(mcResource.getDrawableId("mc_forum_head")));
+            holder.getIconImg().setTag(null);
         } else {
             updatePostNoticeImageView(holder.getIconImg(), model.getIconUrl() + model.getIcon());
         }
@@ -445,7 +446,10 @@ public class PostsNoticeListAdapter extends BaseAdapter implements MCConstant {
         this.isNeedRefresh = isNeedRefresh;
     }
 
-    private void updatePostNoticeImageView(final ImageView topicUserImg, String imgUrl) {
+    private void updatePostNoticeImageView(final ImageView topicUserImg, final String imgUrl) {
+        // The view remembers whose avatar it shows now, so a late load for the notice a recycled
+        // row showed before is dropped.
+        topicUserImg.setTag(imgUrl);
         if (SharedPreferencesDB.getInstance(context).getPicModeFlag()) {
             ImageCache.getInstance(context).loadAsync(
     				ImageCache.formatUrl(imgUrl,"100x100"),
@@ -456,6 +460,9 @@ public class PostsNoticeListAdapter extends BaseAdapter implements MCConstant {
     						mHandler.post(new Runnable() {
     							public void run() {
     								// On a failed load the avatar falls back to the default head.
+    								if (!imgUrl.equals(topicUserImg.getTag())) {
+    									return;
+    								}
     								if (image != null) {
     									topicUserImg.setBackgroundDrawable(image);
     								} else {

@@ -157,6 +157,10 @@ public class TopicListAdapter extends BaseAdapter implements
                     holder.getAdView().setVisibility(View.VISIBLE);
                     holder.getAdView().showAd("tag", AD_MIDDLE_POSITION,
                             position);
+                } else {
+                    // No middle slot: the freed boxes are hidden too.
+                    holder.getAdTopView().setVisibility(View.GONE);
+                    holder.getAdView().setVisibility(View.GONE);
                 }
             } else {
                 holder.getAdView().free();
@@ -185,6 +189,7 @@ public class TopicListAdapter extends BaseAdapter implements
             }
 
             holder.getTopicReplyHitText().setText("");
+            holder.getTopIconImage().setVisibility(View.GONE);
         } else {
 
             holder.getTopicPublishUserText().setText(
@@ -274,6 +279,7 @@ public class TopicListAdapter extends BaseAdapter implements
         } else {
 
             holder.getPreviewImage().setVisibility(View.GONE);
+            holder.getPreviewImage().setTag(null);
         }
 
         // A new listener is attached on every bind so it captures the topic of the current row,
@@ -370,7 +376,10 @@ public class TopicListAdapter extends BaseAdapter implements
                                 .getViewId("mc_forum_topic_item_box")));
     }
 
-    private void updateThumbnailImage(String imgUrl, final ImageView imageView) {
+    private void updateThumbnailImage(final String imgUrl, final ImageView imageView) {
+        // The view remembers the picture it shows now, so a late load for the topic a recycled row
+        // showed before is dropped.
+        imageView.setTag(imgUrl);
 
         // Thumbnails load only when picture mode is on. Otherwise the visible preview keeps the
         // placeholder.
@@ -388,7 +397,7 @@ public class TopicListAdapter extends BaseAdapter implements
                                 mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (image != null) {
+                                        if (image != null && imgUrl.equals(imageView.getTag())) {
                                             imageView
                                                     .setVisibility(android.view.View.VISIBLE);
                                             imageView.setImageBitmap(image);
