@@ -66,8 +66,8 @@ public class PicTopicListActivity extends BaseActivity {
 		}
 
 		activitys.add(this);
-		// When the pic-mode flag is off, showPic stays false until the user confirms the dialog;
-		// images already requested with showPic false are never loaded.
+		// When the pic-mode flag is off, showPic stays false until the user confirms the dialog,
+		// which loads the list again so that its images are asked for.
 		checkPicModel(); 
 
 		// Only the first load asks the service with isLocal true; both pull listeners reset it to
@@ -86,6 +86,7 @@ public class PicTopicListActivity extends BaseActivity {
 		exitAlertDialog.setPositiveButton(resource.getStringId("mc_forum_dialog_confirm"), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) { 
 				showPic = true;
+				pullToRefreshWaterFall.onRefresh();
 			}
 		});
 		exitAlertDialog.setNegativeButton(resource.getStringId("mc_forum_dialog_cancel"), new DialogInterface.OnClickListener() {

@@ -5,6 +5,7 @@ import static com.brasanix.base.android.ui.activity.ForumTestSupport.idleFor;
 import static com.brasanix.base.android.ui.activity.ForumTestSupport.server;
 import static com.brasanix.base.android.ui.activity.ForumTestSupport.startNext;
 import static com.brasanix.base.android.ui.activity.ForumTestSupport.view;
+import static com.brasanix.base.android.ui.activity.ForumTestSupport.waitForBackground;
 import static com.brasanix.base.android.ui.activity.ForumTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -155,6 +157,18 @@ public class ForumStartTest extends ForumTestSupport {
 		assertFalse(boardNames(again).contains("Kotlin"));
 		view(again, "mc_forum_refresh_box").performClick();
 		waitFor(() -> boardNames(again).contains("Kotlin"));
+	}
+
+	@Test
+	public void boardRefreshStillLoadingWhenTheScreenClosesEndsQuietly() throws Exception {
+		ActivityController<HomeTopicFragmentActivity> controller = Robolectric.buildActivity(HomeTopicFragmentActivity.class)
+				.setup();
+		final Activity home = controller.get();
+		waitFor(() -> !boardNames(home).isEmpty());
+		ForumServer.stop();
+		view(home, "mc_forum_refresh_box").performClick();
+		controller.pause().stop().destroy();
+		waitForBackground();
 	}
 
 	@Test

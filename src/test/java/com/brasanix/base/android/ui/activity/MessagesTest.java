@@ -37,6 +37,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import forumstub.ForumServer;
 import forumstub.ForumStore;
 
 /**
@@ -131,6 +132,19 @@ public class MessagesTest extends ForumTestSupport {
 		assertEquals("leo", chat.getStringExtra("chatUserNickname"));
 	}
 
+	@Test
+	public void messagesTabMoreThatGetsNoAnswerStopsLoading() throws Exception {
+		for (int i = 0; i < 51; i++) {
+			store.addMessage(store.addUser("user" + i, "user" + i + "@example.com", "123456").id, 2, "Hi mia");
+		}
+		final ListView list = messageTab(2);
+		waitFor(() -> ReadForumTest.items(list).size() == 50);
+		ForumServer.stop();
+		list.setSelection(list.getCount() - 1);
+		waitForBackground();
+		assertTrue(texts(list).contains("All loaded"));
+	}
+
 	static int headWidth(Activity activity) {
 		return MCResource.getInstance(activity).getDrawable("mc_forum_head").getIntrinsicWidth();
 	}
@@ -207,7 +221,7 @@ public class MessagesTest extends ForumTestSupport {
 			history("m" + i);
 		}
 		final Activity chat = chat(50);
-		// a send cancels one still running, so each waits for the one before
+		// each send is stored before the next
 		send(chat, "s1");
 		waitFor(() -> store.messages.size() == 1);
 		send(chat, "s2");
@@ -221,6 +235,18 @@ public class MessagesTest extends ForumTestSupport {
 		assertEquals(62, contents(chat).size());
 		assertEquals(62, new HashSet<String>(contents(chat)).size());
 		assertEquals("m1", contents(chat).get(0));
+	}
+
+	@Test
+	public void twoQuickSendsAreBothMarkedSent() throws Exception {
+		final Activity chat = chat(0);
+		send(chat, "one");
+		send(chat, "two");
+		waitFor(() -> store.messages.size() == 2);
+		waitForBackground();
+		for (Object item : ReadForumTest.items((ListView) view(chat, "mc_forum_chat_room_listview"))) {
+			assertEquals(0, ((HeartMsgModel) item).getSendStatus());
+		}
 	}
 
 	@Test

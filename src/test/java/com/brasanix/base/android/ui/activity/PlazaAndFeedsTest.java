@@ -195,4 +195,22 @@ public class PlazaAndFeedsTest extends ForumTestSupport {
 		waitFor(() -> "The forum is closed".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(6, types(list).size());
 	}
+
+	@Test
+	public void feedsRefusedRefreshKeepsTheirPagesAndTheNextOneFollows() throws Exception {
+		for (int i = 0; i < 40; i++) {
+			store.addReply(store.addTopic(1, 1 + i % 3, "Topic " + i, "text " + i, false, false, false, -1).id, 1, "reply " + i, 0);
+		}
+		final ListView list = feeds();
+		waitFor(() -> types(list).size() == 20);
+		list.setSelection(list.getCount() - 1);
+		waitFor(() -> types(list).size() == 40);
+		store.setSetting("closed", "1");
+		((PullToRefreshListView) list).onRefresh();
+		waitFor(() -> "The forum is closed".equals(ShadowToast.getTextOfLatestToast()));
+		store.setSetting("closed", "0");
+		list.setSelection(list.getCount() - 1);
+		waitFor(() -> types(list).size() >= 46);
+		assertEquals(46, types(list).size());
+	}
 }

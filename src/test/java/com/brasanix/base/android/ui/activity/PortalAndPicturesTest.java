@@ -20,6 +20,7 @@ import android.widget.ListView;
 
 import com.brasanix.base.android.ui.activity.fragmentActivity.HomeTopicFragmentActivity;
 import com.brasanix.base.android.ui.activity.fragmentActivity.PortalTopicFragmentActivity;
+import com.brasanix.base.android.ui.widget.pulltorefresh.PullToRefreshWaterFall;
 import com.brasanix.base.forum.android.util.MCResource;
 import com.brasanix.forum.android.db.SharedPreferencesDB;
 
@@ -105,6 +106,37 @@ public class PortalAndPicturesTest extends ForumTestSupport {
 		for (View cell : cells(waterfall)) {
 			assertNull(cellImage(cell).getDrawable());
 		}
+	}
+
+	@Test
+	public void picturesConfirmedAfterTheListShowsLoadTheirImages() throws Exception {
+		SharedPreferencesDB.getInstance(Robolectric.buildActivity(LoginActivity.class).get()).setPicModeFlag(false);
+		Activity pictures = Robolectric.buildActivity(PicTopicListActivity.class).setup().get();
+		final View waterfall = view(pictures, "mc_forum_list");
+		waitFor(() -> cells(waterfall).size() == 3);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> cellImage(cells(waterfall).get(0)).getDrawable() instanceof BitmapDrawable);
+	}
+
+	@Test
+	public void portalPicturesTabConfirmedLateShowsImagesAndEndsQuietly() throws Exception {
+		store.setSetting("portal", "1");
+		Activity portal = ForumStartTest.launch();
+		SharedPreferencesDB.getInstance(portal).setPicModeFlag(false);
+		view(portal, "mc_forum_nav_pic_img").performClick();
+		ActivityController<HomeTopicFragmentActivity> controller = Robolectric.buildActivity(HomeTopicFragmentActivity.class,
+				shadowOf(portal).getNextStartedActivity()).setup();
+		ViewPager pager = (ViewPager) view(controller.get(), "mc_forum_pager");
+		pager.setCurrentItem(3);
+		final View page = pager.getChildAt(pager.getChildCount() - 1);
+		waitFor(() -> cells(page).size() == 3);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> cellImage(cells(page).get(0)).getDrawable() instanceof BitmapDrawable);
+		// a pull still loading when the screen closes
+		ForumServer.stop();
+		((PullToRefreshWaterFall) page.findViewById(MCResource.getInstance(portal).getViewId("mc_forum_list"))).onRefresh();
+		controller.pause().stop().destroy();
+		waitForBackground();
 	}
 
 	@Test

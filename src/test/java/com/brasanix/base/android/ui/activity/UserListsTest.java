@@ -11,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.brasanix.base.android.ui.activity.fragmentActivity.FanOrFollowActivity;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -173,6 +175,38 @@ public class UserListsTest extends ForumTestSupport {
 		((PullToRefreshListView) topicList).onRefresh();
 		waitFor(() -> ReadForumTest.titles(topicList).contains("Bench"));
 		assertTrue(texts(topicList).contains("   0 m away"));
+	}
+
+	/** The activity of controller, recreated as after a rotation. */
+	static Activity recreated(ActivityController<? extends Activity> controller) {
+		return controller.setup().recreate().get();
+	}
+
+	@Test
+	public void userListsRecreatedShowOneListOfTheirUserThatOpensItsRows() throws Exception {
+		placeDevice(52.5219, 13.4132);
+		PublishTest.logIn(Robolectric.buildActivity(LoginActivity.class).get(), store, 2);
+		Activity follows = recreated(Robolectric.buildActivity(FanOrFollowActivity.class,
+				new Intent().putExtra("userId", 2L).putExtra("friendType", 2)));
+		final ListView followList = (ListView) view(follows, "mc_forum_lv");
+		waitFor(() -> names(followList).equals(Arrays.asList("leo")));
+		ReadForumTest.row(followList, 0).performClick();
+		assertEquals(UserHomeFragmentActivity.class.getName(), shadowOf(follows).getNextStartedActivity().getComponent()
+				.getClassName());
+		Activity topics = recreated(Robolectric.buildActivity(UserTopicFragmentActivity.class,
+				new Intent().putExtra("replyTopic", 1).putExtra("userId", 3L).putExtra("nickname", "leo")));
+		final ListView topicList = (ListView) view(topics, "mc_forum_lv");
+		waitFor(() -> ReadForumTest.titles(topicList).equals(Arrays.asList("Photos of the week", "Which phone do you use?")));
+		Activity nearTopics = recreated(Robolectric.buildActivity(UserTopicFragmentActivity.class,
+				new Intent().putExtra("replyTopic", 3)));
+		assertEquals(1, ((ViewGroup) view(nearTopics, "mc_forum_user_generic_fragment")).getChildCount());
+		Activity users = recreated(Robolectric.buildActivity(UserSurroundFragmentActivity.class));
+		assertEquals(1, ((ViewGroup) view(users, "mc_forum_user_fragment")).getChildCount());
+		final ListView userList = (ListView) view(users, "mc_forum_lv");
+		waitFor(() -> names(userList).equals(Arrays.asList("admin", "leo")));
+		ReadForumTest.row(userList, 0).performClick();
+		assertEquals(UserHomeFragmentActivity.class.getName(), shadowOf(users).getNextStartedActivity().getComponent()
+				.getClassName());
 	}
 
 	@Test

@@ -98,7 +98,7 @@ public class PhotoGalleryAdapter extends BaseAdapter{
         holder.getPhotoImg().setTag(path);
         
         AsyncTaskLoaderImage.getInstance(context).loadAsyncByLocal(
-                path, 
+                path,
                 100,
                 new AsyncTaskLoaderImage.BitmapImageCallback() {
                     @Override

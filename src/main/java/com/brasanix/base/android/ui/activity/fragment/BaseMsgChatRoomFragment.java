@@ -206,11 +206,8 @@ public abstract class BaseMsgChatRoomFragment extends BaseFragment implements MC
                                 msgChatRoomListAdapter.notifyDataSetChanged();
                                 chatRoomListView.setSelection(heartMsgList.size() - 1);
 
-                                // Only one send runs at a time; starting a new one cancels any
-                                // unfinished earlier send.
-                                if (sendAsyncTask != null && sendAsyncTask.getStatus() != Status.FINISHED) {
-                                    sendAsyncTask.cancel(true);
-                                }
+                                // Only one send runs at a time: AsyncTask runs them in turn, so
+                                // an earlier send still ends and gets its status.
                                 sendAsyncTask = new SendAsyncTask();
                                 sendAsyncTask.execute(heartMsgModel);
                             }

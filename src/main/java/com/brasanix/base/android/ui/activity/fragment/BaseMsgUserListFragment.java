@@ -135,6 +135,8 @@ public abstract class BaseMsgUserListFragment extends BaseFragment {
         if (moreTask != null
                 && moreTask.getStatus() != AsyncTask.Status.FINISHED) {
             moreTask.cancel(true);
+            // The cancelled load never reaches onPostExecute, so its page step is undone here.
+            currentPage = currentPage - 1;
         }
         moreTask = new MoreTask();
         moreTask.execute(50, true);
@@ -194,6 +196,9 @@ public abstract class BaseMsgUserListFragment extends BaseFragment {
                 }
             } else {
                 currentPage = currentPage - 1;
+                // Ends the loading row. Not 0: the list would ask again at once, and again, while
+                // nothing answers; a pull asks anew.
+                mPullRefreshListView.onBottomRefreshComplete(3);
             }
         }
     }

@@ -218,8 +218,9 @@ public class BoardListFragment extends BasePullDownListFragment implements MCCon
             public void onClick(View arg0) {
                 refreshText.setText(mcResource.getStringId("mc_forum_loading"));
                 lastUpdateText.setVisibility(View.INVISIBLE);
-                // false forces a network fetch rather than the cache.
-                new ObtainForumInfoTask().execute(false);
+                // false forces a network fetch rather than the cache. Kept, so onDestroy cancels it.
+                obtainForumInfoTask = new ObtainForumInfoTask();
+                obtainForumInfoTask.execute(false);
             }
         });
 
@@ -336,14 +337,16 @@ public class BoardListFragment extends BasePullDownListFragment implements MCCon
     @Override
     public void onRefresh() {
         //下拉刷新
-        new ObtainForumInfoTask().execute(false);
+        obtainForumInfoTask = new ObtainForumInfoTask();
+        obtainForumInfoTask.execute(false);
     }
     @Override
     public void onResume() {
         super.onResume();
         //切换分类后刷新列表
         if (forumInitializeHelper.isSelectClasssificetion()) {
-            new ObtainForumInfoTask().execute(false);
+            obtainForumInfoTask = new ObtainForumInfoTask();
+            obtainForumInfoTask.execute(false);
 
             boardListView.setAdapter(boardListAdapter);
             forumInitializeHelper.setSelectClasssificetion(false);

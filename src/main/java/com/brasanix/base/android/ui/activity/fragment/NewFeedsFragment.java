@@ -106,8 +106,8 @@ public class NewFeedsFragment extends BaseListViewFragment implements LoaderMana
             asyncTaskLoaderImage.recycleBitmaps(refreshimgUrls);
         }
         Bundle bundle=new Bundle();
-        currentPage = 1;
-        bundle.putInt("page", currentPage);
+        // currentPage goes back to 1 only when page 1 has replaced the list, in onRefreshDone.
+        bundle.putInt("page", 1);
         bundle.putInt("pageSize", pageSize);
         bundle.putBoolean("local", false);
         // restartLoader drops the old loader 1 so page 1 is fetched again.
@@ -195,6 +195,7 @@ public class NewFeedsFragment extends BaseListViewFragment implements LoaderMana
                     // Assigned after the adapter update, so getImageURL and onMoreDone work on the
                     // new page.
                     feedsList = data;
+                    currentPage = 1;
                 }
             }
         } else {

@@ -60,8 +60,8 @@ public class PicTopicFragment extends BaseFragment {
         imageMap = new HashMap<String, ImageView>();
         topicList = new ArrayList<TopicModel>();
         
-        // Runs before the views exist, so showPic is already decided when the first images are
-        // asked for.
+        // Runs before the views exist. With the dialog, a confirm comes after the first images were
+        // asked for, so it loads the list again.
         checkPicModel();
     }
 
@@ -96,7 +96,9 @@ public class PicTopicFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 isLocal = false;
-                new RefreshTask().execute();
+                // Kept, so onDestroy cancels it.
+                refreshTask = new RefreshTask();
+                refreshTask.execute();
             }
         });
         
@@ -199,6 +201,18 @@ public class PicTopicFragment extends BaseFragment {
         
     }
     
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Loads still running are cancelled, so their results never reach a detached fragment.
+        if (refreshTask != null && refreshTask.getStatus() != AsyncTask.Status.FINISHED) {
+            refreshTask.cancel(true);
+        }
+        if (moreTask != null && moreTask.getStatus() != AsyncTask.Status.FINISHED) {
+            moreTask.cancel(true);
+        }
+    }
+
     /**
      * A stored pic-mode flag turns pictures on without asking. Otherwise showPic stays false until
      * the user confirms the dialog.
@@ -211,6 +225,7 @@ public class PicTopicFragment extends BaseFragment {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         showPic = true;
+                        pullToRefreshWaterFall.onRefresh();
                     }
                 });
 
@@ -236,7 +251,7 @@ public class PicTopicFragment extends BaseFragment {
         protected void onPreExecute() {
             super.onPreExecute();
             // The page is advanced before the request, so the first bottom load asks for page 2.
-            // It is not stepped back when the request fails or comes back empty.
+            // It is stepped back when the request fails or comes back empty.
             page++;
         }
 
@@ -253,6 +268,7 @@ public class PicTopicFragment extends BaseFragment {
                 // Failure is signalled by an error code on the first element, not by an empty
                 // list.
                 if (!StringUtil.isEmpty(result.get(0).getErrorCode())) {
+                    page--;
                     Toast.makeText(activity, MCForumErrorUtil.convertErrorCode(activity, result.get(0).getErrorCode()), Toast.LENGTH_SHORT).show();
                     pullToRefreshWaterFall.onBottomRefreshComplete(3);
                 } else {
@@ -269,6 +285,7 @@ public class PicTopicFragment extends BaseFragment {
                     topicList.addAll(result);
                 }
             } else {
+                page--;
                 Toast.makeText(activity, getString(mcResource.getStringId("mc_forum_no_topic_receive")), Toast.LENGTH_SHORT).show();
                 pullToRefreshWaterFall.onBottomRefreshComplete(3);
             }

@@ -293,7 +293,7 @@ public class TopicListFragment extends BaseFragment implements GoToPageDelegate,
 
     /**
      * Each BoardModel here is a row whose getBoards() holds the two boards shown side by side. The
-     * row's text is filled only when it holds exactly two.
+     * row's text is filled, and its boxes open their boards, only when it holds exactly two.
      */
     private void doubleBoardList(List<BoardModel> boardList) {
         for (int i = 0; i < boardList.size(); i++) {
@@ -330,29 +330,29 @@ public class TopicListFragment extends BaseFragment implements GoToPageDelegate,
                         LeftTodayTotal, boardLeftTime);
                 updateDoubleItemView(models.get(1), boardRightName,
                         RightTodayTotal, boardRightTime);
+                boardLeftBox.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Intent intent = new Intent(activity,
+                                TopicListFragmentActivity.class);
+                        intent.putExtra("boardId", models.get(0).getBoardId());
+                        intent.putExtra("boardName", models.get(0).getBoardName());
+                        startActivity(intent);
+
+                    }
+                });
+                boardRightBox.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Intent intent = new Intent(activity,
+                                TopicListFragmentActivity.class);
+                        intent.putExtra("boardId", models.get(1).getBoardId());
+                        intent.putExtra("boardName", models.get(1).getBoardName());
+                        startActivity(intent);
+
+                    }
+                });
             }
-            boardLeftBox.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Intent intent = new Intent(activity,
-                            TopicListFragmentActivity.class);
-                    intent.putExtra("boardId", models.get(0).getBoardId());
-                    intent.putExtra("boardName", models.get(0).getBoardName());
-                    startActivity(intent);
-
-                }
-            });
-            boardRightBox.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Intent intent = new Intent(activity,
-                            TopicListFragmentActivity.class);
-                    intent.putExtra("boardId", models.get(1).getBoardId());
-                    intent.putExtra("boardName", models.get(1).getBoardName());
-                    startActivity(intent);
-
-                }
-            });
 
             boardCategoryBox.addView(view);
         }
@@ -1126,10 +1126,6 @@ public class TopicListFragment extends BaseFragment implements GoToPageDelegate,
                                 }
 
                                 transparentLayout.setVisibility(View.VISIBLE);
-                            } else {
-                                // Returning here skips showing the box, including any topic or
-                                // poll entries already added above.
-                                return;
                             }
 
                         }

@@ -51,6 +51,10 @@ public class FanOrFollowActivity extends BaseFragmentActivity implements MCConst
 		titleText = (TextView) findViewById(resource
 				.getViewId("mc_forum_title_text"));
 		fragmentId=resource.getViewId("mc_forum_user_fragment");
+		// A recreated screen keeps the list its fragment manager restored, and sets up that one.
+		if (fragmentManager.findFragmentById(fragmentId) != null) {
+			friendsFrament = (UserFriendsFrament) fragmentManager.findFragmentById(fragmentId);
+		}
 		friendsFrament.setUserId(userId);
 	}
 

@@ -356,8 +356,8 @@ public class PortalTopicFragmentActivity extends BaseFragmentActivity {
                     drawSubNavBar(0);
                 }
             } else {
-                mViewPager.setAdapter(portalTopicFragmentAdapter);
                 channelSize = 1;
+                mViewPager.setAdapter(portalTopicFragmentAdapter);
                 drawSubNavBar(0);
             }
         }

@@ -39,7 +39,12 @@ public class UserSurroundFragmentActivity extends BaseFragmentActivity implement
 		setContentView(resource.getLayoutId("mc_forum_user_surround_activity"));
 		backBtn = (Button) findViewById(resource.getViewId("mc_forum_back_btn"));
 		fragmentId = resource.getViewId("mc_forum_user_fragment");
-		fragmentTransaction.add(fragmentId, userSurroundFragment);
+		// A recreated screen keeps the list its fragment manager restored, and sets up that one.
+		if (fragmentManager.findFragmentById(fragmentId) != null) {
+			userSurroundFragment = (UserSurroundFragment) fragmentManager.findFragmentById(fragmentId);
+		} else {
+			fragmentTransaction.add(fragmentId, userSurroundFragment);
+		}
 		fragmentTransaction.commit();
 		// commit() only schedules the add, so the fragment is not yet attached when this listener
 		// is set.

@@ -63,8 +63,12 @@ public class UserTopicFragmentActivity extends BaseFragmentActivity implements M
 	protected void initViews() {
 		setContentView(resource.getLayoutId("mc_forum_user_topic_fragment_activity"));
 		fragmentId = resource.getViewId("mc_forum_user_generic_fragment");
-		// The surround list is given no user id or nickname.
+		// The surround list is given no user id or nickname. A recreated screen keeps the list its
+		// fragment manager restored, and sets up that one.
 		if (category != 3) {
+			if (fragmentManager.findFragmentById(fragmentId) != null) {
+				topicFrament = (UserGenericTopicFragment) fragmentManager.findFragmentById(fragmentId);
+			}
 			topicFrament.setUserId(userId);
 			topicFrament.setNickName(userNickname);
 		}
@@ -87,7 +91,9 @@ public class UserTopicFragmentActivity extends BaseFragmentActivity implements M
 				fragmentTransaction.add(fragmentId, topicFrament);
 			}
 		}else if(category == 3){
-			fragmentTransaction.add(fragmentId, surroundTopicFragment);
+			if (fragmentManager.findFragmentById(fragmentId) == null) {
+				fragmentTransaction.add(fragmentId, surroundTopicFragment);
+			}
 		}
 		// Committed even when nothing was added; an empty transaction changes nothing.
 		fragmentTransaction.commit();
