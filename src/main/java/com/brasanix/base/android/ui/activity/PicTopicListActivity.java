@@ -145,7 +145,11 @@ public class PicTopicListActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				isLocal = false;
-				// Stored in refreshTask, so onDestroy cancels it too.
+				// An earlier load still running is cancelled; the new one is stored in
+				// refreshTask, so onDestroy cancels it too.
+				if (refreshTask != null) {
+					refreshTask.cancel(true);
+				}
 				refreshTask = new RefreshTask();
 				refreshTask.execute();
 			}

@@ -24,6 +24,7 @@ import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,10 +48,23 @@ public class ForumTestSupport {
 		HeartMsgDBUtil.getNewInstance(RuntimeEnvironment.getApplication());
 		HeartUserListMsgDBUtil.getNewInstance(RuntimeEnvironment.getApplication());
 		HeartMsgUpdateDBUtil.getNewInstance(RuntimeEnvironment.getApplication());
-		String url = MCResource.getInstance(RuntimeEnvironment.getApplication()).getString("mc_discuz_base_request_url");
-		ForumServer server = ForumServer.start(Integer.parseInt(url.replaceAll(".*:(\\d+)/?$", "$1")));
+		ForumServer server = ForumServer.start(port());
 		server.reset();
 		return server;
+	}
+
+	private static int port() {
+		String url = MCResource.getInstance(RuntimeEnvironment.getApplication()).getString("mc_discuz_base_request_url");
+		return Integer.parseInt(url.replaceAll(".*:(\\d+)/?$", "$1"));
+	}
+
+	/**
+	 * Stops the stand-in and holds its port with a server that takes requests and never answers;
+	 * closing it fails the requests that wait.
+	 */
+	public static ServerSocket silentServer() throws Exception {
+		ForumServer.stop();
+		return new ServerSocket(port());
 	}
 
 	/** Runs the main looper until condition holds, for at most ten seconds. */

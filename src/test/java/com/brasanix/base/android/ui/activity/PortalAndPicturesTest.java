@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,13 +120,32 @@ public class PortalAndPicturesTest extends ForumTestSupport {
 	}
 
 	@Test
-	public void portalPicturesTabConfirmedLateShowsImagesAndEndsQuietly() throws Exception {
+	public void picturesConfirmedWhileTheirFirstLoadRunsEndQuietlyWhenClosed() throws Exception {
+		SharedPreferencesDB.getInstance(Robolectric.buildActivity(LoginActivity.class).get()).setPicModeFlag(false);
+		ServerSocket silent = silentServer();
+		ActivityController<PicTopicListActivity> controller = Robolectric.buildActivity(PicTopicListActivity.class).setup();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idleFor(0);
+		controller.pause().stop().destroy();
+		silent.close();
+		waitForBackground();
+		// its loads end without a word once it is closed
+		assertEquals(0, ShadowToast.shownToastCount());
+	}
+
+	/** The portal forum's home, opened from the pictures button, with picture mode off. */
+	private ActivityController<HomeTopicFragmentActivity> portalHomeWithPictureModeOff() throws Exception {
 		store.setSetting("portal", "1");
 		Activity portal = ForumStartTest.launch();
 		SharedPreferencesDB.getInstance(portal).setPicModeFlag(false);
 		view(portal, "mc_forum_nav_pic_img").performClick();
-		ActivityController<HomeTopicFragmentActivity> controller = Robolectric.buildActivity(HomeTopicFragmentActivity.class,
+		return Robolectric.buildActivity(HomeTopicFragmentActivity.class,
 				shadowOf(portal).getNextStartedActivity()).setup();
+	}
+
+	@Test
+	public void portalPicturesTabConfirmedLateShowsImagesAndEndsQuietly() throws Exception {
+		ActivityController<HomeTopicFragmentActivity> controller = portalHomeWithPictureModeOff();
 		ViewPager pager = (ViewPager) view(controller.get(), "mc_forum_pager");
 		pager.setCurrentItem(3);
 		final View page = pager.getChildAt(pager.getChildCount() - 1);
@@ -134,8 +154,20 @@ public class PortalAndPicturesTest extends ForumTestSupport {
 		waitFor(() -> cellImage(cells(page).get(0)).getDrawable() instanceof BitmapDrawable);
 		// a pull still loading when the screen closes
 		ForumServer.stop();
-		((PullToRefreshWaterFall) page.findViewById(MCResource.getInstance(portal).getViewId("mc_forum_list"))).onRefresh();
+		((PullToRefreshWaterFall) page.findViewById(MCResource.getInstance(controller.get()).getViewId("mc_forum_list"))).onRefresh();
 		controller.pause().stop().destroy();
+		waitForBackground();
+	}
+
+	@Test
+	public void portalPicturesTabConfirmedWhileItsFirstLoadRunsEndsQuietlyWhenClosed() throws Exception {
+		ActivityController<HomeTopicFragmentActivity> controller = portalHomeWithPictureModeOff();
+		ServerSocket silent = silentServer();
+		((ViewPager) view(controller.get(), "mc_forum_pager")).setCurrentItem(3);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idleFor(0);
+		controller.pause().stop().destroy();
+		silent.close();
 		waitForBackground();
 	}
 

@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.brasanix.base.android.ui.activity.fragmentActivity.HomeTopicFragmentActivity;
 import com.brasanix.base.android.ui.widget.pulltorefresh.PullToRefreshListView;
+import com.brasanix.base.forum.android.util.MCResource;
 import com.brasanix.forum.android.db.SharedPreferencesDB;
 import com.brasanix.forum.android.model.AnnoModel;
 import com.brasanix.forum.android.service.impl.BoardServiceImpl;
@@ -268,6 +269,14 @@ public class PublishTest extends ForumTestSupport {
 		Gallery gallery = (Gallery) view(photos, "mc_forum_photo_gallery");
 		letGo(gallery, 0, "mc_forum_photo_selected_img");
 		assertEquals(72, shownWidth(recycled(gallery, 0, 1), "mc_forum_photo_selected_img"));
+		// a reused view shows no earlier picture while its own loads
+		letGo(gallery, 1, "mc_forum_photo_selected_img");
+		View row = gallery.getAdapter().getView(0, null, gallery);
+		final ImageView image = (ImageView) row.findViewById(MCResource.getInstance(photos).getViewId("mc_forum_photo_selected_img"));
+		waitFor(() -> image.getDrawable() != null && image.getDrawable().getIntrinsicWidth() == 48);
+		gallery.getAdapter().getView(1, row, gallery);
+		assertEquals(-1, image.getDrawable().getIntrinsicWidth());
+		waitFor(() -> image.getDrawable().getIntrinsicWidth() == 72);
 	}
 
 	@Test

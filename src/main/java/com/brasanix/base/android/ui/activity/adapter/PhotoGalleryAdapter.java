@@ -92,9 +92,10 @@ public class PhotoGalleryAdapter extends BaseAdapter{
         final UploadPictureModel uploadPictureModel = selectedUploadPictureList.get(position);
         convertView = getPhotoGallery(convertView);
         final PhotoGalleryAdapterHolder holder = (PhotoGalleryAdapterHolder)convertView.getTag();
-        // The view remembers the picture it shows now, so a late load for the picture a recycled
-        // view showed before is dropped.
+        // The view drops the picture it showed and remembers the one it shows now, so a late load
+        // for the picture a recycled view showed before is dropped.
         final String path = uploadPictureModel.getFolderPath() + uploadPictureModel.getName();
+        holder.getPhotoImg().setImageBitmap(null);
         holder.getPhotoImg().setTag(path);
         
         AsyncTaskLoaderImage.getInstance(context).loadAsyncByLocal(
@@ -105,7 +106,7 @@ public class PhotoGalleryAdapter extends BaseAdapter{
                     public void onImageLoaded(final Bitmap bitmap, String url) {
                         handler.post(new Runnable() {
                             public void run() {
-                                // A missing or recycled bitmap leaves the image view as it was.
+                                // A missing or recycled bitmap leaves the image view empty.
                                 if(bitmap != null && !bitmap.isRecycled() && path.equals(holder.getPhotoImg().getTag())) {
                                     holder.getPhotoImg().setImageBitmap(bitmap);
                                 } 

@@ -96,7 +96,11 @@ public class PicTopicFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 isLocal = false;
-                // Kept, so onDestroy cancels it.
+                // An earlier load still running is cancelled; the new one is kept, so onDestroy
+                // cancels it.
+                if (refreshTask != null) {
+                    refreshTask.cancel(true);
+                }
                 refreshTask = new RefreshTask();
                 refreshTask.execute();
             }
