@@ -12,7 +12,7 @@ import com.brasanix.forum.android.db.constant.HeartMsgUpdateDBConstant;
  */
 public class HeartMsgUpdateDBUtil extends BaseHeartDBUtil implements BaseDBConstant, HeartMsgUpdateDBConstant{
     
-    private static HeartMsgUpdateDBUtil heartMsgDBUtil;
+    private static HeartMsgUpdateDBUtil heartMsgUpdateDBUtil;
     protected Context context;
     
     @SuppressWarnings("unused")
@@ -23,16 +23,16 @@ public class HeartMsgUpdateDBUtil extends BaseHeartDBUtil implements BaseDBConst
     }
     
     public static HeartMsgUpdateDBUtil getInstance(Context context) {
-        if (heartMsgDBUtil == null) {
-            heartMsgDBUtil = new HeartMsgUpdateDBUtil(context);
+        if (heartMsgUpdateDBUtil == null) {
+            heartMsgUpdateDBUtil = new HeartMsgUpdateDBUtil(context);
         }
         
-        return heartMsgDBUtil;
+        return heartMsgUpdateDBUtil;
     }
     
     public static HeartMsgUpdateDBUtil getNewInstance(Context context) {
-        heartMsgDBUtil = new HeartMsgUpdateDBUtil(context);
-        return heartMsgDBUtil;
+        heartMsgUpdateDBUtil = new HeartMsgUpdateDBUtil(context);
+        return heartMsgUpdateDBUtil;
     }
     
     

@@ -17,7 +17,7 @@ import java.util.List;
 public class HeartUserListMsgDBUtil extends BaseHeartDBUtil implements BaseDBConstant, HeartUserListMsgDBConstant{
     public static final String DATABASE_NAME = "mcForum2_heart.db";
 
-    private static HeartUserListMsgDBUtil heartMsgDBUtil;
+    private static HeartUserListMsgDBUtil heartUserListMsgDBUtil;
     protected Context context;
     
     @SuppressWarnings("unused")
@@ -37,10 +37,10 @@ public class HeartUserListMsgDBUtil extends BaseHeartDBUtil implements BaseDBCon
      * @return DBUtil的实例
      */
     public static HeartUserListMsgDBUtil getInstance(Context context) {
-        if (heartMsgDBUtil == null) {
-            heartMsgDBUtil = new HeartUserListMsgDBUtil(context);
+        if (heartUserListMsgDBUtil == null) {
+            heartUserListMsgDBUtil = new HeartUserListMsgDBUtil(context);
         }
-        return heartMsgDBUtil;
+        return heartUserListMsgDBUtil;
     }
 
     /**
@@ -49,8 +49,8 @@ public class HeartUserListMsgDBUtil extends BaseHeartDBUtil implements BaseDBCon
      * @return DBUtil的实例
      */
     public static HeartUserListMsgDBUtil getNewInstance(Context context) {
-        heartMsgDBUtil = new HeartUserListMsgDBUtil(context);
-        return heartMsgDBUtil;
+        heartUserListMsgDBUtil = new HeartUserListMsgDBUtil(context);
+        return heartUserListMsgDBUtil;
     }
 
     /**
@@ -130,7 +130,7 @@ public class HeartUserListMsgDBUtil extends BaseHeartDBUtil implements BaseDBCon
      * @return
      */
     public List<UserInfoModel> getUserListMsg() {
-        List<UserInfoModel> userInfolList = new ArrayList<UserInfoModel>();
+        List<UserInfoModel> userInfoList = new ArrayList<UserInfoModel>();
         Cursor cursor = null;
         try {
             openReadableDB();
@@ -141,9 +141,9 @@ public class HeartUserListMsgDBUtil extends BaseHeartDBUtil implements BaseDBCon
                 userInfoModel.setUserId(cursor.getLong(0));
                 userInfoModel.setNickname(cursor.getString(1));
                 userInfoModel.setIcon(cursor.getString(2));
-                userInfolList.add(userInfoModel);
+                userInfoList.add(userInfoModel);
             }
-            return userInfolList;
+            return userInfoList;
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {

@@ -54,7 +54,7 @@ public class SplashScreen extends BaseActivity {
                                         Intent mainIntent;
                                         // A stored portal value of "1" opens the portal home. Any
                                         // other value opens the topic home.
-                                        if(SharedPreferencesDB.getInstance(SplashScreen.this).getPortal().equals("1")) {
+                                        if(SharedPreferencesDB.getInstance(SplashScreen.this).getPortal().equals(PORTAL_TOPIC_YES)) {
                                             mainIntent = new Intent(SplashScreen.this, PortalTopicFragmentActivity.class);
                                         } else {
                                             mainIntent = new Intent(SplashScreen.this, HomeTopicFragmentActivity.class);
@@ -118,8 +118,7 @@ public class SplashScreen extends BaseActivity {
      * Plain floating-point division. A zero divisor yields infinity or NaN, not an exception.
      */
     public double div(double v1,double v2){
-        double prove = v1/v2;
-        return prove;
+        return v1/v2;
     }
 
     @Override
@@ -135,8 +134,7 @@ public class SplashScreen extends BaseActivity {
         @Override
         protected PayStateModel doInBackground(String... params) {
             PayStateService payStateService = new PayStateServiceImpl(SplashScreen.this);
-            PayStateModel model = payStateService.controll(appKey);
-            return model;
+            return payStateService.controll(appKey);
         }
         
         @Override

@@ -12,18 +12,18 @@ import com.brasanix.base.forum.android.util.MCResource;
 public class MainActivity extends Activity {
 
     private MCResource  forumResource;
-    private EditText textView1;
-    private EditText textView2;
+    private EditText editText1;
+    private EditText editText2;
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         forumResource = MCResource.getInstance(this);
         setContentView(forumResource.getLayoutId("main"));
         Button btn = (Button) findViewById(forumResource.getViewId("btn"));
-        textView1 = (EditText) findViewById(forumResource.getViewId("editText1"));
+        editText1 = (EditText) findViewById(forumResource.getViewId("editText1"));
         // Pre-fills the first field with the configured request URL; the click handler below never
         // reads either field.
-        textView1.setText(getResources().getString(MCResource.getInstance(this).getStringId("mc_discuz_base_request_url")));
+        editText1.setText(getResources().getString(MCResource.getInstance(this).getStringId("mc_discuz_base_request_url")));
         btn.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brasanix.base.android.constant.MCConstant;
+import com.brasanix.base.android.ui.activity.receiver.HeartBeatReceiver;
 import com.brasanix.base.forum.android.util.ImageCache;
 import com.brasanix.base.forum.android.util.MCBitmapImageCache;
 import com.brasanix.base.forum.android.util.MCResource;
@@ -68,7 +69,7 @@ public abstract class BaseFragment extends Fragment {
 		
 		// Parsed from a string resource; a non-numeric value throws NumberFormatException. Because
 		// it is set after the three init hooks, they still see 0.
-		AD_NUM = new Integer(mcResource.getString("mc_forum_ad_num"));
+		AD_NUM = Integer.parseInt(mcResource.getString("mc_forum_ad_num"));
 		
 		// Runs last because it reads view, which initViews has just assigned.
 		onTheme();
@@ -180,9 +181,9 @@ public abstract class BaseFragment extends Fragment {
 	 */
 	public void clearNotification() {
 		NotificationManager mNotificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
-		mNotificationManager.cancel(1);
-		mNotificationManager.cancel(3);
-		mNotificationManager.cancel(2);
+		mNotificationManager.cancel(HeartBeatReceiver.MSG_TOTAL_NUM_ID);
+		mNotificationManager.cancel(HeartBeatReceiver.RELATIONAL_NOTICE_NUM_ID);
+		mNotificationManager.cancel(HeartBeatReceiver.REPLY_NOTICE_NUM_ID);
 	}
 	
     /**

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.brasanix.base.android.constant.MCConstant;
 import com.brasanix.base.android.ui.activity.UserMyInfoActivity;
 import com.brasanix.base.android.ui.activity.helper.MCForumHelper;
+import com.brasanix.base.android.ui.activity.receiver.HeartBeatReceiver;
 import com.brasanix.base.android.ui.activity.receiver.MCForumReceiver;
 import com.brasanix.base.forum.android.util.ImageCache;
 import com.brasanix.base.forum.android.util.MCBitmapImageCache;
@@ -79,9 +80,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements M
 	 */
 	public void clearNotification() {
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.cancel(1);
-        notificationManager.cancel(3);
-        notificationManager.cancel(2);
+        notificationManager.cancel(HeartBeatReceiver.MSG_TOTAL_NUM_ID);
+        notificationManager.cancel(HeartBeatReceiver.RELATIONAL_NOTICE_NUM_ID);
+        notificationManager.cancel(HeartBeatReceiver.REPLY_NOTICE_NUM_ID);
 	}
 	
 	protected void onTheme() {	}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -23,6 +24,7 @@ import com.brasanix.base.android.ui.activity.fragmentActivity.SettingFragmentAct
 import com.brasanix.base.android.ui.activity.fragmentActivity.UserHomeFragmentActivity;
 import com.brasanix.base.android.ui.activity.fragmentActivity.UserSurroundFragmentActivity;
 import com.brasanix.base.android.ui.activity.fragmentActivity.UserTopicFragmentActivity;
+import com.brasanix.base.android.ui.activity.receiver.HeartBeatReceiver;
 import com.brasanix.base.android.ui.activity.service.LoginInterceptor;
 import com.brasanix.base.android.ui.activity.view.MCPublishMenuDialog;
 import com.brasanix.base.forum.android.util.MCResource;
@@ -78,12 +80,12 @@ public class DefaultForumConfigImpl extends ForumConfig implements MCConstant {
 			navPublishImg = (Button) activity.findViewById(resource.getViewId("mc_forum_nav_publish_img"));
 			// Read once per call. The click handlers below capture this value, so a portal change
 			// shows only after the next initNav.
-			final String protal = SharedPreferencesDB.getInstance(activity).getPortal();
+			final String portal = SharedPreferencesDB.getInstance(activity).getPortal();
 			//set nav default image
 			navHomeImg.setBackgroundDrawable(themeResource.getDrawable("mc_forum_main_bar_button1"));
 			// For any value other than "1" or "0", this block sets nothing on navPicImg and
 			// selects neither tab.
-			if (protal.equals("1")) {
+			if (portal.equals(PORTAL_TOPIC_YES)) {
 				if (activity instanceof PortalTopicFragmentActivity) {
 					navHomeImg.setBackgroundDrawable(themeResource
 							.getDrawable("mc_forum_main_bar_button1_d"));
@@ -98,7 +100,7 @@ public class DefaultForumConfigImpl extends ForumConfig implements MCConstant {
 					navPicImg.setBackgroundDrawable(themeResource.getDrawable("mc_forum_main_bar_button14_d"));
 					selectTab(navPicImg);
 				}
-			} else if (protal.equals("0")) {
+			} else if (portal.equals(PORTAL_TOPIC_NO)) {
 				if (activity instanceof HomeTopicFragmentActivity) {
 					navHomeImg.setBackgroundDrawable(themeResource
 							.getDrawable("mc_forum_main_bar_button1_d"));
@@ -136,11 +138,11 @@ public class DefaultForumConfigImpl extends ForumConfig implements MCConstant {
 			Window win = homePostMenuDialog.getWindow();
 			int displayHeight = PhoneUtil.getDisplayHeight(activity.getApplicationContext());
 			int diffHeight = 120;
-			diffHeight = MCPhoneUtil.getRawSize(activity.getApplicationContext(), 1, diffHeight);
+			diffHeight = MCPhoneUtil.getRawSize(activity.getApplicationContext(), TypedValue.COMPLEX_UNIT_DIP, diffHeight);
 			WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 			// Example: a 1920 px display with getRawSize scaling by 3 gives (1920 - 60) / 2 - 360
 			// = 570.
-			params.y = (displayHeight - MCPhoneUtil.getRawSize(activity.getApplicationContext(), 1, 20)) / 2 - diffHeight;
+			params.y = (displayHeight - MCPhoneUtil.getRawSize(activity.getApplicationContext(), TypedValue.COMPLEX_UNIT_DIP, 20)) / 2 - diffHeight;
 			params.dimAmount = 0.3f;
 			win.setAttributes(params);
 			// This is added after setAttributes, whose fresh params carry no flags. dimAmount has
@@ -166,7 +168,7 @@ public class DefaultForumConfigImpl extends ForumConfig implements MCConstant {
 					Intent intent = null;
 					// Mirrors the tab setup: "1" goes to the portal, and any other value goes to
 					// the board list.
-					if (protal.equals("1")) {
+					if (portal.equals(PORTAL_TOPIC_YES)) {
 						intent = new Intent(activity,
 								PortalTopicFragmentActivity.class);
 					} else {
@@ -182,7 +184,7 @@ public class DefaultForumConfigImpl extends ForumConfig implements MCConstant {
 				@Override
 				public void onClick(View v) {
 					Intent intent = null;
-					if (protal.equals("1")) {
+					if (portal.equals(PORTAL_TOPIC_YES)) {
 						//板块
 						intent = new Intent(activity, HomeTopicFragmentActivity.class);
 					} else {
@@ -368,20 +370,20 @@ public class DefaultForumConfigImpl extends ForumConfig implements MCConstant {
 	 */
 	public void clearNotification(Activity activity) {
 		NotificationManager manager = (NotificationManager) activity
-				.getSystemService(activity.NOTIFICATION_SERVICE);
-		manager.cancel(1);
-		manager.cancel(3);
-		manager.cancel(2);
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		manager.cancel(HeartBeatReceiver.MSG_TOTAL_NUM_ID);
+		manager.cancel(HeartBeatReceiver.RELATIONAL_NOTICE_NUM_ID);
+		manager.cancel(HeartBeatReceiver.REPLY_NOTICE_NUM_ID);
 	}
 
 
 	@Override
 	public void onTopicClick(Activity activity, MCResource resource, View v,
-			int TopicTab, long userId, UserInfoModel infoModel) {
+			int topicTab, long userId, UserInfoModel infoModel) {
 		Intent intent = new Intent(activity, UserTopicFragmentActivity.class);
-		// TopicTab is passed straight through as UserTopicFragmentActivity's category, so only 0
+		// topicTab is passed straight through as UserTopicFragmentActivity's category, so only 0
 		// to 3 are meaningful there.
-		intent.putExtra("replyTopic", TopicTab);
+		intent.putExtra("replyTopic", topicTab);
 		intent.putExtra("userId", userId);
 		intent.putExtra("nickname", infoModel.getNickname());
 		activity.startActivity(intent);
@@ -389,8 +391,7 @@ public class DefaultForumConfigImpl extends ForumConfig implements MCConstant {
 
 	@Override
 	public boolean isCopyright(Activity activity) {
-		boolean isCopyrightInvalid = SharedPreferencesDB.getInstance(activity).getPayStatePowerBy();
-		return isCopyrightInvalid;
+		return SharedPreferencesDB.getInstance(activity).getPayStatePowerBy();
 	}
 
 	private class PlazaSearchConfigImpl implements PlazaConfig.PlazaDelegate {
@@ -421,7 +422,7 @@ public class DefaultForumConfigImpl extends ForumConfig implements MCConstant {
 						UserTopicFragmentActivity.class);
 				// 3 selects SurroundTopicFragment. No userId is sent, so that activity's userId
 				// stays 0.
-				intent.putExtra("replyTopic", 3);
+				intent.putExtra("replyTopic", USER_SURROUND_TOPIC_ID);
 				context.startActivity(intent);
 			}
 		}
@@ -430,7 +431,7 @@ public class DefaultForumConfigImpl extends ForumConfig implements MCConstant {
 		public void onSearchItemClick(final Context context,
 				SearchModel searchModel) {
 			// Only results with baikeType 1 open anything; all other results are ignored.
-			if (searchModel.getBaikeType() == 1) {
+			if (searchModel.getBaikeType() == BAIKE_TYPE_TOPIC) {
 				Intent intent = new Intent(context, PostsActivity.class);
 				intent.putExtra("boardId", searchModel.getBoardId());
 				intent.putExtra("topicId", searchModel.getTopicId());

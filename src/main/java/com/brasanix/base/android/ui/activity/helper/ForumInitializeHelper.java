@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.brasanix.ad.android.api.BaseAdApiRequester;
 import com.brasanix.ad.android.ui.widget.manager.AdManager;
+import com.brasanix.base.android.constant.MCConstant;
 import com.brasanix.forum.android.db.SharedPreferencesDB;
 import com.brasanix.forum.android.model.BaseModel;
 import com.brasanix.forum.android.model.ClassifiedModel;
@@ -24,7 +25,7 @@ import java.util.Map;
  */
 public class ForumInitializeHelper {
 
-	private static final ForumInitializeHelper mcFroumInitializeHelper = new ForumInitializeHelper();
+	private static final ForumInitializeHelper forumInitializeHelper = new ForumInitializeHelper();
 
 	private PayStateModel payStateModel;
 	private ClassifiedModel classifiedModel;
@@ -39,7 +40,7 @@ public class ForumInitializeHelper {
 	}
 	
 	public static ForumInitializeHelper getInstance() {
-		return mcFroumInitializeHelper;
+		return forumInitializeHelper;
 	}
 
 	/**
@@ -78,7 +79,7 @@ public class ForumInitializeHelper {
 			PayStateService payStateService = new PayStateServiceImpl(context);
 			PostsService postsService = new PostsServiceImpl(context);
 			// Off the main thread, as every request. getPortal must not return null.
-			if(SharedPreferencesDB.getInstance(context).getPortal().equals("1")){
+			if(SharedPreferencesDB.getInstance(context).getPortal().equals(MCConstant.PORTAL_TOPIC_YES)){
 				postsService.getModuleListByNet();
 			}
 			// Results go into fields that onPostExecute reads; the task result itself is always

@@ -133,7 +133,7 @@ public class HeartBeatReceiver extends BroadcastReceiver implements MCConstant {
             if(msgTotalNum > 0) {
                 // Message notifications are posted only when the stored version is not "2.0".
                 // getdiscusVersion must not return null here.
-                if(!SharedPreferencesDB.getInstance(context).getdiscusVersion().equals("2.0")){
+                if(!SharedPreferencesDB.getInstance(context).getdiscusVersion().equals(MC_DISCUZ_VERSION_20)){
                     setMsgNotification(context,msgTotalNum);
                 }
             }
@@ -150,7 +150,7 @@ public class HeartBeatReceiver extends BroadcastReceiver implements MCConstant {
      * The int parameter is not read. The messages come from the push list stored in
      * SharedPreferencesDB. A null or empty parsed list posts nothing.
      */
-    private void setPushNotification(Context context,int inviateTotalNum){
+    private void setPushNotification(Context context,int pushTotalNum){
         String pushMsgListJson = SharedPreferencesDB.getInstance(context).getPushMsgListJson();
         List<PushMessageModel> pushMsgList = HeartMsgServiceImplHelper.getPushMsgList(pushMsgListJson);
         if(pushMsgList != null && pushMsgList.size() > 0){
@@ -244,7 +244,7 @@ public class HeartBeatReceiver extends BroadcastReceiver implements MCConstant {
                 Intent replyIntent = new Intent(context, MessageFragmentActivity.class);
                 // Opens MessageFragmentActivity on messageTap 0. Mentions use 1 and private
                 // messages use 2.
-                replyIntent.putExtra("messageTap", 0);
+                replyIntent.putExtra(MESSAGE_TAP, MessageFragmentActivity.REPLY_NOTICE_ID);
                 PendingIntent contentIntent = PendingIntent.getActivity(context,
                         REPLY_NOTICE_NUM_ID, replyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 // The count is passed as a string into the resource text, so 4 replies give the
@@ -275,7 +275,7 @@ public class HeartBeatReceiver extends BroadcastReceiver implements MCConstant {
                         MCResource.getInstance(context).getStringId("mc_forum_heart_beat_at_title"));
 
                 Intent atIntent = new Intent(context, MessageFragmentActivity.class);
-                atIntent.putExtra("messageTap", 1);
+                atIntent.putExtra(MESSAGE_TAP, MessageFragmentActivity.AT_NOTICE_ID);
                 PendingIntent contentIntent = PendingIntent.getActivity(context,
                         RELATIONAL_NOTICE_NUM_ID, atIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 String atContent = MCStringBundleUtil.resolveString(MCResource.getInstance(context).getStringId("mc_forum_heart_beat_at_content"), relationalNoticeNum + "", context);
@@ -303,10 +303,10 @@ public class HeartBeatReceiver extends BroadcastReceiver implements MCConstant {
             return NONE_MESSAGE_NONE_USER;
         }
 
-        HeartMsgModel tHeartMsgModel = heartBeatList.get(0);
+        HeartMsgModel firstHeartMsgModel = heartBeatList.get(0);
 
         for (HeartMsgModel heartMsgModel : heartBeatList) {
-            if(heartMsgModel.getFormUserId() != tHeartMsgModel.getFormUserId()) {
+            if(heartMsgModel.getFormUserId() != firstHeartMsgModel.getFormUserId()) {
                 return SOME_MESSAGE_SOME_USER;
             }
         }
@@ -346,17 +346,17 @@ public class HeartBeatReceiver extends BroadcastReceiver implements MCConstant {
         if(msgContentIntentType == SOME_MESSAGE_ONE_USER){
             MCLogUtil.i(TAG, "SOME_MESSAGE_ONE_USER"+heartMsgList.get(0).getFormUserId()+":");
             msgIntent = new Intent(context, MessageFragmentActivity.class);
-            msgIntent.putExtra("messageTap", 2);
+            msgIntent.putExtra(MESSAGE_TAP, MessageFragmentActivity.MSG_NOTICE_ID);
             msgIntent.putExtra(
-                    "chatUserId", heartMsgList.get(0).getFormUserId());
-            msgIntent.putExtra("chatUserNickname",heartMsgList.get(0).getFromUserNickname());
-            msgIntent.putExtra("blackUserStatus", 0);
+                    CHAT_USER_ID, heartMsgList.get(0).getFormUserId());
+            msgIntent.putExtra(CHAT_USER_NICKNAME,heartMsgList.get(0).getFromUserNickname());
+            msgIntent.putExtra(BLACK_USER_STATUS, UN_BLACK_STATE);
 
         }else if (msgContentIntentType == SOME_MESSAGE_SOME_USER) {
 
             MCLogUtil.i(TAG, "SOME_MSG_SOME_USER");
             msgIntent = new Intent(context, MessageFragmentActivity.class);
-            msgIntent.putExtra("messageTap", 2);
+            msgIntent.putExtra(MESSAGE_TAP, MessageFragmentActivity.MSG_NOTICE_ID);
 
         }
         if(msgIntent != null) {

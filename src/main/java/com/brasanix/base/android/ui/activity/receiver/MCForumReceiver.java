@@ -11,7 +11,7 @@ public class MCForumReceiver {
 
     private PopNoticeReceiver popNoticeReceiver = null;
 
-    private UpdateNoticeReceiver updateRecevier ;
+    private UpdateNoticeReceiver updateReceiver ;
 
     public MCForumReceiver(Context context){
         this.context = context;
@@ -27,18 +27,16 @@ public class MCForumReceiver {
         if(popNoticeReceiver == null) {
             popNoticeReceiver = new PopNoticeReceiver(context);
         }
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(context.getPackageName() + ".forum.service.heart.beat.notify");
         IntentFilter filterNotice = new IntentFilter();
         filterNotice.addAction(context.getPackageName()
                 + ".forum.service.pop.notice.notify");
         context.registerReceiver(popNoticeReceiver, filterNotice);
 
-        updateRecevier = new UpdateNoticeReceiver();
+        updateReceiver = new UpdateNoticeReceiver();
         IntentFilter updatefilter = new IntentFilter();
         updatefilter.addAction(context.getPackageName()
                 + ".forum.service.update.notify");
-        context.registerReceiver(updateRecevier, updatefilter);
+        context.registerReceiver(updateReceiver, updatefilter);
     }
 
     /**
@@ -49,8 +47,8 @@ public class MCForumReceiver {
         if(popNoticeReceiver != null) {
             context.unregisterReceiver(popNoticeReceiver);
         }
-        if (updateRecevier != null) {
-            context.unregisterReceiver(updateRecevier);
+        if (updateReceiver != null) {
+            context.unregisterReceiver(updateReceiver);
         }
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ListView;
 
+import com.brasanix.base.android.constant.MCConstant;
 import com.brasanix.base.android.ui.activity.adapter.MsgChatRoomListAdapter;
 import com.brasanix.base.android.ui.activity.fragment.BaseMsgUserListFragment;
 import com.brasanix.base.android.ui.activity.fragment.MsgChatRoomFragment;
@@ -88,7 +89,7 @@ public class MessageReceiver extends BroadcastReceiver {
                 SharedPreferencesDB sharedPreferencesDB = SharedPreferencesDB.getInstance(context);
                 // Version "2.5" marks the messages read through the Discuz path. Every other value
                 // uses the IM SDK path.
-                if(sharedPreferencesDB.getdiscusVersion().equals("2.5")){
+                if(sharedPreferencesDB.getdiscusVersion().equals(MCConstant.MC_DISCUZ_VERSION_25)){
                     heartMsgService.updateReadDiscuzMessage(unReadMessageList);
                 }else{
                     heartMsgService.updateReadImSDKMessage(unReadMessageList);

@@ -30,9 +30,9 @@ public class MCRefreshListView extends ListView {
     private RelativeLayout mFooterLoadingView;
     private onFooterListener mOnFooterListener;
     /**
-     * Starts as FOOTER_INIT (10), matching the hidden footer set up in initFooterView.
+     * Starts as FOOTER_INIT, matching the hidden footer set up in initFooterView.
      */
-    private int mfooterState = 10;
+    private int mfooterState = FOOTER_INIT;
 
     private LayoutInflater mInflater;
     private MCProgressBar mProgressBar;
