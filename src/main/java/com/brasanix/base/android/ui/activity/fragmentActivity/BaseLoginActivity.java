@@ -172,7 +172,7 @@ public abstract class BaseLoginActivity extends BaseFragmentActivity implements 
 					password = changedPwd;
 				} else {
 
-					if (password.length() < pwdMinLen || password.length() > 20) {
+					if (password.length() < pwdMinLen || password.length() > pwdMaxLen) {
 						warnMessageById("mc_forum_user_password_length_error_warn");
 						return;
 					} else if (!StringUtil.isPwdMatchRule(password)) {
@@ -346,8 +346,7 @@ public abstract class BaseLoginActivity extends BaseFragmentActivity implements 
 	private void notifyData(String email) {
 		loginEmailBox.setVisibility(View.VISIBLE);
 
-		ArrayList<String> emailSections = new ArrayList<String>();
-		emailSections = EmailResourceConstant.getResourceConstant().convertEmail(email);
+		ArrayList<String> emailSections = EmailResourceConstant.getResourceConstant().convertEmail(email);
 		regLoginListAdapter.setEmailSections(emailSections);
 		regLoginListAdapter.notifyDataSetChanged();
 		regLoginListAdapter.notifyDataSetInvalidated();
@@ -439,13 +438,10 @@ public abstract class BaseLoginActivity extends BaseFragmentActivity implements 
 		@Override
 		protected UserInfoModel doInBackground(String... params) {
 			UserService userService = new UserServiceImpl(BaseLoginActivity.this);
-			UserInfoModel userInfoModel = null;
 			if (params[0] == null && params[1] == null) {
-				return userInfoModel;
+				return null;
 			}
-
-			userInfoModel = userService.loginUser(params[0], params[1]);
-			return userInfoModel;
+			return userService.loginUser(params[0], params[1]);
 		}
 
 		@Override

@@ -37,9 +37,9 @@ public class FanOrFollowActivity extends BaseFragmentActivity implements MCConst
 		// This is the one transaction begun for this screen. It is committed once in
 		// initWidgetActions, even when nothing was added.
 		fragmentTransaction=fragmentManager.beginTransaction();
-		if (friendType ==1) {
+		if (friendType == USER_FAN) {
 			friendsFrament=new UserFanFragment();
-		} else if(friendType ==2) {
+		} else if(friendType == USER_FOLLOW) {
 			friendsFrament=new UserFollowFragment();
 		}
 	}
@@ -60,19 +60,19 @@ public class FanOrFollowActivity extends BaseFragmentActivity implements MCConst
 
 	@Override
 	protected void initWidgetActions() {
-		if(friendType==1){
+		if(friendType == USER_FAN){
 			titleText.setText(resource.getStringId("mc_forum_user_fan"));
 			// The fragment is added only if the container is empty, so a recreated activity whose
 			// fragment manager already restored one does not stack a second copy.
 			if (fragmentManager.findFragmentById(fragmentId)==null) {
 				fragmentTransaction.add(fragmentId, friendsFrament);
 			}
-		}else if(friendType==2) {
+		}else if(friendType == USER_FOLLOW) {
 			titleText.setText(resource.getStringId("mc_forum_user_follow"));
 			// Only the follow list gets ad positions. They are parsed from string resources, so a
 			// non-numeric value throws NumberFormatException.
-			friendsFrament.setAdTopPosition(new Integer(resource.getString("mc_forum_user_friend_list_top_position")));
-			friendsFrament.setAdBottomPosition(new Integer(resource.getString("mc_forum_user_friend_list_bottom_position")));
+			friendsFrament.setAdTopPosition(Integer.parseInt(resource.getString("mc_forum_user_friend_list_top_position")));
+			friendsFrament.setAdBottomPosition(Integer.parseInt(resource.getString("mc_forum_user_friend_list_bottom_position")));
 			if (fragmentManager.findFragmentById(fragmentId)==null) {
 				fragmentTransaction.add(fragmentId, friendsFrament);
 			}

@@ -42,7 +42,7 @@ public class HomeTopicFragmentActivity extends BaseFragmentActivity {
 	private String hotTopic;
 	private String newTopic;
 	private String picTopic;
-	private String feeds;
+	private String board;
 	private Button backBtn;
 	private Button publishBtn;
 	private TextView titleText;
@@ -121,28 +121,28 @@ public class HomeTopicFragmentActivity extends BaseFragmentActivity {
 				resource.getStringId("mc_forum_new_topic"));
 		picTopic = getResources().getString(
 				resource.getStringId("mc_forum_pic_topic_list"));
-		feeds = getResources().getString(resource.getStringId("mc_forum_board"));
+		board = getResources().getString(resource.getStringId("mc_forum_board"));
 
 		// Tabs are added in this order: board, new, hot, and then picture only when the portal
 		// setting is "1". Each tab tag is its display label, so the tag saved under "tab" is
 		// restored only if the labels stay the same.
 		mTabsAdapter.addTab(
-				mTabHost.newTabSpec(feeds).setIndicator(createTabView(feeds)),
-				BoardListFragment.class, (Bundle) null);
+				mTabHost.newTabSpec(board).setIndicator(createTabView(board)),
+				BoardListFragment.class, null);
 		mTabsAdapter.addTab(
 				mTabHost.newTabSpec(newTopic).setIndicator(
 						createTabView(newTopic)), NewTopicFragment.class,
-				(Bundle) null);
+				null);
 		mTabsAdapter.addTab(
 				mTabHost.newTabSpec(hotTopic).setIndicator(
 						createTabView(hotTopic)), HotTopicFragment.class,
-				(Bundle) null);
+				null);
 		if (SharedPreferencesDB.getInstance(this).getPortal()
-				.equals("1")) {
+				.equals(PORTAL_TOPIC_YES)) {
 			mTabsAdapter.addTab(
 					mTabHost.newTabSpec(picTopic).setIndicator(
 							createTabView(picTopic)), PicTopicFragment.class,
-					(Bundle) null);
+					null);
 		}
 		if (MCForumHelper.isCopyright(this)) {
 			findViewById(resource.getViewId("mc_forum_power_by")).setVisibility(
@@ -150,7 +150,7 @@ public class HomeTopicFragmentActivity extends BaseFragmentActivity {
 		}
 		// The same portal flag that adds the picture tab also hides the publish button.
 		if (SharedPreferencesDB.getInstance(this).getPortal()
-				.equals("1")) {
+				.equals(PORTAL_TOPIC_YES)) {
 			publishBtn.setVisibility(View.GONE);
 		}
 		// This condition is the exact complement of the next one. phpwind, discuz version "2.0" or
@@ -158,18 +158,18 @@ public class HomeTopicFragmentActivity extends BaseFragmentActivity {
 		// sign-in button. The click handler tests the same condition, so the three checks must be
 		// kept in step.
 		if (SharedPreferencesDB.getInstance(getApplicationContext())
-				.getForumType().equals("phpwind")
+				.getForumType().equals(PHPWIND)
 				|| SharedPreferencesDB.getInstance(getApplicationContext())
-						.getdiscusVersion().equals("2.0")
+						.getdiscusVersion().equals(MC_DISCUZ_VERSION_20)
 				|| signProm != 1) {
 			publishBtn
 					.setBackgroundResource(resource
 							.getDrawableId("mc_forum_top_bar_button10"));
 		}
 		if (!SharedPreferencesDB.getInstance(getApplicationContext())
-				.getForumType().equals("phpwind")
+				.getForumType().equals(PHPWIND)
 				&& !SharedPreferencesDB.getInstance(getApplicationContext())
-						.getdiscusVersion().equals("2.0")
+						.getdiscusVersion().equals(MC_DISCUZ_VERSION_20)
 				&& signProm == 1) {
 			publishBtn.setText(resource.getString("mc_forum_plug_sign_string"));
 		}
@@ -208,10 +208,10 @@ public class HomeTopicFragmentActivity extends BaseFragmentActivity {
 			public void onClick(View v) {
 
 				if (SharedPreferencesDB.getInstance(getApplicationContext())
-						.getForumType().equals("phpwind")
+						.getForumType().equals(PHPWIND)
 						|| SharedPreferencesDB
 								.getInstance(getApplicationContext())
-								.getdiscusVersion().equals("2.0")
+								.getdiscusVersion().equals(MC_DISCUZ_VERSION_20)
 						|| signProm != 1) {
 					// Share text and picture URL stay empty when their resources are absent.
 					String shareContent = "";
@@ -304,8 +304,7 @@ public class HomeTopicFragmentActivity extends BaseFragmentActivity {
 
 		@Override
 		public Fragment getItem(int position) {
-			Fragment fragment = super.getItem(position);
-			return fragment;
+			return super.getItem(position);
 		}
 	}
 	
@@ -365,12 +364,12 @@ public class HomeTopicFragmentActivity extends BaseFragmentActivity {
 					}
 				} else if (!StringUtil.isEmpty(result.getErrorCode())) {
 					String errorName = result.getErrorName();
-					String s = MCForumErrorUtil.convertErrorCode(HomeTopicFragmentActivity.this,
+					String errorMessage = MCForumErrorUtil.convertErrorCode(HomeTopicFragmentActivity.this,
 							result.getErrorCode());
 					if (!StringUtil.isEmpty(errorName)) {
-						warnMessageByStr(errorName + s);
+						warnMessageByStr(errorName + errorMessage);
 					} else {
-						warnMessageByStr(s);
+						warnMessageByStr(errorMessage);
 					}
 				}
 			}

@@ -73,7 +73,7 @@ public class MessageFragmentActivity extends BaseFragmentActivity  {
     protected void initData() {
         inflater = LayoutInflater.from(this);
         // When the extra is missing, the default is 0 (REPLY_NOTICE_ID).
-        defaultTab = getIntent().getIntExtra("messageTap", 0);
+        defaultTab = getIntent().getIntExtra(MESSAGE_TAP, 0);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class MessageFragmentActivity extends BaseFragmentActivity  {
                                 AtReplyMessageFragment.class, null);
         SharedPreferencesDB sharedPreferencesDB = SharedPreferencesDB.getInstance(this);
         // With version "2.0" no tab carries the msg tag, so MSG_NOTICE_ID has no tab to match.
-        if (!sharedPreferencesDB.getdiscusVersion().equals("2.0")) {
+        if (!sharedPreferencesDB.getdiscusVersion().equals(MC_DISCUZ_VERSION_20)) {
             mTabsAdapter.addTab(mTabHost.newTabSpec(msg).setIndicator(createTabView(msg)),
                             MsgUserListFragment.class, null);
         }
@@ -123,7 +123,7 @@ public class MessageFragmentActivity extends BaseFragmentActivity  {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        defaultTab = intent.getIntExtra("messageTap", 0);
+        defaultTab = intent.getIntExtra(MESSAGE_TAP, 0);
         if (defaultTab == AT_NOTICE_ID) {
             mTabHost.setCurrentTabByTag(atReply);
             if (atReplyFragment != null) {
@@ -187,8 +187,8 @@ public class MessageFragmentActivity extends BaseFragmentActivity  {
                     replyFragment.setPostsNoticeClickListener(postsNoticeClickListener);
                     // The resource string is parsed as a decimal integer. Text that is not numeric
                     // throws NumberFormatException.
-                    replyFragment.setAdTopPosition(new Integer(resource.getString("mc_forum_reply_prompt_top_position")));
-                    replyFragment.setAdBottomPosition(new Integer(resource.getString("mc_forum_reply_prompt_bottom_position")));
+                    replyFragment.setAdTopPosition(Integer.parseInt(resource.getString("mc_forum_reply_prompt_top_position")));
+                    replyFragment.setAdBottomPosition(Integer.parseInt(resource.getString("mc_forum_reply_prompt_bottom_position")));
                 }
                 
             }else if (fragment.getClass() == AtReplyMessageFragment.class) {
@@ -196,8 +196,8 @@ public class MessageFragmentActivity extends BaseFragmentActivity  {
                     atReplyFragment = (AtReplyMessageFragment) fragment;
                     atReplyFragment.setPostsNoticeClickListener(postsNoticeClickListener);
                     
-                    atReplyFragment.setAdTopPosition(new Integer(resource.getString("mc_forum_at_prompt_top_position")));
-                    atReplyFragment.setAdBottomPosition(new Integer(resource.getString("mc_forum_at_prompt_bottom_position")));
+                    atReplyFragment.setAdTopPosition(Integer.parseInt(resource.getString("mc_forum_at_prompt_top_position")));
+                    atReplyFragment.setAdBottomPosition(Integer.parseInt(resource.getString("mc_forum_at_prompt_bottom_position")));
                 }
                 
             }else if(fragment.getClass() == MsgUserListFragment.class){

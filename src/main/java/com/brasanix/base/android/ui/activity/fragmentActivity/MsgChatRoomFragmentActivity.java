@@ -43,7 +43,7 @@ public class MsgChatRoomFragmentActivity extends BaseFragmentActivity {
         fragmentTransaction = fragmentManager.beginTransaction();
         SharedPreferencesDB sharedPreferencesDB = SharedPreferencesDB.getInstance(this);
         // "2.0" selects MsgChatRoomFragment2. Any other version string uses MsgChatRoomFragment.
-        if(sharedPreferencesDB.getdiscusVersion().equals("2.0")){
+        if(sharedPreferencesDB.getdiscusVersion().equals(MC_DISCUZ_VERSION_20)){
             msgChatRoomFragment2 = new MsgChatRoomFragment2();
             fragmentTransaction.replace(resource.getViewId("mc_forum_fragment"), msgChatRoomFragment2);
             fragmentTransaction.commit();            

@@ -100,7 +100,7 @@ public class PortalTopicFragmentActivity extends BaseFragmentActivity {
         signProm = SharedPreferencesDB.getInstance(getApplicationContext()).getSignProm();
         // This is the exact negation of the test at 113 and in the share click handler. All three
         // must stay in step, or the button's look, text and action will disagree.
-        if (SharedPreferencesDB.getInstance(getApplicationContext()).getForumType().equals("phpwind") || SharedPreferencesDB.getInstance(getApplicationContext()).getdiscusVersion().equals("2.0") || signProm != 1) {
+        if (SharedPreferencesDB.getInstance(getApplicationContext()).getForumType().equals(PHPWIND) || SharedPreferencesDB.getInstance(getApplicationContext()).getdiscusVersion().equals(MC_DISCUZ_VERSION_20) || signProm != 1) {
             shareBtn.setBackgroundResource(resource.getDrawableId("mc_forum_top_bar_button10"));
         }
         titleText = (TextView) findViewById(resource.getViewId("mc_forum_portal_title_text"));
@@ -116,7 +116,7 @@ public class PortalTopicFragmentActivity extends BaseFragmentActivity {
         if (MCForumHelper.isCopyright(this)) {
             findViewById(resource.getViewId("mc_forum_power_by")).setVisibility(View.GONE);
         }
-        if (!SharedPreferencesDB.getInstance(getApplicationContext()).getForumType().equals("phpwind") && !SharedPreferencesDB.getInstance(getApplicationContext()).getdiscusVersion().equals("2.0") && signProm == 1) {
+        if (!SharedPreferencesDB.getInstance(getApplicationContext()).getForumType().equals(PHPWIND) && !SharedPreferencesDB.getInstance(getApplicationContext()).getdiscusVersion().equals(MC_DISCUZ_VERSION_20) && signProm == 1) {
             shareBtn.setText(resource.getString("mc_forum_plug_sign_string"));
         }
 
@@ -142,7 +142,7 @@ public class PortalTopicFragmentActivity extends BaseFragmentActivity {
             @Override
             public void onClick(View v) {
                 // 签到：此处需判断插件是否打开，是则进行插件签到操作，不是则进行分享操作
-                if (!SharedPreferencesDB.getInstance(getApplicationContext()).getForumType().equals("phpwind") && !SharedPreferencesDB.getInstance(getApplicationContext()).getdiscusVersion().equals("2.0") && signProm == 1) {
+                if (!SharedPreferencesDB.getInstance(getApplicationContext()).getForumType().equals(PHPWIND) && !SharedPreferencesDB.getInstance(getApplicationContext()).getdiscusVersion().equals(MC_DISCUZ_VERSION_20) && signProm == 1) {
                     // 签到应该先登录的，未登录就弹出登录
                     if (LoginInterceptor.doInterceptor(PortalTopicFragmentActivity.this, PortalTopicFragmentActivity.class)) {
                         plugSignAsyncTask = new PlugSignAsyncTask();
@@ -191,16 +191,16 @@ public class PortalTopicFragmentActivity extends BaseFragmentActivity {
         if (subnavScrollview != null) {
             mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageSelected(int arg0) {
-                    drawSubNavBar(arg0);
+                public void onPageSelected(int position) {
+                    drawSubNavBar(position);
                 }
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int arg0) {
+                public void onPageScrollStateChanged(int state) {
                 }
 
             });
@@ -411,9 +411,9 @@ public class PortalTopicFragmentActivity extends BaseFragmentActivity {
                     if (!result.getPathOrContent().equals("")) {
                         new AlertDialog.Builder(PortalTopicFragmentActivity.this).setTitle(resource.getStringId("mc_forum_dialog_tip"))
                                 .setMessage(result.getPathOrContent())
-                                .setNegativeButton(resource.getStringId("mc_forum_dialog_confirm"), new android.content.DialogInterface.OnClickListener() {
+                                .setNegativeButton(resource.getStringId("mc_forum_dialog_confirm"), new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface arg0, int arg1) {
+                                    public void onClick(DialogInterface dialog, int which) {
                                         warnMessageById("mc_forum_plug_sign_succees");
                                     }
                                 }).show();
@@ -425,12 +425,12 @@ public class PortalTopicFragmentActivity extends BaseFragmentActivity {
                     // A failure without an error code stays silent. A non-empty error name is
                     // prefixed to the converted message.
                     if (!StringUtil.isEmpty(result.getErrorCode())) {
-                        String asString = result.getErrorName();
-                        String errerString = MCForumErrorUtil.convertErrorCode(PortalTopicFragmentActivity.this, result.getErrorCode());
-                        if (!StringUtil.isEmpty(asString)) {
-                            warnMessageByStr(asString + errerString);
+                        String errorName = result.getErrorName();
+                        String errorMessage = MCForumErrorUtil.convertErrorCode(PortalTopicFragmentActivity.this, result.getErrorCode());
+                        if (!StringUtil.isEmpty(errorName)) {
+                            warnMessageByStr(errorName + errorMessage);
                         } else {
-                            warnMessageByStr(errerString);
+                            warnMessageByStr(errorMessage);
                         }
                     }
 

@@ -23,7 +23,7 @@ public class UserTopicFragmentActivity extends BaseFragmentActivity implements M
 	private FragmentManager fragmentManager;
 	private FragmentTransaction fragmentTransaction;
 	private	SurroundTopicFragment surroundTopicFragment;
-	private UserGenericTopicFragment topicFrament;
+	private UserGenericTopicFragment topicFragment;
 
 	private int fragmentId;
 	private int category;
@@ -46,14 +46,14 @@ public class UserTopicFragmentActivity extends BaseFragmentActivity implements M
 		fragmentTransaction = fragmentManager.beginTransaction();
 		// A missing extra reads as 0, which selects the reply list.
 		category = getIntent().getIntExtra("replyTopic", 0);
-		if (category == 1) {
-			topicFrament = new UserGenerateTopicFragment();
-		} else if (category == 0) {
-			topicFrament = new UserReplyTopicFragment();
-		} else if (category == 2) {
-			topicFrament = new UserFavoriteTopicFragment();
-		} else if(category == 3){
-			// Only category 3 fills surroundTopicFragment; the other categories fill topicFrament
+		if (category == USER_PUBLISH_TOPIC_ID) {
+			topicFragment = new UserGenerateTopicFragment();
+		} else if (category == USER_REPLY_TOPIC_ID) {
+			topicFragment = new UserReplyTopicFragment();
+		} else if (category == USER_FAVORITE_TOPIC_ID) {
+			topicFragment = new UserFavoriteTopicFragment();
+		} else if(category == USER_SURROUND_TOPIC_ID){
+			// Only category 3 fills surroundTopicFragment; the other categories fill topicFragment
 			// instead.
 			surroundTopicFragment = new SurroundTopicFragment();
 		}
@@ -65,32 +65,32 @@ public class UserTopicFragmentActivity extends BaseFragmentActivity implements M
 		fragmentId = resource.getViewId("mc_forum_user_generic_fragment");
 		// The surround list is given no user id or nickname. A recreated screen keeps the list its
 		// fragment manager restored, and sets up that one.
-		if (category != 3) {
+		if (category != USER_SURROUND_TOPIC_ID) {
 			if (fragmentManager.findFragmentById(fragmentId) != null) {
-				topicFrament = (UserGenericTopicFragment) fragmentManager.findFragmentById(fragmentId);
+				topicFragment = (UserGenericTopicFragment) fragmentManager.findFragmentById(fragmentId);
 			}
-			topicFrament.setUserId(userId);
-			topicFrament.setNickName(userNickname);
+			topicFragment.setUserId(userId);
+			topicFragment.setNickName(userNickname);
 		}
 	}
 
 	@Override
 	protected void initWidgetActions() {
-		if (category == 1) {
+		if (category == USER_PUBLISH_TOPIC_ID) {
 			// After recreation the FragmentManager restores the old fragment into this container,
 			// so adding again would stack a second copy.
 			if (fragmentManager.findFragmentById(fragmentId) == null) {
-				fragmentTransaction.add(fragmentId, topicFrament);
+				fragmentTransaction.add(fragmentId, topicFragment);
 			}
-		} else if (category == 0) {
+		} else if (category == USER_REPLY_TOPIC_ID) {
 			if (fragmentManager.findFragmentById(fragmentId) == null) {
-				fragmentTransaction.add(fragmentId, topicFrament);
+				fragmentTransaction.add(fragmentId, topicFragment);
 			}
-		} else if (category == 2) {
+		} else if (category == USER_FAVORITE_TOPIC_ID) {
 			if (fragmentManager.findFragmentById(fragmentId) == null) {
-				fragmentTransaction.add(fragmentId, topicFrament);
+				fragmentTransaction.add(fragmentId, topicFragment);
 			}
-		}else if(category == 3){
+		}else if(category == USER_SURROUND_TOPIC_ID){
 			if (fragmentManager.findFragmentById(fragmentId) == null) {
 				fragmentTransaction.add(fragmentId, surroundTopicFragment);
 			}
@@ -98,8 +98,8 @@ public class UserTopicFragmentActivity extends BaseFragmentActivity implements M
 		// Committed even when nothing was added; an empty transaction changes nothing.
 		fragmentTransaction.commit();
 		
-		if (category != 3) {
-			topicFrament.setPostsClickListener(listener);
+		if (category != USER_SURROUND_TOPIC_ID) {
+			topicFragment.setPostsClickListener(listener);
 		} 
 		findViewById(resource.getViewId("mc_forum_back_btn")).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
