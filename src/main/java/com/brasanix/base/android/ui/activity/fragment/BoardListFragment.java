@@ -78,8 +78,8 @@ public class BoardListFragment extends BasePullDownListFragment implements MCCon
         try {
             // Without meta-data, metaData is null. The exception is swallowed and the flag stays
             // false.
-            ActivityInfo ai = activity.getPackageManager().getActivityInfo(activity.getComponentName(), PackageManager.GET_META_DATA);
-            isStartHeartBeatService = ai.metaData.getBoolean("isStartHeartBeatService");
+            ActivityInfo activityInfo = activity.getPackageManager().getActivityInfo(activity.getComponentName(), PackageManager.GET_META_DATA);
+            isStartHeartBeatService = activityInfo.metaData.getBoolean(IS_STAR_HEAR_BEAT_SERVICE);
             //启动心跳服务
             if (isStartHeartBeatService) {
                 MCForumHelper.prepareToLaunchForum(activity);
@@ -215,7 +215,7 @@ public class BoardListFragment extends BasePullDownListFragment implements MCCon
 
         refreshView.setOnClickListener(new View.OnClickListener() {
 
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 refreshText.setText(mcResource.getStringId("mc_forum_loading"));
                 lastUpdateText.setVisibility(View.INVISIBLE);
                 // false forces a network fetch rather than the cache. Kept, so onDestroy cancels it.

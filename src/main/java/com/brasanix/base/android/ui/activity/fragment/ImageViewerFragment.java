@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.brasanix.base.android.constant.MCConstant;
 import com.brasanix.base.android.ui.activity.view.MCProgressBar;
 import com.brasanix.base.android.ui.widget.gifview.GifCache;
 import com.brasanix.base.android.ui.widget.gifview.GifView;
@@ -85,8 +86,7 @@ public class ImageViewerFragment extends BaseFragment {
 
     public static ImageViewerFragment newInstance() {
         
-        ImageViewerFragment imageViewerFragment = new ImageViewerFragment();
-        return imageViewerFragment;
+        return new ImageViewerFragment();
     }
 
     /**
@@ -99,7 +99,7 @@ public class ImageViewerFragment extends BaseFragment {
         try {
             imageViewerFragmentSelectedListener = (ImageViewerFragmentSelectedListener) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + "must implement OnArticleSelectedListener");
+            throw new ClassCastException(activity.toString() + "must implement ImageViewerFragmentSelectedListener");
         }
     }
     
@@ -145,11 +145,11 @@ public class ImageViewerFragment extends BaseFragment {
         pointLoadingProgress.show();
         
         // The extension check ignores case, so "GIF" and "gif" both take the animated path.
-        if(StringUtil.getExtensionName(imageUrl).toLowerCase().equals("gif")) {
+        if(StringUtil.getExtensionName(imageUrl).toLowerCase().equals(MCConstant.PIC_GIF)) {
             pointImageView.setVisibility(View.GONE);
             gifImageview.setVisibility(View.VISIBLE);
             
-            GifCache inputStreamCache = new GifCache(getActivity(), imageUrl, new GifCache.GifCallback() {
+            GifCache gifCache = new GifCache(getActivity(), imageUrl, new GifCache.GifCallback() {
 
                 @Override
                 public void onGifLoaded(final InputStream is, final String url) {
@@ -190,8 +190,8 @@ public class ImageViewerFragment extends BaseFragment {
                 }
             });
             // Kept so onDestroyView can cancel a download still in flight.
-            asyncTaskList.add(inputStreamCache);
-            inputStreamCache.execute();
+            asyncTaskList.add(gifCache);
+            gifCache.execute();
         } else {
             pointImageView.setVisibility(View.VISIBLE);
             gifImageview.setVisibility(View.GONE);

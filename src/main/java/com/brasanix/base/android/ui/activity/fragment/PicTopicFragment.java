@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.brasanix.ad.android.ui.widget.AdView;
 import com.brasanix.base.android.ui.activity.PostsActivity;
 import com.brasanix.base.android.ui.widget.pulltorefresh.PullToRefreshBase;
+import com.brasanix.base.android.ui.widget.pulltorefresh.PullToRefreshListView;
 import com.brasanix.base.android.ui.widget.pulltorefresh.PullToRefreshWaterFall;
 import com.brasanix.base.forum.android.util.MCBitmapImageCache;
 import com.brasanix.base.forum.android.util.MCForumErrorUtil;
@@ -261,7 +262,7 @@ public class PicTopicFragment extends BaseFragment {
 
         @Override
         protected List<TopicModel> doInBackground(Void... params) {
-            PostsService postsService = (PostsService) new PostsServiceImpl(activity);
+            PostsService postsService = new PostsServiceImpl(activity);
             return postsService.getPicTopicList(page, pageSize, isLocal);
         }
 
@@ -274,15 +275,15 @@ public class PicTopicFragment extends BaseFragment {
                 if (!StringUtil.isEmpty(result.get(0).getErrorCode())) {
                     page--;
                     Toast.makeText(activity, MCForumErrorUtil.convertErrorCode(activity, result.get(0).getErrorCode()), Toast.LENGTH_SHORT).show();
-                    pullToRefreshWaterFall.onBottomRefreshComplete(3);
+                    pullToRefreshWaterFall.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_LOADED);
                 } else {
 
                     pullToRefreshWaterFall.onDrawWaterFall(result, 1);
 
                     if (result.get(0).getHasNext() == 1) {
-                        pullToRefreshWaterFall.onBottomRefreshComplete(0);
+                        pullToRefreshWaterFall.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_MORE);
                     } else {
-                        pullToRefreshWaterFall.onBottomRefreshComplete(3);
+                        pullToRefreshWaterFall.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_LOADED);
                     }
                     // Appended only after a successful load, keeping topicList in step with what
                     // was drawn.
@@ -291,7 +292,7 @@ public class PicTopicFragment extends BaseFragment {
             } else {
                 page--;
                 Toast.makeText(activity, getString(mcResource.getStringId("mc_forum_no_topic_receive")), Toast.LENGTH_SHORT).show();
-                pullToRefreshWaterFall.onBottomRefreshComplete(3);
+                pullToRefreshWaterFall.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_LOADED);
             }
         }
     }
@@ -310,7 +311,7 @@ public class PicTopicFragment extends BaseFragment {
 
         @Override
         protected List<TopicModel> doInBackground(Void... params) {
-            PostsService postsService = (PostsService) new PostsServiceImpl(activity);
+            PostsService postsService = new PostsServiceImpl(activity);
             return postsService.getPicTopicList(page, pageSize, isLocal);
         }
 
@@ -323,31 +324,31 @@ public class PicTopicFragment extends BaseFragment {
             if (result != null && !result.isEmpty()) {
                 if (!StringUtil.isEmpty(result.get(0).getErrorCode())) {
                     Toast.makeText(activity, MCForumErrorUtil.convertErrorCode(activity, result.get(0).getErrorCode()), Toast.LENGTH_SHORT).show();
-                    pullToRefreshWaterFall.onBottomRefreshComplete(3);
+                    pullToRefreshWaterFall.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_LOADED);
                 } else {
 
                     pullToRefreshWaterFall.onDrawWaterFall(result, 0);
                     
                     // The ad position comes from a string resource and is parsed as an integer. A
                     // value that is not a number throws here.
-                    adView.showAd(new Integer(mcResource.getString("mc_forum_pic_topic_position")));
+                    adView.showAd(Integer.parseInt(mcResource.getString("mc_forum_pic_topic_position")));
                     if (result.get(0).getHasNext() == 1) {
-                        pullToRefreshWaterFall.onBottomRefreshComplete(0);
+                        pullToRefreshWaterFall.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_MORE);
                     } else if(result.get(0).getHasNext() == -1){
                         String time = MCStringBundleUtil.resolveString(mcResource.getStringId("mc_forum_last_update"),
-                        		MCStringBundleUtil.timeToString(activity, new Long(result.get(0).getLastUpdate())), 
+                        		MCStringBundleUtil.timeToString(activity, result.get(0).getLastUpdate()), 
                         		activity);
-                        pullToRefreshWaterFall.onBottomRefreshComplete(3, time);
+                        pullToRefreshWaterFall.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_LOADED, time);
                         pullToRefreshWaterFall.onRefresh();
                     } else {
-                        pullToRefreshWaterFall.onBottomRefreshComplete(3);
+                        pullToRefreshWaterFall.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_LOADED);
                     }
                     // Replaces the list rather than appending, because page was reset to 1.
                     topicList = result;
                 }
             } else {
                 Toast.makeText(activity, getString(mcResource.getStringId("mc_forum_no_topic_receive")), Toast.LENGTH_SHORT).show();
-                pullToRefreshWaterFall.onBottomRefreshComplete(3);
+                pullToRefreshWaterFall.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_LOADED);
             }
         }
     }

@@ -47,7 +47,7 @@ public class PortalRecommTopicFragment extends BaseListViewFragment implements
     protected int currentPage = 1;
     protected List<TopicModel> topicList;
     protected PortalTopicListAdapter portalTopicListAdapter;
-    protected MoreToticeListTask moreTask;
+    protected MoreTopicListTask moreTask;
     protected RefreshTopicListTask refreshTask;
     protected boolean isLocal = false;
     private HeaderViewPager viewPager;
@@ -194,12 +194,12 @@ public class PortalRecommTopicFragment extends BaseListViewFragment implements
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -259,11 +259,11 @@ public class PortalRecommTopicFragment extends BaseListViewFragment implements
 
             moreTask.cancel(true);
         }
-        moreTask = new MoreToticeListTask();
+        moreTask = new MoreTopicListTask();
         moreTask.execute(Long.valueOf(currentPage), Long.valueOf(pageSize));
     }
 
-    class MoreToticeListTask extends AsyncTask<Long, Void, List<TopicModel>> {
+    class MoreTopicListTask extends AsyncTask<Long, Void, List<TopicModel>> {
 
         @Override
         protected void onPreExecute() {
@@ -283,7 +283,7 @@ public class PortalRecommTopicFragment extends BaseListViewFragment implements
             super.onPostExecute(data);
             // Bottom state 0 is used when more pages remain; 3 is used when none remain or the
             // load failed.
-            pullToRefreshListView.onBottomRefreshComplete(3);
+            pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_LOADED);
             if (data != null) {
                 if (data.isEmpty()) {
                     Toast.makeText(
@@ -291,12 +291,12 @@ public class PortalRecommTopicFragment extends BaseListViewFragment implements
                             getString(mcResource
                                     .getStringId("mc_forum_warn_no_such_data")),
                             Toast.LENGTH_LONG).show();
-                    pullToRefreshListView.onBottomRefreshComplete(3);
+                    pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_LOADED);
                 } else if (!StringUtil.isEmpty(data.get(0).getErrorCode())) {
                     Toast.makeText(activity,
                             MCForumErrorUtil.convertErrorCode(activity, data.get(0).getErrorCode()),
                             Toast.LENGTH_SHORT).show();
-                    pullToRefreshListView.onBottomRefreshComplete(3);
+                    pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_LOADED);
                 } else {
                     // Builds a new combined list instead of appending to topicList, then makes it
                     // the current list only after the adapter has it.
@@ -308,9 +308,9 @@ public class PortalRecommTopicFragment extends BaseListViewFragment implements
                     portalTopicListAdapter.notifyDataSetInvalidated();
                     portalTopicListAdapter.notifyDataSetChanged();
                     if (data.get(0).getHasNext() == 1) {
-                        pullToRefreshListView.onBottomRefreshComplete(0);
+                        pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_MORE);
                     } else {
-                        pullToRefreshListView.onBottomRefreshComplete(3);
+                        pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_LOADED);
                     }
                     topicList = list;
                     // Advances only after rows were actually added.
@@ -322,7 +322,7 @@ public class PortalRecommTopicFragment extends BaseListViewFragment implements
                         getString(mcResource
                                 .getStringId("mc_forum_warn_no_such_data")),
                         Toast.LENGTH_LONG).show();
-                pullToRefreshListView.onBottomRefreshComplete(3);
+                pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_LOADED);
             }
 
         }
@@ -345,11 +345,9 @@ public class PortalRecommTopicFragment extends BaseListViewFragment implements
         @Override
         protected List<TopicModel> doInBackground(Long... params) {
 
-            List<TopicModel> topicList = new PostsServiceImpl(activity)
+            return new PostsServiceImpl(activity)
                     .getPortalRecommTopicList(currentPage,
                     pageSize, isLocal, moduleId);
-
-            return topicList;
 
         }
 
@@ -366,13 +364,13 @@ public class PortalRecommTopicFragment extends BaseListViewFragment implements
                     portalTopicListAdapter.notifyDataSetInvalidated();
                     portalTopicListAdapter.notifyDataSetChanged();
                     pullToRefreshListView
-                            .onBottomRefreshComplete(3);
+                            .onBottomRefreshComplete(PullToRefreshListView.BOTTOM_LOADED);
                 } else if (!StringUtil.isEmpty(data.get(0).getErrorCode())) {
                     Toast.makeText(activity,
                             MCForumErrorUtil.convertErrorCode(activity, data.get(0).getErrorCode()),
                             Toast.LENGTH_SHORT).show();
                     // Leaves load-more available after an error.
-                    pullToRefreshListView.onBottomRefreshComplete(0);
+                    pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_MORE);
                 } else {
                     // The banner data rides on the first topic's portalRecommList and is only
                     // built when moduleId is 0.
@@ -406,16 +404,16 @@ public class PortalRecommTopicFragment extends BaseListViewFragment implements
                     // rows returned leaves load-more on; totalNum 20 turns it off.
                     if (data.get(0).getTotalNum() > 0) {
                         if (data.get(0).getTotalNum() > data.size()) {
-                            pullToRefreshListView.onBottomRefreshComplete(0);
+                            pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_MORE);
                         } else {
                             pullToRefreshListView
-                                    .onBottomRefreshComplete(3);
+                                    .onBottomRefreshComplete(PullToRefreshListView.BOTTOM_LOADED);
                         }
                     } else if (data.get(0).getHasNext() == 1) {
-                        pullToRefreshListView.onBottomRefreshComplete(0);
+                        pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_MORE);
                     } else {
                         pullToRefreshListView
-                                .onBottomRefreshComplete(3);
+                                .onBottomRefreshComplete(PullToRefreshListView.BOTTOM_LOADED);
                     }
                     topicList = data;
                     currentPage++;
@@ -428,7 +426,7 @@ public class PortalRecommTopicFragment extends BaseListViewFragment implements
                     portalSelectBox.setVisibility(View.GONE);
                 }
                 pullToRefreshListView
-                        .onBottomRefreshComplete(3);
+                        .onBottomRefreshComplete(PullToRefreshListView.BOTTOM_LOADED);
             }
         }
     }
@@ -600,7 +598,7 @@ public class PortalRecommTopicFragment extends BaseListViewFragment implements
         if (topicList != null && !topicList.isEmpty()) {
             for (int i = 0; i < topicList.size(); i++) {
                 TopicModel model = topicList.get(i);
-                if (!isExit(model, result)) {
+                if (!isExist(model, result)) {
                     list.add(AsyncTaskLoaderImage.formatUrl(model.getBaseUrl()+model.getPicPath(),
                             "100x100"));
                 }
@@ -609,18 +607,18 @@ public class PortalRecommTopicFragment extends BaseListViewFragment implements
         return list;
     }
     
-    private boolean isExit(TopicModel model, List<TopicModel> result) {
-        boolean b = false;
+    private boolean isExist(TopicModel model, List<TopicModel> result) {
+        boolean exist = false;
         for (int i = 0, j = result.size(); i < j; i++) {
-            TopicModel model2 = result.get(i);
+            TopicModel resultModel = result.get(i);
             // Matches on equal, non-empty picPath. A topic with an empty picPath never matches, so
             // its URL is always listed.
-            if (!StringUtil.isEmpty(model.getPicPath()) && !StringUtil.isEmpty(model2.getPicPath()) && model.getPicPath().equals(model2.getPicPath())) {  
-                b = true;
+            if (!StringUtil.isEmpty(model.getPicPath()) && !StringUtil.isEmpty(resultModel.getPicPath()) && model.getPicPath().equals(resultModel.getPicPath())) {  
+                exist = true;
                 break;
             }
         }
-        return b;
+        return exist;
     }
 
 }

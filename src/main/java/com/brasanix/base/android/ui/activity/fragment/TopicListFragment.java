@@ -111,7 +111,7 @@ public class TopicListFragment extends BaseFragment implements GoToPageDelegate,
     private LayoutParams classFicationTopListBoxLp;
     private LayoutInflater inflater;
 
-    private int showState = 1;
+    private int showState = SHOW_ALL_TOPIC;
 
     private static final int SHOW_ALL_TOPIC = 1;
     private static final int SHOW_ESSENCE_TOPIC = 2;
@@ -122,7 +122,7 @@ public class TopicListFragment extends BaseFragment implements GoToPageDelegate,
     private boolean isShowTopicTypeBox = false;
     private boolean isShowBoard = false;
 
-    private int pageSize = 20;
+    private int pageSize = DEFAULT_PAGE_SIZE;
 
     private int adTopPosition = 0;
     private int adMiddlePosition = 0;
@@ -163,15 +163,15 @@ public class TopicListFragment extends BaseFragment implements GoToPageDelegate,
         // value of 0 would be read again on a later call. new Integer throws NumberFormatException
         // if the text is not a number.
         if (adTopPosition == 0) {
-            adTopPosition = new Integer(mcResource
+            adTopPosition = Integer.parseInt(mcResource
                     .getString("mc_forum_topic_list_top_position"));
         }
         if (adMiddlePosition == 0) {
-            adMiddlePosition = new Integer(mcResource
+            adMiddlePosition = Integer.parseInt(mcResource
                     .getString("mc_forum_topic_list_middle_position"));
         }
         if (adBottomPosition == 0) {
-            adBottomPosition = new Integer(mcResource
+            adBottomPosition = Integer.parseInt(mcResource
                     .getString("mc_forum_topic_list_bottom_position"));
         }
         typeList = new ArrayList<ClassficationTypeModel>();
@@ -301,14 +301,14 @@ public class TopicListFragment extends BaseFragment implements GoToPageDelegate,
                     mcResource.getLayoutId("mc_forum_board_double_item"), null);
             TextView boardLeftName = (TextView) view.findViewById(mcResource
                     .getViewId("mc_forum_board_left_name_text"));
-            TextView LeftTodayTotal = (TextView) view.findViewById(mcResource
+            TextView boardLeftTodayTotal = (TextView) view.findViewById(mcResource
                     .getViewId("mc_forum_board_left_today_total_text"));
             TextView boardLeftTime = (TextView) view.findViewById(mcResource
                     .getViewId("mc_forum_board_left_time_text"));
 
             TextView boardRightName = (TextView) view.findViewById(mcResource
                     .getViewId("mc_forum_board_right_name_text"));
-            TextView RightTodayTotal = (TextView) view.findViewById(mcResource
+            TextView boardRightTodayTotal = (TextView) view.findViewById(mcResource
                     .getViewId("mc_forum_board_right_today_total_text"));
             TextView boardRightTime = (TextView) view.findViewById(mcResource
                     .getViewId("mc_forum_board_right_time_text"));
@@ -327,9 +327,9 @@ public class TopicListFragment extends BaseFragment implements GoToPageDelegate,
             final List<BoardModel> models = boardModel.getBoards();
             if (models != null && !models.isEmpty() && models.size() == 2) {
                 updateDoubleItemView(models.get(0), boardLeftName,
-                        LeftTodayTotal, boardLeftTime);
+                        boardLeftTodayTotal, boardLeftTime);
                 updateDoubleItemView(models.get(1), boardRightName,
-                        RightTodayTotal, boardRightTime);
+                        boardRightTodayTotal, boardRightTime);
                 boardLeftBox.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -426,10 +426,10 @@ public class TopicListFragment extends BaseFragment implements GoToPageDelegate,
             boardPosts.setText(" / " + totalPostsNum);
 
             if (boardModel.getTodayPostsNum() > 0) {
-                String todayTotal1 = "(" + boardModel.getTodayPostsNum() + ")";
+                String todayTotalString = "(" + boardModel.getTodayPostsNum() + ")";
                 MCColorUtil
-                        .setTextViewPart(activity, todayTotal, todayTotal1, 1,
-                                todayTotal1.length() - 1,
+                        .setTextViewPart(activity, todayTotal, todayTotalString, 1,
+                                todayTotalString.length() - 1,
                                 "mc_forum_text_hight_color");
             } else {
                 todayTotal.setText("");
@@ -507,7 +507,7 @@ public class TopicListFragment extends BaseFragment implements GoToPageDelegate,
         allPostsText.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Every filter follows the same order. The menu closes and the title shows the
                 // filter label. clearCache recycles the old list. showState is set before goToPage
                 // because goToPage dispatches on it. Loading restarts at page 1.
@@ -820,8 +820,7 @@ public class TopicListFragment extends BaseFragment implements GoToPageDelegate,
 
             long boardId = (Long) params[0];
             int page = (Integer) params[1];
-            List<TopicModel> topicList = getTopicList(boardId, page);
-            return topicList;
+            return getTopicList(boardId, page);
         }
 
         @Override
@@ -1014,7 +1013,7 @@ public class TopicListFragment extends BaseFragment implements GoToPageDelegate,
                         publishClassificationItem.removeAllViews();
                         // The overlay stays hidden unless at least one item is added below.
                         transparentLayout.setVisibility(View.GONE);
-                        if (1 == perModel.getTopic()) {
+                        if (PERM_CAN_DO == perModel.getTopic()) {
                             classficationListView = inflater.inflate(
                                     mcResource
                                             .getLayoutId("mc_forum_classfication_top_list_item"),
@@ -1033,7 +1032,7 @@ public class TopicListFragment extends BaseFragment implements GoToPageDelegate,
                             transparentLayout.setVisibility(View.VISIBLE);
                         }
 
-                        if (1 == perModel.getSpecil()) {
+                        if (PERM_CAN_DO == perModel.getSpecil()) {
                             publishPollView = inflater
                                     .inflate(
                                             mcResource
@@ -1052,21 +1051,17 @@ public class TopicListFragment extends BaseFragment implements GoToPageDelegate,
 
                             transparentLayout.setVisibility(View.VISIBLE);
                         }
-                        if (1 == perModel.getClassify()) {
-                            List<TopicModel> topicList1 = new ArrayList<TopicModel>();
-                            // topicList1 is the same list object as topicList; the ArrayList
-                            // created on the previous line is discarded.
-                            topicList1 = topicList;
-                            if (topicList1.size() > 0
-                                    && topicList1.get(0)
+                        if (PERM_CAN_DO == perModel.getClassify()) {
+                            if (topicList.size() > 0
+                                    && topicList.get(0)
                                             .getClassficationTypeModleList() != null
-                                    && topicList1.get(0)
+                                    && topicList.get(0)
                                             .getClassficationTypeModleList()
                                             .size() > 0) {
                                 // typeList is the list held by the first topic itself, so the hint
                                 // entry is inserted into that list. Because it is added only when
                                 // the first id is not 0, repeated opens add it once.
-                                typeList = topicList1.get(0)
+                                typeList = topicList.get(0)
                                         .getClassficationTypeModleList();
                                 if (typeList.get(0).getClassficationTypeId() != 0) {
                                     ClassficationTypeModel model = new ClassficationTypeModel();
@@ -1078,10 +1073,10 @@ public class TopicListFragment extends BaseFragment implements GoToPageDelegate,
                                     typeList.add(0, model);
                                 }
                             }
-                            if (!topicList1.isEmpty()
-                                    && topicList1.get(0)
+                            if (!topicList.isEmpty()
+                                    && topicList.get(0)
                                             .getClassficationTopModelList() != null) {
-                                int modelCount = topicList1.get(0)
+                                int modelCount = topicList.get(0)
                                         .getClassficationTopModelList().size();
                                 // Above three entries the box is capped at 200dp, converted to
                                 // pixels; three or fewer keep WRAP_CONTENT.
@@ -1102,7 +1097,7 @@ public class TopicListFragment extends BaseFragment implements GoToPageDelegate,
                                             .findViewById(mcResource
                                                     .getViewId("mc_forum_publish_text"));
                                     publishTextTop
-                                            .setText(topicList1
+                                            .setText(topicList
                                                     .get(0)
                                                     .getClassficationTopModelList()
                                                     .get(i)
@@ -1113,12 +1108,12 @@ public class TopicListFragment extends BaseFragment implements GoToPageDelegate,
                                             .setOnClickListener(new DifferentTypeclick(
                                                     2,
 
-                                                    topicList1
+                                                    topicList
                                                             .get(0)
                                                             .getClassficationTopModelList()
                                                             .get(i)
                                                             .getClassficationTopId(),
-                                                    topicList1
+                                                    topicList
                                                             .get(0)
                                                             .getClassficationTopModelList()
                                                             .get(i)
