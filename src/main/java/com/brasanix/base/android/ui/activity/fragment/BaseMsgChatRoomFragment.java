@@ -227,10 +227,10 @@ public abstract class BaseMsgChatRoomFragment extends BaseFragment implements MC
                 blackAsyncTask = new BlackAsyncTask();
                 // Sends the opposite of the current state: 0 to unblock when blocked (1),
                 // otherwise 1 to block.
-                if (getBlackStatus() == 1) {
-                    blackAsyncTask.execute(0);
+                if (getBlackStatus() == BLACK_STATE) {
+                    blackAsyncTask.execute(UN_BLACK_STATE);
                 } else {
-                    blackAsyncTask.execute(1);
+                    blackAsyncTask.execute(BLACK_STATE);
                 }
             }
         });
@@ -255,15 +255,15 @@ public abstract class BaseMsgChatRoomFragment extends BaseFragment implements MC
             if (!StringUtil.isEmpty(result)) {
                 warnMessageByStr(MCForumErrorUtil.convertErrorCode(activity, result));
             } else if (result == null) {
-                if (getBlackStatus() == 0) {
+                if (getBlackStatus() == UN_BLACK_STATE) {
                     warnMessageById("mc_forum_black_user_succ");
                     blackBtn.setBackgroundResource(mcResource.getDrawableId("mc_forum_top_bar_button23"));
                     // The local state flips only after the server call succeeds.
-                    setBlackStatus(1);
-                } else if (getBlackStatus() == 1) {
+                    setBlackStatus(BLACK_STATE);
+                } else if (getBlackStatus() == BLACK_STATE) {
                     warnMessageById("mc_forum_un_black_user_succ");
                     blackBtn.setBackgroundResource(mcResource.getDrawableId("mc_forum_top_bar_button24"));
-                    setBlackStatus(0);
+                    setBlackStatus(UN_BLACK_STATE);
                 }
             }
         }
@@ -300,24 +300,24 @@ public abstract class BaseMsgChatRoomFragment extends BaseFragment implements MC
             // status 0.
             if (!StringUtil.isEmpty(result)) {
                 warnMessageByStr(MCForumErrorUtil.convertErrorCode(activity, result));
-                updateUIAfterSendMess(sendMessModel, -2);
+                updateUIAfterSendMess(sendMessModel, SEND_MESSAGE_FAIL);
             }
             if (result == null) {
-                updateUIAfterSendMess(sendMessModel, 0);
+                updateUIAfterSendMess(sendMessModel, SEND_MESSAGE_SUCC);
             }
             if (result != null && result.equals("")) {
-                updateUIAfterSendMess(sendMessModel, 0);
+                updateUIAfterSendMess(sendMessModel, SEND_MESSAGE_SUCC);
             }
             
         }
     }
 
-    private void showLoding() {
+    private void showLoading() {
         loadingBox.setVisibility(View.VISIBLE);
         mcProgressBar.setVisibility(View.VISIBLE);
     }
 
-    private void hideLoding() {
+    private void hideLoading() {
         loadingBox.setVisibility(View.GONE);
         mcProgressBar.setVisibility(View.GONE);
     }
@@ -332,7 +332,7 @@ public abstract class BaseMsgChatRoomFragment extends BaseFragment implements MC
             sendReceiveMessageTotalNum = 0;
             queryDBStartNum = 0;
             isLoading = true;
-            showLoding();
+            showLoading();
         }
 
         @Override
@@ -354,8 +354,8 @@ public abstract class BaseMsgChatRoomFragment extends BaseFragment implements MC
 
             // Worked example: 10 network messages whose first has DBSaveNum 10. The query skips 10
             // stored rows and asks for 40. If 40 come back, queryDBStartNum ends at 40 + 10 = 50.
-            if (size < 50) {
-                List<HeartMsgModel> messageDBList = heartMsgService.getAllMessages(chatUserId, sendReceiveMessageTotalNum, 50 - size);
+            if (size < PAGE_SIZE_50) {
+                List<HeartMsgModel> messageDBList = heartMsgService.getAllMessages(chatUserId, sendReceiveMessageTotalNum, PAGE_SIZE_50 - size);
 
                 if (messageDBList.size() > 0) {
                     // Stored rows are reversed so they run oldest to newest, the same order as the
@@ -381,7 +381,7 @@ public abstract class BaseMsgChatRoomFragment extends BaseFragment implements MC
         protected void onPostExecute(List<HeartMsgModel> result) {
             super.onPostExecute(result);
 
-            hideLoding();
+            hideLoading();
             // The list is only updated when the first item has no error code. In the other cases
             // isLoading stays true.
             if (result != null && !result.isEmpty() && StringUtil.isEmpty(result.get(0).getErrorCode())) {
@@ -413,13 +413,13 @@ public abstract class BaseMsgChatRoomFragment extends BaseFragment implements MC
         @Override
         protected void onPreExecute() {
             isLoading = true;
-            showLoding();
+            showLoading();
         }
 
         @Override
         protected List<HeartMsgModel> doInBackground(Void... params) {
             // Continues from the offset left by the last refresh or page, 50 rows at a time.
-            List<HeartMsgModel> messageDBList = heartMsgService.getAllMessages(chatUserId, queryDBStartNum, 50);
+            List<HeartMsgModel> messageDBList = heartMsgService.getAllMessages(chatUserId, queryDBStartNum, PAGE_SIZE_50);
             queryDBStartNum += messageDBList.size();
             return messageDBList;
         }
@@ -428,7 +428,7 @@ public abstract class BaseMsgChatRoomFragment extends BaseFragment implements MC
         protected void onPostExecute(List<HeartMsgModel> result) {
             super.onPostExecute(result);
 
-            hideLoding();
+            hideLoading();
 
             if (result != null) {
                 if (result.isEmpty()) {
@@ -436,9 +436,9 @@ public abstract class BaseMsgChatRoomFragment extends BaseFragment implements MC
                 } else {
                     // Reversed, then put in front of the current list, so older messages appear
                     // above what is already shown.
-                    List<HeartMsgModel> tResult = MCForumReverseList.reverseList(result);
-                    tResult.addAll(heartMsgList);
-                    heartMsgList = tResult;
+                    List<HeartMsgModel> reversedResult = MCForumReverseList.reverseList(result);
+                    reversedResult.addAll(heartMsgList);
+                    heartMsgList = reversedResult;
                     msgChatRoomListAdapter.setMessageList(heartMsgList);
 
                     msgChatRoomListAdapter.notifyDataSetInvalidated();
@@ -552,9 +552,9 @@ public abstract class BaseMsgChatRoomFragment extends BaseFragment implements MC
     private void updateBlackBtn() {
 
         // Any value other than 0 or 1 leaves the current background unchanged.
-        if (getBlackStatus() == 1) {
+        if (getBlackStatus() == BLACK_STATE) {
             blackBtn.setBackgroundResource(mcResource.getDrawableId("mc_forum_top_bar_button23"));
-        } else if (getBlackStatus() == 0) {
+        } else if (getBlackStatus() == UN_BLACK_STATE) {
             blackBtn.setBackgroundResource(mcResource.getDrawableId("mc_forum_top_bar_button24"));
         }
     }
@@ -591,7 +591,7 @@ public abstract class BaseMsgChatRoomFragment extends BaseFragment implements MC
         heartMsgModel.setCreateDate(DateUtil.getCurrentTime());
         heartMsgModel.setFormUserId(currUserId);
         heartMsgModel.setToUserId(chatUserId);
-        heartMsgModel.setSendStatus(-1);
+        heartMsgModel.setSendStatus(SEND_MESSAGE_LOADING);
         return heartMsgModel;
     }
 

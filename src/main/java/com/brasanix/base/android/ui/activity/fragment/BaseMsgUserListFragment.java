@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.brasanix.base.android.constant.MCConstant;
 import com.brasanix.base.android.ui.activity.adapter.MsgUserListAdapter;
 import com.brasanix.base.android.ui.activity.delegate.ChatRetrunDelegate;
 import com.brasanix.base.android.ui.widget.pulltorefresh.PullToRefreshListView;
@@ -111,7 +112,7 @@ public abstract class BaseMsgUserListFragment extends BaseFragment {
      * Runs on a background thread. A null return means nothing came back, an empty list means no
      * users, and an error is carried in the first element's error code.
      */
-    public abstract List<UserInfoModel> getUserInfoList(int currentPage,
+    public abstract List<UserInfoModel> getUserInfoList(int pageSize,
                                                         boolean isRefresh);
 
     public void onRefresh() {
@@ -128,7 +129,7 @@ public abstract class BaseMsgUserListFragment extends BaseFragment {
         refreshTask = new RefreshTask();
         // These arrive in doInBackground as an Integer and a Boolean and go straight to
         // getUserInfoList. Other types fail the casts there.
-        refreshTask.execute(50, true);
+        refreshTask.execute(MCConstant.PAGE_SIZE_50, true);
     }
 
     public void onLoadMore() {
@@ -139,7 +140,7 @@ public abstract class BaseMsgUserListFragment extends BaseFragment {
             currentPage = currentPage - 1;
         }
         moreTask = new MoreTask();
-        moreTask.execute(50, true);
+        moreTask.execute(MCConstant.PAGE_SIZE_50, true);
     }
 
     private class MoreTask extends AsyncTask<Object, Void, List<UserInfoModel>> {
@@ -153,9 +154,9 @@ public abstract class BaseMsgUserListFragment extends BaseFragment {
 
         @Override
         protected List<UserInfoModel> doInBackground(Object... params) {
-            int topicId = (Integer) params[0];
-            boolean isHide = (Boolean) params[1];
-            return getUserInfoList(topicId, isHide);
+            int pageSize = (Integer) params[0];
+            boolean isRefresh = (Boolean) params[1];
+            return getUserInfoList(pageSize, isRefresh);
         }
 
         @Override
@@ -163,7 +164,7 @@ public abstract class BaseMsgUserListFragment extends BaseFragment {
             super.onPostExecute(result);
             if (result != null) {
                 if (result.isEmpty()) {
-                    mPullRefreshListView.onBottomRefreshComplete(3);
+                    mPullRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_LOADED);
                 } else if (!StringUtil.isEmpty(result.get(0).getErrorCode())){
                     // Undo the increment from onPreExecute, so a failed load leaves currentPage
                     // unchanged.
@@ -173,7 +174,7 @@ public abstract class BaseMsgUserListFragment extends BaseFragment {
                             MCForumErrorUtil.convertErrorCode(activity,
                                     result.get(0).getErrorCode()),
                             Toast.LENGTH_SHORT).show();
-                    mPullRefreshListView.onBottomRefreshComplete(0);
+                    mPullRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_MORE);
                 } else {
                     // A new combined list is built, and msgUserInfoList switches to it only after
                     // the adapter has it. Example: 20 shown and 20 fetched give 40; a totalNum of
@@ -188,9 +189,9 @@ public abstract class BaseMsgUserListFragment extends BaseFragment {
                     msgUserListAdapter.notifyDataSetInvalidated();
                     msgUserListAdapter.notifyDataSetChanged();
                     if(result.get(0).getTotalNum() > list.size()){
-                        mPullRefreshListView.onBottomRefreshComplete(0);
+                        mPullRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_MORE);
                     }else{
-                        mPullRefreshListView.onBottomRefreshComplete(3);
+                        mPullRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_LOADED);
                     }
                     msgUserInfoList = list;
                 }
@@ -198,7 +199,7 @@ public abstract class BaseMsgUserListFragment extends BaseFragment {
                 currentPage = currentPage - 1;
                 // Ends the loading row. Not 0: the list would ask again at once, and again, while
                 // nothing answers; a pull asks anew.
-                mPullRefreshListView.onBottomRefreshComplete(3);
+                mPullRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_LOADED);
             }
         }
     }
@@ -214,9 +215,9 @@ public abstract class BaseMsgUserListFragment extends BaseFragment {
 
         @Override
         protected List<UserInfoModel> doInBackground(Object... params) {
-            int topicId = (Integer) params[0];
-            boolean isHide = (Boolean) params[1];
-            return getUserInfoList(topicId, isHide);
+            int pageSize = (Integer) params[0];
+            boolean isRefresh = (Boolean) params[1];
+            return getUserInfoList(pageSize, isRefresh);
         }
 
         @Override
@@ -227,7 +228,7 @@ public abstract class BaseMsgUserListFragment extends BaseFragment {
 
             if (result != null) {
                 if (result.isEmpty()) {
-                    mPullRefreshListView.onBottomRefreshComplete(3);
+                    mPullRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_LOADED);
                     Toast.makeText(activity,
                             getString(mcResource.getStringId("mc_forum_no_msg_user")),
                             Toast.LENGTH_LONG).show();
@@ -237,7 +238,7 @@ public abstract class BaseMsgUserListFragment extends BaseFragment {
                             MCForumErrorUtil.convertErrorCode(activity,
                                     result.get(0).getErrorCode()),
                             Toast.LENGTH_SHORT).show();
-                    mPullRefreshListView.onBottomRefreshComplete(0);
+                    mPullRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_MORE);
                 } else {
                     // This has to run before msgUserInfoList is replaced below. It compares the
                     // old list with the new result.
@@ -249,9 +250,9 @@ public abstract class BaseMsgUserListFragment extends BaseFragment {
                     msgUserListAdapter.notifyDataSetInvalidated();
                     msgUserListAdapter.notifyDataSetChanged();
                     if(result.get(0).getTotalNum() > result.size()){
-                        mPullRefreshListView.onBottomRefreshComplete(0);
+                        mPullRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_MORE);
                     }else{
-                        mPullRefreshListView.onBottomRefreshComplete(3);
+                        mPullRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_LOADED);
                     }
                     msgUserInfoList = result;
 
@@ -320,7 +321,7 @@ public abstract class BaseMsgUserListFragment extends BaseFragment {
         List<String> list = new ArrayList<String>();
         for (int i = 0; i < msgUserInfoList.size(); i++) {
             UserInfoModel point = msgUserInfoList.get(i);
-            if (isExit(point, result)) continue;
+            if (isExist(point, result)) continue;
             list.add(AsyncTaskLoaderImage.formatUrl(point.getIcon(), "100x100"));
         }
         return list;
@@ -330,8 +331,8 @@ public abstract class BaseMsgUserListFragment extends BaseFragment {
      * An empty icon on either side never counts as a match. So an old entry with an empty icon is
      * always listed for recycling.
      */
-    private boolean isExit(UserInfoModel model, List<UserInfoModel> result) {
-        boolean b = false;
+    private boolean isExist(UserInfoModel model, List<UserInfoModel> result) {
+        boolean exist = false;
         int j = result.size();
         for (int i = 0; i < j; i++) {
             UserInfoModel point = result.get(i);
@@ -339,11 +340,11 @@ public abstract class BaseMsgUserListFragment extends BaseFragment {
                     || StringUtil.isEmpty(point.getIcon()))
                 continue;
             if (model.getIcon().equals(point.getIcon())) {
-                b = true;
-                return b;
+                exist = true;
+                return exist;
             }
         }
-        return b;
+        return exist;
     }
 
     private ChatRetrunDelegate chatRetrunDelegate = new ChatRetrunDelegate(){

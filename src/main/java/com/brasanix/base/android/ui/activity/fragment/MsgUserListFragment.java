@@ -12,7 +12,6 @@ public class MsgUserListFragment extends BaseMsgUserListFragment {
     @Override
     public List<UserInfoModel> getUserInfoList(int pageSize, boolean isRefresh) {
         
-        List<UserInfoModel> userList = msgService.getMsgUserList(currentPage, pageSize);
-        return userList;
+        return msgService.getMsgUserList(currentPage, pageSize);
     }
 }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.brasanix.base.android.constant.MCConstant;
 import com.brasanix.forum.android.db.HeartUserListMsgDBUtil;
 import com.brasanix.forum.android.model.HeartMsgModel;
 import com.brasanix.forum.android.model.UserInfoModel;
@@ -29,7 +30,7 @@ public class MsgUserListFragment2 extends BaseMsgUserListFragment {
             refreshTask.cancel(true); 
         }
         refreshTask = new RefreshTask();
-        refreshTask.execute(50, false);
+        refreshTask.execute(MCConstant.PAGE_SIZE_50, false);
         return view;
     }
 
@@ -73,7 +74,6 @@ public class MsgUserListFragment2 extends BaseMsgUserListFragment {
         // The call's return value is discarded. The list comes from the database, so it reflects
         // whatever the call stored there.
         msgService.getMsgUserList(currentPage, pageSize, getUserId(isRefresh));
-        List<UserInfoModel> msgUserInfoList = heartUserListMsgDBUtil.getUserListMsg();
-        return msgUserInfoList;
+        return heartUserListMsgDBUtil.getUserListMsg();
     }
 }

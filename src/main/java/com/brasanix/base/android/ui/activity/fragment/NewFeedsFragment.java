@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.brasanix.base.android.constant.MCConstant;
 import com.brasanix.base.android.ui.activity.adapter.NewFeedsAdapter;
 import com.brasanix.base.android.ui.activity.asyncTaskLoader.BaseAsyncTaskLoader;
 import com.brasanix.base.android.ui.widget.pulltorefresh.PullToRefreshListView;
@@ -34,7 +35,7 @@ public class NewFeedsFragment extends BaseListViewFragment implements LoaderMana
     private NewFeedsAdapter adapter;
     private List<NewFeedsModel> feedsList;
     private List<String> refreshimgUrls;
-    private int pageSize = 20;
+    private int pageSize = MCConstant.DEFAULT_PAGE_SIZE;
     private int currentPage = 1;
     /**
      * Ensures the adapter is set a second time only on the first refresh result.
@@ -97,7 +98,7 @@ public class NewFeedsFragment extends BaseListViewFragment implements LoaderMana
         bundle.putBoolean("local", true);
         // initLoader reuses an existing loader 1, so recreating the activity does not refetch if
         // data was already delivered.
-        getLoaderManager().initLoader(1, bundle, this);
+        getLoaderManager().initLoader(MCConstant.REFRESH, bundle, this);
     }
     
     public void onRefreshs() {
@@ -111,7 +112,7 @@ public class NewFeedsFragment extends BaseListViewFragment implements LoaderMana
         bundle.putInt("pageSize", pageSize);
         bundle.putBoolean("local", false);
         // restartLoader drops the old loader 1 so page 1 is fetched again.
-        getLoaderManager().restartLoader(1, bundle, this);
+        getLoaderManager().restartLoader(MCConstant.REFRESH, bundle, this);
     }
     
     public void onLoadMore() {
@@ -124,14 +125,14 @@ public class NewFeedsFragment extends BaseListViewFragment implements LoaderMana
         bundle.putInt("pageSize", pageSize);
         bundle.putBoolean("local", false);
 
-        Loader<List<NewFeedsModel>> loader = getLoaderManager().getLoader(2);
+        Loader<List<NewFeedsModel>> loader = getLoaderManager().getLoader(MCConstant.MORE);
 
         // initLoader is used only the first time. Once loader 2 exists, it would hand back the
         // previous page instead of loading the new one.
         if (loader == null) {
-            getLoaderManager().initLoader(2, bundle, this);
+            getLoaderManager().initLoader(MCConstant.MORE, bundle, this);
         } else {
-            getLoaderManager().restartLoader(2, bundle, this);
+            getLoaderManager().restartLoader(MCConstant.MORE, bundle, this);
         }
         
     }
@@ -141,14 +142,13 @@ public class NewFeedsFragment extends BaseListViewFragment implements LoaderMana
         int page=bundle.getInt("page");
         int pageSize=bundle.getInt("pageSize");
         boolean isLocal=bundle.getBoolean("local");
-        RefreshTaskLoader refreshTaskLoader = new RefreshTaskLoader(getActivity(),page,pageSize,isLocal);
-        return refreshTaskLoader;
+        return new RefreshTaskLoader(getActivity(),page,pageSize,isLocal);
     }
 
     // loader 1 refreshes the first page, loader 2 loads further pages
     @Override
     public void onLoadFinished(Loader<List<NewFeedsModel>> loader, List<NewFeedsModel> data) {
-        if (loader.getId() == 1) {
+        if (loader.getId() == MCConstant.REFRESH) {
             onRefreshDone(data);
         } else {
             onMoreDone(data);
@@ -170,7 +170,7 @@ public class NewFeedsFragment extends BaseListViewFragment implements LoaderMana
             if (data.isEmpty()) {
                 // The bottom bar gets 3 when no further page exists and 0 when more can be loaded,
                 // as decided from getHasNext below.
-                pullToRefreshListView.onBottomRefreshComplete(3);
+                pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_LOADED);
                 adapter.setFeedsList(data);
                 adapter.notifyDataSetInvalidated();
                 adapter.notifyDataSetChanged();
@@ -181,16 +181,16 @@ public class NewFeedsFragment extends BaseListViewFragment implements LoaderMana
                     Toast.makeText(activity,
                             MCForumErrorUtil.convertErrorCode(activity, data.get(0).getErrorCode()),
                             Toast.LENGTH_SHORT).show();
-                    pullToRefreshListView.onBottomRefreshComplete(0);
+                    pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_MORE);
                 }else{
                     refreshimgUrls = getRefreshImgUrl(data);
                     adapter.setFeedsList(data);
                     adapter.notifyDataSetInvalidated();
                     adapter.notifyDataSetChanged();
                     if (data.get(0).getHasNext() == 1) {
-                        pullToRefreshListView.onBottomRefreshComplete(0);
+                        pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_MORE);
                     } else {
-                        pullToRefreshListView.onBottomRefreshComplete(3);
+                        pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_LOADED);
                     }
                     // Assigned after the adapter update, so getImageURL and onMoreDone work on the
                     // new page.
@@ -210,7 +210,7 @@ public class NewFeedsFragment extends BaseListViewFragment implements LoaderMana
     private void onMoreDone(List<NewFeedsModel> data){
         if (data != null) {
             if (data.isEmpty()) {
-                pullToRefreshListView.onBottomRefreshComplete(3);
+                pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_LOADED);
             } else {
                 if(!StringUtil.isEmpty(data.get(0).getErrorCode())){
                     // Rolled back so the next bottom refresh asks for the same page again. An
@@ -219,7 +219,7 @@ public class NewFeedsFragment extends BaseListViewFragment implements LoaderMana
                     Toast.makeText(activity,
                             MCForumErrorUtil.convertErrorCode(activity, data.get(0).getErrorCode()),
                             Toast.LENGTH_SHORT).show();
-                    pullToRefreshListView.onBottomRefreshComplete(0);
+                    pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_MORE);
                 }else{
                     List<NewFeedsModel> list=new ArrayList<NewFeedsModel>();
                     list.addAll(feedsList);
@@ -228,9 +228,9 @@ public class NewFeedsFragment extends BaseListViewFragment implements LoaderMana
                     adapter.notifyDataSetInvalidated();
                     adapter.notifyDataSetChanged();
                     if (data.get(0).getHasNext() == 1) {
-                        pullToRefreshListView.onBottomRefreshComplete(0);
+                        pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_MORE);
                     } else {
-                        pullToRefreshListView.onBottomRefreshComplete(3);
+                        pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_LOADED);
                     }
                     feedsList = list;
                 }
@@ -300,8 +300,8 @@ public class NewFeedsFragment extends BaseListViewFragment implements LoaderMana
     /**
      * True when model's icon URL equals one in result. Empty URLs on either side never match.
      */
-    private boolean isExit(FeedsModel model, List<FeedsModel> result) {
-        boolean isExit = false;
+    private boolean isExist(FeedsModel model, List<FeedsModel> result) {
+        boolean exist = false;
         final int count = result.size();
         FeedsModel tmpModel;
         for (int i = 0; i < count; i++) {
@@ -309,11 +309,11 @@ public class NewFeedsFragment extends BaseListViewFragment implements LoaderMana
             if (!StringUtil.isEmpty(model.getIconUrl())
                     && !StringUtil.isEmpty(tmpModel.getIconUrl())) {
                 if (model.getIconUrl().equals(tmpModel.getIconUrl())) {
-                    isExit = true;
+                    exist = true;
                     break;
                 }
             }
         }
-        return isExit;
+        return exist;
     }
 }

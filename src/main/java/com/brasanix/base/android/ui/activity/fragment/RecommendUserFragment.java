@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.brasanix.base.android.constant.MCConstant;
 import com.brasanix.base.android.ui.activity.adapter.FriendAdapter;
 import com.brasanix.forum.android.model.UserInfoModel;
 
@@ -22,7 +23,7 @@ public class RecommendUserFragment extends UserFriendsFrament {
         super.initViews(inflater, container, savedInstanceState);
         // Replaces the adapter that the base initViews set up.
         adapter = new FriendAdapter(activity, userInfoList,
-                mHandler, asyncTaskLoaderImage, inflater, 1,  pageSize,
+                mHandler, asyncTaskLoaderImage, inflater, MCConstant.FLAG_RECOMMEND_USER_STATUS,  pageSize,
                 0, 0,this);
         pullToRefreshListView.setAdapter(adapter);
         return this.view;

@@ -279,7 +279,7 @@ public class UserHomeFragment extends BaseFragment implements MCConstant{
 			
 			// When the stored version string equals "2.0", the private message entry and its icon
 			// are hidden.
-			if (SharedPreferencesDB.getInstance(activity).getdiscusVersion().equals("2.0")){
+			if (SharedPreferencesDB.getInstance(activity).getdiscusVersion().equals(MC_DISCUZ_VERSION_20)){
 				privateText.setVisibility(View.GONE);
 				view.findViewById(mcResource.getViewId("mc_forum_private_img")).setVisibility(View.GONE);
 			}
@@ -307,11 +307,11 @@ public class UserHomeFragment extends BaseFragment implements MCConstant{
 					if(userInfoModel != null){
 						if(isBlack){
 							addBlackText.setText(getResources().getString(mcResource.getStringId("mc_forum_add_black")));
-							blackAsyncTask.execute(0);//设置为未加入黑名单
+							blackAsyncTask.execute(UN_BLACK_STATE);//设置为未加入黑名单
 							isBlack = false;
 						}else{
 							addBlackText.setText(getResources().getString(mcResource.getStringId("mc_forum_cancel_black")));
-							blackAsyncTask.execute(1);//设置为加入黑名单
+							blackAsyncTask.execute(BLACK_STATE);//设置为加入黑名单
 							isBlack = true;
 						}
 					}
@@ -399,7 +399,7 @@ public class UserHomeFragment extends BaseFragment implements MCConstant{
 		}
 		
 		// 0 means not blacklisted. Any other value shows the cancel-blacklist label.
-		if(userInfoModel.getBlackStatus() == 0){
+		if(userInfoModel.getBlackStatus() == UN_BLACK_STATE){
 			isBlack = false;
 			addBlackText.setText(mcResource.getString("mc_forum_add_black"));
 		}else{
@@ -420,7 +420,7 @@ public class UserHomeFragment extends BaseFragment implements MCConstant{
 		iconImg.setBackgroundDrawable(activity.getResources().getDrawable(mcResource.getDrawableId("mc_forum_head")));
 		
 		// 1 is male, 0 is undisclosed, and any other value is shown as female.
-		if(userInfoModel.getGender() == 1){
+		if(userInfoModel.getGender() == GENDER_MALE){
 			genderText.setText(mcResource.getStringId("mc_forum_user_gender_man"));
 		}else if(userInfoModel.getGender() == 0){
 			genderText.setText(mcResource.getStringId("mc_forum_gender_secrecy"));
@@ -624,14 +624,14 @@ public class UserHomeFragment extends BaseFragment implements MCConstant{
 					// On success the model's black status flips from its previous value, not from
 					// the requested blackStatus. updateOtherUserView then sets isBlack and the
 					// label again from the model.
-					if(userInfoModel.getBlackStatus() == 0){
+					if(userInfoModel.getBlackStatus() == UN_BLACK_STATE){
 						warnMessageById("mc_forum_black_user_succ");
-						userInfoModel.setBlackStatus(1);
-					}else if(userInfoModel.getBlackStatus() == 1){
+						userInfoModel.setBlackStatus(BLACK_STATE);
+					}else if(userInfoModel.getBlackStatus() == BLACK_STATE){
 						warnMessageById("mc_forum_un_black_user_succ");
-						userInfoModel.setBlackStatus(0);
+						userInfoModel.setBlackStatus(UN_BLACK_STATE);
 					}
-					if(blackStatus == 1){//加入黑名单
+					if(blackStatus == BLACK_STATE){//加入黑名单
 						isBlack = true;
 					}
 				
