@@ -49,7 +49,7 @@ public class HomeTopicListAdapter extends BaseAdapter implements
     private AsyncTaskLoaderImage asyncTaskLoaderImage;
     private int AD_TOP_POSITION;
     private int AD_BOTTOM_POSITION;
-    private final String TEXT_BLANL="   ";
+    private final String TEXT_BLANK="   ";
 
     /**
      * Ad slots are read from string resources and parsed as integers, so both must hold numeric
@@ -68,8 +68,8 @@ public class HomeTopicListAdapter extends BaseAdapter implements
         resource = MCResource.getInstance(activity);
         this.pageSize = pageSize;
         this.asyncTaskLoaderImage = asyncTaskLoaderImage;
-        AD_TOP_POSITION = new Integer(resource.getString("mc_forum_topic_list_top_position"));
-        AD_BOTTOM_POSITION = new Integer(resource.getString("mc_forum_topic_list_bottom_position"));
+        AD_TOP_POSITION = Integer.parseInt(resource.getString("mc_forum_topic_list_top_position"));
+        AD_BOTTOM_POSITION = Integer.parseInt(resource.getString("mc_forum_topic_list_bottom_position"));
     }
 
     public HashMap<Integer, List<AdModel>> getAdHashMap() {
@@ -231,9 +231,9 @@ public class HomeTopicListAdapter extends BaseAdapter implements
                     // An unknown distance is left out; the place shows alone.
                 }else if(distance == 0){
                     distance = topicModel.getDistance();
-                    locationStr += TEXT_BLANL+MCStringBundleUtil.resolveString(resource.getStringId("mc_forum_surround_distance_str1"), distance+"", activity);
+                    locationStr += TEXT_BLANK+MCStringBundleUtil.resolveString(resource.getStringId("mc_forum_surround_distance_str1"), distance+"", activity);
                 }else{
-                    locationStr += TEXT_BLANL+MCStringBundleUtil.resolveString(resource.getStringId("mc_forum_surround_distance_str2"), distance+"", activity);
+                    locationStr += TEXT_BLANK+MCStringBundleUtil.resolveString(resource.getStringId("mc_forum_surround_distance_str2"), distance+"", activity);
                 }
                 holder.getLocationText().setText(locationStr);
                 int endIndex = locationStr.length();

@@ -99,16 +99,16 @@ public class NewFeedsAdapter extends BaseAdapter implements FeedsConstant{
 
     @Override
     public int getItemViewType(int position) {
-        return feedsList.get(position).getType() == 2 ? 1 : 0;
+        return feedsList.get(position).getType() == FEED_TOPIC ? 1 : 0;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         NewFeedsModel newFeedsModel = feedsList.get(position);
         // Types other than 1 and 2 bind nothing and show as an empty row.
-        if(newFeedsModel.getType() == 1) {//user feed
+        if(newFeedsModel.getType() == FEED_USER) {//user feed
             convertView = getUserItemView(position,convertView,parent,newFeedsModel.getUserFeed());
-        } else if(newFeedsModel.getType() == 2) {//topic feed
+        } else if(newFeedsModel.getType() == FEED_TOPIC) {//topic feed
             convertView = getTopicItemView(position,convertView,parent,newFeedsModel.getTopicFeed());
         } else {
             convertView = new View(context);
@@ -138,7 +138,7 @@ public class NewFeedsAdapter extends BaseAdapter implements FeedsConstant{
         feedUserAdapterHolder.getFeedsBox().removeAllViews();
         UserTopicFeedModel userTopicFeedModel;
         for(int i = 0, j =userFeedModel.getUserTopicList().size(); i < j; i++) {
-            userTopicFeedModel = (UserTopicFeedModel) userFeedModel.getUserTopicList().get(i);
+            userTopicFeedModel = userFeedModel.getUserTopicList().get(i);
             // Ftypes 1 and 6 both render as topic entries and 2 as a reply; any other ftype adds
             // nothing for that entry.
             if(userTopicFeedModel.getFtype() == 1 || userTopicFeedModel.getFtype() == 6) {//topic type
@@ -175,8 +175,8 @@ public class NewFeedsAdapter extends BaseAdapter implements FeedsConstant{
         holder.getFeedsBox().removeAllViews();
         ReplyModel replyModel;
         for(int i = 0, j = topicFeedModel.getReplyList().size(); i < j; i++) {
-            replyModel = (ReplyModel) topicFeedModel.getReplyList().get(i);
-            holder.getFeedsBox().addView(getTopicPeplyView(replyModel));
+            replyModel = topicFeedModel.getReplyList().get(i);
+            holder.getFeedsBox().addView(getTopicReplyView(replyModel));
         }
         return convertView;
     }
@@ -276,14 +276,14 @@ public class NewFeedsAdapter extends BaseAdapter implements FeedsConstant{
         TextView contentText = (TextView)view.findViewById(resource.getViewId("mc_forum_feed_content_text"));
         contentText.setText(topicModel.getThumbnail());
 
-        ImageView thhubnailImg = (ImageView)view.findViewById(resource.getViewId("mc_forum_feed_thumbnail_img"));
+        ImageView thumbnailImg = (ImageView)view.findViewById(resource.getViewId("mc_forum_feed_thumbnail_img"));
         // Visibility is set in both branches, so an entry without a thumbnail URL never shows an
         // image slot, even in a recycled row.
         if (StringUtil.isEmpty(topicModel.getThumbnailUrl())) {
-            thhubnailImg.setVisibility(View.GONE);
+            thumbnailImg.setVisibility(View.GONE);
         }else {
-            thhubnailImg.setVisibility(View.VISIBLE);
-            updateImageView(topicModel.getThumbnailUrl(), thhubnailImg);
+            thumbnailImg.setVisibility(View.VISIBLE);
+            updateImageView(topicModel.getThumbnailUrl(), thumbnailImg);
         }
         return view;
     }
@@ -308,7 +308,7 @@ public class NewFeedsAdapter extends BaseAdapter implements FeedsConstant{
         return view;
     }
 
-    private View getTopicPeplyView(ReplyModel replyModel) {
+    private View getTopicReplyView(ReplyModel replyModel) {
         View view = inflater.inflate(resource.getLayoutId("mc_forum_new_feeds_topic_reply"), null);
         TextView replyText = (TextView)view.findViewById(resource.getViewId("mc_forum_feed_reply_text"));
         TextView timeText = (TextView)view.findViewById(resource.getViewId("mc_forum_time_text"));

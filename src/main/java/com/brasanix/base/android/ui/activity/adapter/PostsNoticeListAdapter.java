@@ -492,8 +492,7 @@ public class PostsNoticeListAdapter extends BaseAdapter implements MCConstant {
         protected String doInBackground(PostsNoticeModel... params) {
             PostsService postsService = new PostsServiceImpl(context);
             model = params[0];
-            String permissionMessage = postsService.getReplyPermission(model.getBoardId());
-            return permissionMessage;
+            return postsService.getReplyPermission(model.getBoardId());
         }
 
         @Override

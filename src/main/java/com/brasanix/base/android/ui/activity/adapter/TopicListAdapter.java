@@ -131,12 +131,12 @@ public class TopicListAdapter extends BaseAdapter implements
         // ads
         if (AD_TOP_POSITION != 0 && AD_BOTTOM_POSITION != 0) {
 
-            // temp is half a page. With pageSize 20, temp is 10: row 0 gets the top ad, rows 9 and
+            // halfPageSize is half a page. With pageSize 20, it is 10: row 0 gets the top ad, rows 9 and
             // 29 the middle ad, rows 19 and 39 the bottom ad. pageSize must be at least 2, or the
             // modulo below divides by zero.
-            int temp = pageSize / 2;
+            int halfPageSize = pageSize / 2;
 
-            if (position == 0 || position % temp == temp - 1) {
+            if (position == 0 || position % halfPageSize == halfPageSize - 1) {
                 // Both boxes are freed before reuse because a recycled row may still hold an ad
                 // from another position.
                 holder.getAdTopView().free();
@@ -152,7 +152,7 @@ public class TopicListAdapter extends BaseAdapter implements
                     holder.getAdView().showAd("tag", AD_BOTTOM_POSITION,
                             position);
                 } else if (AD_MIDDLE_POSITION != 0
-                        && position % temp == temp - 1) {
+                        && position % halfPageSize == halfPageSize - 1) {
                     holder.getAdTopView().setVisibility(View.GONE);
                     holder.getAdView().setVisibility(View.VISIBLE);
                     holder.getAdView().showAd("tag", AD_MIDDLE_POSITION,
@@ -399,7 +399,7 @@ public class TopicListAdapter extends BaseAdapter implements
                                     public void run() {
                                         if (image != null && imgUrl.equals(imageView.getTag())) {
                                             imageView
-                                                    .setVisibility(android.view.View.VISIBLE);
+                                                    .setVisibility(View.VISIBLE);
                                             imageView.setImageBitmap(image);
                                         }
 
@@ -434,7 +434,7 @@ public class TopicListAdapter extends BaseAdapter implements
         return topicList;
     }
 
-    private void getAd(String exhibition_style, int AD_Position,
+    private void getAd(String exhibitionStyle, int adPosition,
             TopicAdapterHolder holder, TopicModel topicModel, int position) {
 
         if (fragment != null) {
