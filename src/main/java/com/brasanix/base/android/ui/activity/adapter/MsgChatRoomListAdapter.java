@@ -96,7 +96,7 @@ public class MsgChatRoomListAdapter extends BaseAdapter implements MCConstant {
             convertView = inflater.inflate(forumResource
                     .getLayoutId("mc_forum_msg_current_user_item"), null);
             currentUserHolder = new MsgCurrentUserAdapterHolder();
-            inidMsgCurrentUserAdapterHolder(convertView, currentUserHolder);
+            initMsgCurrentUserAdapterHolder(convertView, currentUserHolder);
             convertView.setTag(currentUserHolder);
         } else {
             try {
@@ -106,7 +106,7 @@ public class MsgChatRoomListAdapter extends BaseAdapter implements MCConstant {
                 convertView = inflater.inflate(forumResource
                         .getLayoutId("mc_forum_msg_current_user_item"), null);
                 currentUserHolder = new MsgCurrentUserAdapterHolder();
-                inidMsgCurrentUserAdapterHolder(convertView, currentUserHolder);
+                initMsgCurrentUserAdapterHolder(convertView, currentUserHolder);
                 convertView.setTag(currentUserHolder);
             }
         }
@@ -120,13 +120,13 @@ public class MsgChatRoomListAdapter extends BaseAdapter implements MCConstant {
                 DateUtil.getFormatTime(messageModel.getCreateDate()));
         
         // send status: 0 = sent, -2 = failed, -1 = sending
-        if (messageModel.getSendStatus() == 0) {
+        if (messageModel.getSendStatus() == SEND_MESSAGE_SUCC) {
             currentUserHolder.getSendLoading().hide();
             currentUserHolder.getSendStatus().setVisibility(View.INVISIBLE);
-        } else if (messageModel.getSendStatus() == -2) {
+        } else if (messageModel.getSendStatus() == SEND_MESSAGE_FAIL) {
             currentUserHolder.getSendLoading().hide();
             currentUserHolder.getSendStatus().setVisibility(View.VISIBLE);
-        } else if (messageModel.getSendStatus() == -1) {
+        } else if (messageModel.getSendStatus() == SEND_MESSAGE_LOADING) {
             currentUserHolder.getSendLoading().show();
             currentUserHolder.getSendStatus().setVisibility(View.INVISIBLE);
         }
@@ -166,7 +166,7 @@ public class MsgChatRoomListAdapter extends BaseAdapter implements MCConstant {
         return convertView;
     }
 
-    private void inidMsgCurrentUserAdapterHolder(View convertView,
+    private void initMsgCurrentUserAdapterHolder(View convertView,
             MsgCurrentUserAdapterHolder holder) {
         holder.setUserIcon((Button) convertView.findViewById(forumResource
                 .getViewId("mc_forum_current_user_img")));
@@ -247,9 +247,8 @@ public class MsgChatRoomListAdapter extends BaseAdapter implements MCConstant {
         protected UserInfoModel doInBackground(Long... params) {
             long userInfoId = params[0];
             UserServiceImpl userServiceImpl = new UserServiceImpl(context);
-            UserInfoModel uiModel = userServiceImpl
+            return userServiceImpl
                     .getUserInfo(userInfoId);
-            return uiModel;
         }
 
         @Override

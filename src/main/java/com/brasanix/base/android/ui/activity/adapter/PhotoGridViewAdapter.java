@@ -46,7 +46,7 @@ public class PhotoGridViewAdapter extends BaseAdapter {
         this.albumPath = albumPath;
         // albumPath must be a key of the upload picture map, because the row count comes from that
         // album's list.
-        this.uploadPictureList = (List<UploadPictureModel>) MCSelectImageHelper.getInstance().getUploadPictureMap().get(albumPath);
+        this.uploadPictureList = MCSelectImageHelper.getInstance().getUploadPictureMap().get(albumPath);
     }
 
     @Override

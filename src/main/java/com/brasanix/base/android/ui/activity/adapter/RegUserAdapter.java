@@ -82,7 +82,7 @@ public class RegUserAdapter extends BaseAdapter {
 		return view;
 	}
 
-	public List<UserInfoModel> getUseList() {
+	public List<UserInfoModel> getUserList() {
 		return userList;
 	}
 
@@ -90,8 +90,8 @@ public class RegUserAdapter extends BaseAdapter {
 	 * Stored as given, without copying. The caller must call notifyDataSetChanged after replacing
 	 * it.
 	 */
-	public void setUseList(List<UserInfoModel> useList) {
-		this.userList = useList;
+	public void setUserList(List<UserInfoModel> userList) {
+		this.userList = userList;
 	}
 
 }
