@@ -136,15 +136,15 @@ public class AuthorizationSuccActivity extends BasePhotoPreviewActivity
 		if (!StringUtil.isEmpty(nickName)) {
 			nickNameEdit.setText(nickName);
 
-			Editable ea = nickNameEdit.getText();
-			Selection.setSelection(ea, ea.length());
+			Editable nickNameText = nickNameEdit.getText();
+			Selection.setSelection(nickNameText, nickNameText.length());
 		}
 		
 		if (userGender == 0) { //保密
 			secrecyRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_2")));
 			maleRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_1")));
 			femaleRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_1")));
-		} else if (userGender == 1) { //男
+		} else if (userGender == GENDER_MALE) { //男
 			maleRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_2")));
 			femaleRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_1")));
 			secrecyRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_1")));
@@ -261,7 +261,7 @@ public class AuthorizationSuccActivity extends BasePhotoPreviewActivity
 			
 			@Override
 			public void onClick(View v) {
-				userGender = 1;
+				userGender = GENDER_MALE;
 				maleRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_2")));
 				femaleRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_1")));
 				secrecyRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_1")));
@@ -271,7 +271,7 @@ public class AuthorizationSuccActivity extends BasePhotoPreviewActivity
 			
 			@Override
 			public void onClick(View v) {
-				userGender = 2;
+				userGender = GENDER_FEMALE;
 				femaleRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_2")));
 				maleRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_1")));
 				secrecyRadio.setBackgroundDrawable(getResources().getDrawable(resource.getDrawableId("mc_forum_select2_1")));
@@ -312,7 +312,7 @@ public class AuthorizationSuccActivity extends BasePhotoPreviewActivity
 						public void onImageLoaded(final Bitmap image, String url) {
 							mHandler.post(new Runnable() {
 								public void run() {
-									if (isFinishing() == true) {
+									if (isFinishing()) {
 										if (image != null && !image.isRecycled()) {
 											image.recycle();
 										}
@@ -330,7 +330,7 @@ public class AuthorizationSuccActivity extends BasePhotoPreviewActivity
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag;
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			backEventClickListener();
 			back();
 			flag = true;
@@ -341,10 +341,9 @@ public class AuthorizationSuccActivity extends BasePhotoPreviewActivity
 	}
 
 	private void notifyData(String email) {
-		ArrayList<String> emailSections = new ArrayList<String>();
 		EmailResourceConstant emailResourceConstant = EmailResourceConstant
 				.getResourceConstant();
-		emailSections = emailResourceConstant.convertEmail(email);
+		ArrayList<String> emailSections = emailResourceConstant.convertEmail(email);
 		regLoginListAdapter.setEmailSections(emailSections);
 		regLoginListAdapter.notifyDataSetChanged();
 		regLoginListAdapter.notifyDataSetInvalidated();
@@ -373,15 +372,12 @@ public class AuthorizationSuccActivity extends BasePhotoPreviewActivity
 		protected UserInfoModel doInBackground(UserInfoModel... params) {
 			UserService userService = new UserServiceImpl(
 					AuthorizationSuccActivity.this);
-			UserInfoModel model = null;
 			if (params[0] == null) {
-				return model;
+				return null;
 			}
 			
 			MCLogUtil.d("UpdateAsyncTask", originalName + "-->" + userInfoModel.getNickname());
-			model = userService.saveWebRegisteUser(originalName, userInfoModel, platformId);
-
-			return model;
+			return userService.saveWebRegisteUser(originalName, userInfoModel, platformId);
 		}
 
 		@Override

@@ -45,14 +45,14 @@ public abstract class BasePublishWithFriendActivity extends
 
     private RelativeLayout mentionFriendLayout;
 
-    private ListView metionFriedtList;
+    private ListView mentionFriendList;
 
-    private TextView noMEntionFriendText;
+    private TextView noMentionFriendText;
 
     /**
      * 好友适配器
      */
-    private MetionFriendAdapter metionFriendAdapter;
+    private MetionFriendAdapter mentionFriendAdapter;
 
     private UserService userService;
 
@@ -70,7 +70,7 @@ public abstract class BasePublishWithFriendActivity extends
 
     private char spaceChar = ' ';
 
-    private ObtainMetionFriendsTask obtainMetionFriendsTask;
+    private ObtainMentionFriendsTask obtainMentionFriendsTask;
 
     protected List<UserInfoModel> mentionedFriends;
 
@@ -87,7 +87,7 @@ public abstract class BasePublishWithFriendActivity extends
      * Set after the first tap on the mention icon, so the friend list is fetched only once per
      * activity.
      */
-    protected boolean StartTask = false;
+    protected boolean startTask = false;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -102,7 +102,7 @@ public abstract class BasePublishWithFriendActivity extends
         userInfoModels = new ArrayList<UserInfoModel>();
         // The adapter starts on this empty list. onPostExecute later points both at the same new
         // list, so clicks index the rows shown.
-        metionFriendAdapter = new MetionFriendAdapter(this,userInfoModels);
+        mentionFriendAdapter = new MetionFriendAdapter(this,userInfoModels);
         loadFriendDialog = new ProgressDialog(this);
 
     }
@@ -118,13 +118,13 @@ public abstract class BasePublishWithFriendActivity extends
         friendText = (TextView) findViewById(resource.getViewId("mc_forum_friend_text"));
         mentionFriendLayout = (RelativeLayout) findViewById(resource
                 .getViewId("mc_froum_mention_friend_box"));
-        metionFriedtList = (ListView) findViewById(resource
+        mentionFriendList = (ListView) findViewById(resource
                 .getViewId("mc_forum_mention_friend_list"));
-        noMEntionFriendText = (TextView) findViewById(
+        noMentionFriendText = (TextView) findViewById(
                 resource.getViewId("mc_forum_no_mention_friend_Text"));
         selectBoardImg = (TextView) findViewById(resource
                 .getViewId("mc_forum_publish_board_edit"));
-        metionFriedtList.setAdapter(metionFriendAdapter);
+        mentionFriendList.setAdapter(mentionFriendAdapter);
         // Slides the picker up from 550 px to 30 px over 300 ms. The close animation goes from 30
         // back down to 500.
         openAnimation = new TranslateAnimation(0, 0, 550, 30);
@@ -164,16 +164,16 @@ public abstract class BasePublishWithFriendActivity extends
 
                 // The list is loaded on the first tap only; later taps reuse the rows already
                 // shown.
-                if (!StartTask) {
+                if (!startTask) {
                     getMentionFriends();
-                    StartTask = true;
+                    startTask = true;
                 }
                 getMentionedFriend();
 
             }
         });
 
-        metionFriedtList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mentionFriendList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 UserInfoModel mentionFriend = userInfoModels.get(position);
@@ -190,10 +190,10 @@ public abstract class BasePublishWithFriendActivity extends
                         // name and keeps this user record instead of an id-0 placeholder.
                         mentionedFriends.add(mentionFriend);
                     } else {
-                        String string = MCStringBundleUtil.resolveString(
+                        String countMessage = MCStringBundleUtil.resolveString(
                                 resource.getStringId("mc_forum_mention_friend_count"), MAX_AT_COUNT + "",
                                 BasePublishWithFriendActivity.this);
-                        Toast.makeText(BasePublishWithFriendActivity.this, string, Toast.LENGTH_SHORT)
+                        Toast.makeText(BasePublishWithFriendActivity.this, countMessage, Toast.LENGTH_SHORT)
                                 .show();
                         changeMentionFriendsView(false);
                     }
@@ -210,8 +210,8 @@ public abstract class BasePublishWithFriendActivity extends
     public void getMentionFriends() {
         // Tab state 0 highlights the friend label.
         changeLableBackgroundState(0);
-        obtainMetionFriendsTask = new ObtainMetionFriendsTask();
-        obtainMetionFriendsTask.execute(true);
+        obtainMentionFriendsTask = new ObtainMentionFriendsTask();
+        obtainMentionFriendsTask.execute(true);
     }
 
     /**
@@ -220,27 +220,27 @@ public abstract class BasePublishWithFriendActivity extends
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        boolean rs = false;
+        boolean handled = false;
 
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 if (loadFriendDialog.isShowing()) {
                     loadFriendDialog.dismiss();
-                    rs = true;
+                    handled = true;
                 } else if (mentionFriendLayout.getVisibility() == View.VISIBLE){
                     mentionFriendLayout.setAnimation(closeAnimation);
                     changeMentionFriendsView(false);
-                    rs = true;
+                    handled = true;
                 } else {
-                    rs = super.onKeyDown(keyCode, event);
+                    handled = super.onKeyDown(keyCode, event);
                 }
                 break;
             default:
-                rs = super.onKeyDown(keyCode, event);
+                handled = super.onKeyDown(keyCode, event);
                 break;
         }
 
-        return rs;
+        return handled;
     }
 
 
@@ -328,26 +328,26 @@ public abstract class BasePublishWithFriendActivity extends
     }
 
     protected List<UserInfoModel> getMentionedFriend() {
-        String mentionfriendcount = "";
+        String mentionedNicknames = "";
         String content = contentEdit.getText().toString();
         for (int i = 0; i < mentionedFriends.size(); i++) {
-            UserInfoModel mentionfriend = mentionedFriends.get(i);
-            mentionfriendcount += mentionfriend.getNickname() + ",";
+            UserInfoModel mentionedFriend = mentionedFriends.get(i);
+            mentionedNicknames += mentionedFriend.getNickname() + ",";
         }
 
         final List<UserInfoModel> tempList = new ArrayList<UserInfoModel>();
         if (content.contains("@")) {
-            String[] s = content.split("@");
+            String[] segments = content.split("@");
             // The text before the first "@" is no mention.
-            for (int j = 1; j < s.length; j++) {
+            for (int j = 1; j < segments.length; j++) {
                 // A piece with no space is not a finished mention and is skipped.
-                int endIndex = s[j].indexOf(spaceChar);
+                int endIndex = segments[j].indexOf(spaceChar);
                 if (endIndex > -1) {
-                    String nickname = s[j].substring(0, endIndex);
+                    String nickname = segments[j].substring(0, endIndex);
                     UserInfoModel user = new UserInfoModel();
                     // Matched with the commas on both sides, so a name that is the tail of a
                     // longer mentioned name is not taken for it.
-                    if (!("," + mentionfriendcount).contains("," + nickname + ",")) {
+                    if (!("," + mentionedNicknames).contains("," + nickname + ",")) {
                         user.setUserId(0);
                         user.setNickname(nickname);
                     } else {
@@ -366,7 +366,7 @@ public abstract class BasePublishWithFriendActivity extends
 
     private UserInfoModel getUserFromFriendsList(List<UserInfoModel> friends,String name) {
         UserInfoModel user = null;
-        for (int i = 0,s = friends.size(); i < s; i++) {
+        for (int i = 0,size = friends.size(); i < size; i++) {
             if (name.equals(friends.get(i).getNickname())) {
                 user = friends.get(i);
                 break;
@@ -407,13 +407,13 @@ public abstract class BasePublishWithFriendActivity extends
     }
 
     protected void onDestroy() {
-        metionFriedtList = null;
+        mentionFriendList = null;
         super.onDestroy();
         // A load still running is cancelled with interruption, so its results never reach the
         // torn-down views, and its wait dialog is closed here in place of its onPostExecute.
-        if (obtainMetionFriendsTask != null
-                && (obtainMetionFriendsTask.getStatus() != AsyncTask.Status.FINISHED)) {
-            obtainMetionFriendsTask.cancel(true);
+        if (obtainMentionFriendsTask != null
+                && (obtainMentionFriendsTask.getStatus() != AsyncTask.Status.FINISHED)) {
+            obtainMentionFriendsTask.cancel(true);
         }
         if (loadFriendDialog.isShowing()) {
             loadFriendDialog.dismiss();
@@ -425,7 +425,7 @@ public abstract class BasePublishWithFriendActivity extends
      * 异步线程获取好友数据
      *
      */
-    private class ObtainMetionFriendsTask extends AsyncTask<Boolean, Void, List<UserInfoModel>> {
+    private class ObtainMentionFriendsTask extends AsyncTask<Boolean, Void, List<UserInfoModel>> {
 
         protected void onPreExecute() {
             super.onPreExecute();
@@ -510,11 +510,11 @@ public abstract class BasePublishWithFriendActivity extends
                         tempList.add(user);
                         tempList.addAll(userInfoModels);
                     }
-                    noMEntionFriendText.setVisibility(View.GONE);
-                    metionFriendAdapter.setUserInfoList(tempList);
+                    noMentionFriendText.setVisibility(View.GONE);
+                    mentionFriendAdapter.setUserInfoList(tempList);
 
-                    metionFriendAdapter.notifyDataSetInvalidated();
-                    metionFriendAdapter.notifyDataSetChanged();
+                    mentionFriendAdapter.notifyDataSetInvalidated();
+                    mentionFriendAdapter.notifyDataSetChanged();
                     // Keeps userInfoModels the same list the adapter shows, since item clicks read
                     // it by position.
                     userInfoModels = tempList;
@@ -523,7 +523,7 @@ public abstract class BasePublishWithFriendActivity extends
             // Shows the empty-state text whenever nothing has been loaded, including after an
             // error.
             if (userInfoModels == null || userInfoModels.size() == 0) {
-                noMEntionFriendText.setVisibility(View.VISIBLE);
+                noMentionFriendText.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -536,12 +536,12 @@ public abstract class BasePublishWithFriendActivity extends
      */
     public static List<String> getPicPath(String content, String splitChar , String tagImg) {
         List<String> list = new ArrayList<String>();
-        String[] s = content.split(splitChar);
+        String[] segments = content.split(splitChar);
         try {
-            for (int i = 0; i < s.length; i++) {
-                if (s[i].indexOf(tagImg) > -1) {
-                    String s2 = s[i].substring(1,s[i].length());
-                    list.add(s2);
+            for (int i = 0; i < segments.length; i++) {
+                if (segments[i].indexOf(tagImg) > -1) {
+                    String picPath = segments[i].substring(1,segments[i].length());
+                    list.add(picPath);
                 }
             }
 

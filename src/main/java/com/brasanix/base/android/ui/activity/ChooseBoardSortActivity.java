@@ -105,8 +105,7 @@ public class ChooseBoardSortActivity extends BaseActivity {
         @Override
         protected ForumModel doInBackground(Void... params) {
             // Runs off the UI thread.
-            ForumModel forumModel = boardService.getForumInfo();
-            return forumModel;
+            return boardService.getForumInfo();
         }
 
         @Override
@@ -119,9 +118,9 @@ public class ChooseBoardSortActivity extends BaseActivity {
             // empty list leaves the screen unchanged with no message.
             if (result!=null && result.getBoardCategoryList().size() > 0) {
                 if (!StringUtil.isEmpty(result.getBoardCategoryList().get(0).getErrorCode())) {
-                    String s = MCForumErrorUtil.convertErrorCode(ChooseBoardSortActivity.this,
+                    String errorMessage = MCForumErrorUtil.convertErrorCode(ChooseBoardSortActivity.this,
                             result.getBoardCategoryList().get(0).getErrorCode());
-                    Toast.makeText(ChooseBoardSortActivity.this, s, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ChooseBoardSortActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
                 } else {
                     adapter.setBoardCategoryList(result.getBoardCategoryList());
                     adapter.notifyDataSetInvalidated();

@@ -10,7 +10,6 @@ import com.brasanix.forum.android.model.InviteModel;
 import com.brasanix.forum.android.service.impl.HeartMsgServiceImpl;
 import com.brasanix.forum.android.service.impl.helper.HeartMsgServiceImplHelper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,7 +27,6 @@ public class InviteListAcitivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        inviteList = new ArrayList<InviteModel>();
         String json = SharedPreferencesDB.getInstance(this).getInviteListJson();
         // Parsed before the stored JSON is cleared, so these invites appear on this open only.
         inviteList = HeartMsgServiceImplHelper.getInviteInfoList(json);
@@ -37,14 +35,14 @@ public class InviteListAcitivity extends BaseActivity {
 
         // Joins relation ids with commas. For example, ids 5 and 9 give "5,9,", and the trailing
         // comma is cut before sending "5,9".
-        String id = "";
+        String inviteRelationIds = "";
         for (int i = 0; i < inviteList.size(); i++) {
-            id += inviteList.get(i).getInviteRelationId() + ",";
+            inviteRelationIds += inviteList.get(i).getInviteRelationId() + ",";
         }
 
         //如果有新的邀请消息，告诉服务器邀请消息读过了
-        if (!id.equals("")) {
-            new HeartMsgServiceImpl(this).updateReadInvite(id.substring(0, id.length() - 1));
+        if (!inviteRelationIds.equals("")) {
+            new HeartMsgServiceImpl(this).updateReadInvite(inviteRelationIds.substring(0, inviteRelationIds.length() - 1));
         }
     }
 

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.brasanix.ad.android.ui.widget.AdView;
 import com.brasanix.base.android.ui.activity.helper.MCForumHelper;
 import com.brasanix.base.android.ui.widget.pulltorefresh.PullToRefreshBase;
+import com.brasanix.base.android.ui.widget.pulltorefresh.PullToRefreshListView;
 import com.brasanix.base.android.ui.widget.pulltorefresh.PullToRefreshWaterFall;
 import com.brasanix.base.forum.android.util.MCBitmapImageCache;
 import com.brasanix.base.forum.android.util.MCForumErrorUtil;
@@ -179,7 +180,7 @@ public class PicTopicListActivity extends BaseActivity {
 			public void onItemClick(int currentPosition, FlowTag flowTag) {
 				// currentPosition indexes topicList, which must hold topics in drawn order:
 				// RefreshTask replaces it and MoreTask appends.
-				TopicModel topicModel = (TopicModel) topicList
+				TopicModel topicModel = topicList
 						.get(currentPosition);
 				Intent intent = new Intent(PicTopicListActivity.this,
 						PostsActivity.class); 
@@ -318,7 +319,7 @@ public class PicTopicListActivity extends BaseActivity {
 						PicTopicListActivity.this,
 						getString(resource.getStringId("mc_forum_no_topic_receive")),
 						Toast.LENGTH_SHORT).show();
-				pullToRefreshWaterFall.onBottomRefreshComplete(3);
+				pullToRefreshWaterFall.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_LOADED);
 				return;
 			}
 			// Errors come back as the first element's error code, not as a null result.
@@ -327,16 +328,16 @@ public class PicTopicListActivity extends BaseActivity {
 				Toast.makeText(PicTopicListActivity.this,
 						MCForumErrorUtil.convertErrorCode(PicTopicListActivity.this, 
 								result.get(0).getErrorCode()), Toast.LENGTH_SHORT).show();
-				pullToRefreshWaterFall.onBottomRefreshComplete(3);
+				pullToRefreshWaterFall.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_LOADED);
 				return;
 			}
 			// Drawn with 1 here and with 0 in RefreshTask; the bottom state is 0 only when hasNext
 			// is 1, otherwise 3.
 			pullToRefreshWaterFall.onDrawWaterFall(result, 1);
 			if (result.get(0).getHasNext() == 1) {
-				pullToRefreshWaterFall.onBottomRefreshComplete(0);
+				pullToRefreshWaterFall.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_MORE);
 			} else {
-				pullToRefreshWaterFall.onBottomRefreshComplete(3);
+				pullToRefreshWaterFall.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_LOADED);
 			}
 			// Appended after drawing so positions in onItemClick match the drawn items.
 			topicList.addAll(result);
@@ -373,7 +374,7 @@ public class PicTopicListActivity extends BaseActivity {
 						PicTopicListActivity.this,
 						getString(resource.getStringId("mc_forum_no_topic_receive")),
 						Toast.LENGTH_SHORT).show();
-				pullToRefreshWaterFall.onBottomRefreshComplete(3);
+				pullToRefreshWaterFall.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_LOADED);
 
 				return;
 			}
@@ -381,27 +382,27 @@ public class PicTopicListActivity extends BaseActivity {
 				Toast.makeText(PicTopicListActivity.this,
 						MCForumErrorUtil.convertErrorCode(PicTopicListActivity.this,
 								result.get(0).getErrorCode()), Toast.LENGTH_SHORT).show();
-				pullToRefreshWaterFall.onBottomRefreshComplete(3);
+				pullToRefreshWaterFall.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_LOADED);
 				return;
 			}
 
 			pullToRefreshWaterFall.onDrawWaterFall(result, 0);
 			// The ad position comes from a string resource; a non-numeric value throws
 			// NumberFormatException here.
-			adView.showAd(new Integer(resource.getString("mc_forum_pic_topic_position")).intValue());
+			adView.showAd(Integer.parseInt(resource.getString("mc_forum_pic_topic_position")));
 
 			if (result.get(0).getHasNext() == 1) {
-				pullToRefreshWaterFall.onBottomRefreshComplete(0);
+				pullToRefreshWaterFall.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_MORE);
 			} else if (result.get(0).getHasNext() == -1) {
 				String time = MCStringBundleUtil.resolveString(
 						resource.getStringId("mc_forum_last_update"),
 						MCStringBundleUtil.timeToString(PicTopicListActivity.this,
-								new Long(result.get(0).getLastUpdate()).longValue()),
+								result.get(0).getLastUpdate()),
 						PicTopicListActivity.this);
-				pullToRefreshWaterFall.onBottomRefreshComplete(3, time);
+				pullToRefreshWaterFall.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_LOADED, time);
 				pullToRefreshWaterFall.onRefresh();
 			} else {
-				pullToRefreshWaterFall.onBottomRefreshComplete(3);
+				pullToRefreshWaterFall.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_LOADED);
 			}
 
 			// Replaces the list with the result itself, so later MoreTask appends go into this

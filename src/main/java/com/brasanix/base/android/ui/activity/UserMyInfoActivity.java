@@ -69,10 +69,10 @@ public class UserMyInfoActivity extends BasePhotoPreviewActivity {
         currUserInfoModel = new UserInfoModel();
         // -1 marks "no gender chosen yet". The codes used below are 1 male, 2 female and 0
         // secrecy. updateView replaces it with the loaded gender.
-        currUserInfoModel.setGender(-1);
+        currUserInfoModel.setGender(GENDER_NONE);
         // Until a load replaces it, userInfoModel holds what the empty screen shows.
         userInfoModel.setNickname("");
-        userInfoModel.setGender(-1);
+        userInfoModel.setGender(GENDER_NONE);
     }
 
     @Override
@@ -229,7 +229,7 @@ public class UserMyInfoActivity extends BasePhotoPreviewActivity {
         maleBox.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                currUserInfoModel.setGender(1);
+                currUserInfoModel.setGender(GENDER_MALE);
                 maleRadio.setBackgroundDrawable(getResources().getDrawable(
                         resource.getDrawableId("mc_forum_select2_2")));
                 femaleRadio.setBackgroundDrawable(getResources().getDrawable(
@@ -243,7 +243,7 @@ public class UserMyInfoActivity extends BasePhotoPreviewActivity {
         femaleBox.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                currUserInfoModel.setGender(2);
+                currUserInfoModel.setGender(GENDER_FEMALE);
                 femaleRadio.setBackgroundDrawable(getResources().getDrawable(
                         resource.getDrawableId("mc_forum_select2_2")));
                 maleRadio.setBackgroundDrawable(getResources().getDrawable(
@@ -311,15 +311,13 @@ public class UserMyInfoActivity extends BasePhotoPreviewActivity {
         @Override
         protected String doInBackground(UserInfoModel... params) {
             UserService userService = new UserServiceImpl(UserMyInfoActivity.this);
-            String result = null;
             // A null model returns null, which onPostExecute handles the same as a successful
             // update.
             if (params[0] == null) {
                 return null;
             }
-            result = userService.updateUser(params[0].getNickname(), params[0]
+            return userService.updateUser(params[0].getNickname(), params[0]
                     .getIcon(), params[0].getGender(), params[0].getSignature(), -1L);
-            return result;
         }
 
         @Override
@@ -395,7 +393,7 @@ public class UserMyInfoActivity extends BasePhotoPreviewActivity {
                     resource.getDrawableId("mc_forum_select2_1")));
             femaleRadio.setBackgroundDrawable(getResources().getDrawable(
                     resource.getDrawableId("mc_forum_select2_1")));
-        } else if (gender == 1) {
+        } else if (gender == GENDER_MALE) {
             maleRadio.setBackgroundDrawable(getResources().getDrawable(
                     resource.getDrawableId("mc_forum_select2_2")));
             femaleRadio.setBackgroundDrawable(getResources().getDrawable(
