@@ -331,8 +331,8 @@ public class PicTopicListActivity extends BaseActivity {
 				pullToRefreshWaterFall.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_LOADED);
 				return;
 			}
-			// Drawn with 1 here and with 0 in RefreshTask; the bottom state is 0 only when hasNext
-			// is 1, otherwise 3.
+			// Drawn with 1 here and with 0 in RefreshTask; the bottom state is BOTTOM_MORE only when
+			// hasNext is 1, otherwise BOTTOM_LOADED.
 			pullToRefreshWaterFall.onDrawWaterFall(result, 1);
 			if (result.get(0).getHasNext() == 1) {
 				pullToRefreshWaterFall.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_MORE);

@@ -131,9 +131,9 @@ public class TopicListAdapter extends BaseAdapter implements
         // ads
         if (AD_TOP_POSITION != 0 && AD_BOTTOM_POSITION != 0) {
 
-            // halfPageSize is half a page. With pageSize 20, it is 10: row 0 gets the top ad, rows 9 and
-            // 29 the middle ad, rows 19 and 39 the bottom ad. pageSize must be at least 2, or the
-            // modulo below divides by zero.
+            // halfPageSize is half a page. With pageSize 20, it is 10: row 0 gets the top ad, rows
+            // 9 and 29 the middle ad, rows 19 and 39 the bottom ad. pageSize must be at least 2, or
+            // the modulo below divides by zero.
             int halfPageSize = pageSize / 2;
 
             if (position == 0 || position % halfPageSize == halfPageSize - 1) {

@@ -178,7 +178,8 @@ public abstract class BaseMsgUserListFragment extends BaseFragment {
                 } else {
                     // A new combined list is built, and msgUserInfoList switches to it only after
                     // the adapter has it. Example: 20 shown and 20 fetched give 40; a totalNum of
-                    // 45 keeps load-more open with 0, while 40 or less passes 3.
+                    // 45 keeps load-more open with BOTTOM_MORE, while 40 or less passes
+                    // BOTTOM_LOADED.
                     List<UserInfoModel> list = new ArrayList<UserInfoModel>();
                     list.addAll(msgUserInfoList);
                     list.addAll(result);
@@ -197,8 +198,8 @@ public abstract class BaseMsgUserListFragment extends BaseFragment {
                 }
             } else {
                 currentPage = currentPage - 1;
-                // Ends the loading row. Not 0: the list would ask again at once, and again, while
-                // nothing answers; a pull asks anew.
+                // Ends the loading row. Not BOTTOM_MORE: the list would ask again at once, and
+                // again, while nothing answers; a pull asks anew.
                 mPullRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_LOADED);
             }
         }

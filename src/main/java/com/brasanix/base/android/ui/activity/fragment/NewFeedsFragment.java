@@ -168,8 +168,8 @@ public class NewFeedsFragment extends BaseListViewFragment implements LoaderMana
         
         if (data != null) {
             if (data.isEmpty()) {
-                // The bottom bar gets 3 when no further page exists and 0 when more can be loaded,
-                // as decided from getHasNext below.
+                // The bottom bar gets BOTTOM_LOADED when no further page exists and BOTTOM_MORE when
+                // more can be loaded, as decided from getHasNext below.
                 pullToRefreshListView.onBottomRefreshComplete(PullToRefreshListView.BOTTOM_LOADED);
                 adapter.setFeedsList(data);
                 adapter.notifyDataSetInvalidated();
